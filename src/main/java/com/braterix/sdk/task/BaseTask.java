@@ -1,0 +1,72 @@
+package com.braterix.sdk.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+
+/**
+ * runTask runs on the background thread and onResult on the UI thread. result stays 0 until the
+ * task completes.
+ */
+public class BaseTask extends AsyncTask<Object, Object, Object> {
+	protected int result;
+	protected Context context;
+	protected ResultListener listener;
+	protected Bundle params = new Bundle();
+	protected int nameResId = 0;
+
+	public BaseTask(final Context paramContext) {
+		context = paramContext;
+	}
+
+	public final int getResult() {
+		return result;
+	}
+
+	public final void setListener(final ResultListener paramResultListener) {
+		listener = paramResultListener;
+	}
+
+	/**
+	 * runTask must not return null, since the value is unboxed here.
+	 */
+	protected void onResult(final Integer paramInteger) {
+		super.onPostExecute(paramInteger);
+		result = paramInteger.intValue();
+		if (listener != null)
+			listener.onResult(result);
+	}
+
+	@Override
+	protected Object doInBackground(Object... arg0) {
+		return runTask();
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		onResult((Integer) result);
+	}
+
+	protected Integer runTask() {
+		return 0;
+	}
+
+	public final int getNameResId() {
+		return nameResId;
+	}
+
+	public final void startTask() {
+		// From API 11, execute() queues tasks on one thread. The thread pool lets several checks
+		// run at once.
+		if (Build.VERSION.SDK_INT >= 11) {
+			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		} else {
+			execute();
+		}
+	}
+
+	public static abstract interface ResultListener {
+		public abstract void onResult(int result);
+	}
+}

@@ -1,0 +1,30 @@
+package com.braterix.sdk.task;
+
+import android.content.Context;
+
+import com.braterix.sdk.R;
+
+/**
+ * Check whose name comes from nameResId and whose result is always 1.
+ */
+public final class WifiListeningTask extends BaseTask {
+
+	public WifiListeningTask(Context paramContext) {
+		super(paramContext);
+		nameResId = R.string.yiba_CheckWifiListening;
+	}
+
+	/**
+	 * Waits 200 ms, then reports 1; an interrupt only shortens the wait.
+	 */
+	@Override
+	protected final Integer runTask() {
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		return 1;
+	}
+
+}

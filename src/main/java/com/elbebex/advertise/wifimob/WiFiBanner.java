@@ -1,0 +1,203 @@
+package com.elbebex.advertise.wifimob;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.bluefay.b.h;
+import com.elbebex.advertise.wifimob.utils.CtlInfo;
+import com.elbebex.advertise.wifimob.webview.AdWebView;
+import com.elbebex.core.a.c;
+import com.elbebex.core.f.g;
+
+public class WiFiBanner extends com.elbebex.core.a.c {
+
+    private final String TAG = WiFiBanner.class.getSimpleName();
+
+    AdWebView mWebView;
+    com.elbebex.core.a.b mAdPos;
+    c.b mCallback;
+    private boolean isFirst = true;//是否是第一次加载
+    private long reqtime = 0;//广告请求的开始时间（秒）
+
+    public WiFiBanner(Activity act, com.elbebex.core.a.a.a_2 who) {
+        super(act, who);
+    }
+
+    @Override
+    public void onCreate(View container, com.elbebex.core.a.b pos, final c.b cb) {
+
+        mCallback = cb;
+        super.onCreate(container, pos, new c.b() {
+
+            @Override
+            public void onShown(String stayId) {
+                h.a("WIfiBanner2 onShown statId:" + stayId, new Object[0]);
+                if (mCallback != null) {
+                    h.a("WIfiBanner2 mCallback.onShown statId:" + stayId, new Object[0]);
+                    mCallback.onShown(stayId);
+                }
+            }
+
+            @Override
+            public void onFailed(String stayId) {
+                mAdState = c.a.failed;
+            }
+
+            @Override
+            public void onClose(String stayId) {
+                h.a("WIfiBanner2 onClose statId:" + stayId, new Object[0]);
+                mAdState = c.a.closed;
+                if (mWebView != null) {
+                    mWebView.onDestory();
+                }
+                if (mContainer != null) {
+                    mContainer.setVisibility(View.GONE);
+                }
+                if (mCallback != null) {
+                    h.a("WIfiBanner2 mCallback.onClose statId:" + stayId, new Object[0]);
+                    mCallback.onClose(stayId);
+                }
+            }
+
+            @Override
+            public void onClick(String statId) {
+            }
+        });
+        mAdPos = pos;
+        createView(pos);
+    }
+
+    @Override
+    public void onResume() {
+        h.a("WIfiBanner2 onResume mAdState:" + mAdState + " isFirst:" + isFirst, new Object[0]);
+        if (isFirst) {
+            isFirst = false;
+        } else {
+            //非第一次加载
+            long time = System.currentTimeMillis() / 1000;//当前时间（秒）
+            if (mAdState == c.a.loading) {
+                if (time - reqtime >= 10) {//超过10s则加载失败
+                    mAdState = c.a.failed;
+                }
+            }
+            switch (mAdState) {
+                case unknown:
+                case failed:
+                    createView(mAdPos);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        h.a("WIfiBanner2 onPause mAdState:" + mAdState, new Object[0]);
+        super.onPause();
+        if (mAdState != c.a.destroyed && mAdState != c.a.closed) {
+            if (mWebView != null) {
+                mWebView.onPause();
+            }
+            mAdState = c.a.failed;
+            if (mContainer != null) {
+                mContainer.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        h.a("WIfiBanner2 onDestroy", new Object[0]);
+        if (mWebView != null) {
+            mWebView.onDestory();
+        }
+        mWebView = null;
+        mContainer = null;
+        mAct = null;
+        mAdState = c.a.destroyed;
+    }
+
+    private void createView(com.elbebex.core.a.b adPos) {
+
+        h.a("WIfiBanner2 createView position:" + adPos, new Object[0]);
+
+        mContainer.removeAllViews();
+        mContainer.setVisibility(View.GONE);
+
+        if (mWebView == null) {
+            mWebView = new AdWebView(mAct);
+        }
+
+        mWebView.onResume();
+        mWebView.setAdCallback(new AdWebView.Callback() {
+            /**
+             * 显示广告
+             */
+            public void showAd() {
+                super.showAd();
+                h.a("WIfiBanner2 showAd mAdState:" + String.valueOf(mAdState), new Object[0]);
+                if (mAdState != c.a.destroyed && mAdState != c.a.closed && mAdState != c.a.success) {
+                    mAdState = c.a.success;
+                    if (mContainer.getVisibility() != View.VISIBLE) {
+                        mContainer.setVisibility(View.VISIBLE);
+                        mContainer.forceLayout();
+                        mCb.onShown(getStatId(0));
+                    }
+                }
+            }
+
+            /**
+             * 关闭广告
+             */
+            public void hideAd() {
+                super.hideAd();
+                h.a("WIfiBanner2 hideAd mAdState:" + String.valueOf(mAdState), new Object[0]);
+                if (mAdState == c.a.destroyed) {
+                    return;
+                }
+                mAdState = c.a.closed;
+                mContainer.setVisibility(View.GONE);
+                if (mCallback != null) {
+                    h.a("WIfiBanner2 mCallback.onClose :" + getStatId(2), new Object[0]);
+                    mCallback.onClose(getStatId(2));
+                }
+            }
+
+            /**
+             * 点击广告
+             */
+            public void clickAd() {
+                super.clickAd();
+                h.a("WIfiBanner2 clickAd mAdState:" + String.valueOf(mAdState), new Object[0]);
+                if (mCallback != null) {
+                    h.a("WIfiBanner2 mCallback.onClick :" + getStatId(1), new Object[0]);
+                    mCallback.onClick(getStatId(1));
+                }
+            }
+
+        });
+
+        mContainer.addView(mWebView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        mAdState = c.a.loading;
+        reqtime = System.currentTimeMillis() / 1000;
+        g.a().a(new com.bluefay.b.a() {
+
+            @Override
+            public void run(int advId, String advName, Object obj) {
+                try {
+                    int isBindDev = (Integer) obj;
+                    if (mWebView != null && isBindDev == 1) {
+                        mWebView.loadUrl(CtlInfo.getAdUrl(mAct, mAdPos));
+                    }
+                } catch (Exception e) {
+                    h.a(e);
+                }
+            }
+        });
+
+        h.a(mWho.name() + ", " + mAdPos.name() + " createView", new Object[0]);
+
+    }
+
+}

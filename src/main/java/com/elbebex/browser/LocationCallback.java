@@ -1,0 +1,26 @@
+package com.elbebex.browser;
+
+import android.text.TextUtils;
+
+import com.bluefay.util.Logger;
+import com.elbebex.core.location.LocationInfo;
+import com.elbebex.core.location.LocationListener;
+
+final class LocationCallback implements LocationListener
+{
+    final WkBrowserJsInterface jsInterface;
+
+    LocationCallback(WkBrowserJsInterface wbji)
+    {
+        jsInterface = wbji;
+    }
+
+    public final void onLocation(LocationInfo location)
+    {
+        if (!TextUtils.isEmpty(WkBrowserJsInterface.mLocCb) && location != null)
+        {
+            Logger.info("LocationCallBack get location:" + location.getLatitude() + ", " + location.getLongitude(), new Object[0]);
+            WkBrowserJsInterface.mMainHandler.post(new LocationRunnable(this));
+        }
+    }
+}

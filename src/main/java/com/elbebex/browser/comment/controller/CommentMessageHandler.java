@@ -1,0 +1,86 @@
+package com.elbebex.browser.comment.controller;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.elbebex.browser.comment.data.CommentList;
+
+/**
+ * Applies results posted by the worker to the comment views. The action taken depends on msg.what.
+ */
+final class CommentMessageHandler implements Handler.Callback {
+    final CommentManager controller;
+
+    CommentMessageHandler(CommentManager manager) {
+        controller = manager;
+    }
+
+    @Override
+    public final boolean handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                CommentManager.applyCommentList(controller, msg.arg1, msg.arg2,
+                        (CommentList) msg.obj);
+                break;
+            case 6:
+                // arg1 is the comment count. A negative count hides the bottom bar and toolbar and
+                // resets the toolbar count to 0. Visibility 0 is VISIBLE and 8 is GONE.
+                if (msg.arg1 >= 0) {
+                    if (controller.hotList != null) {
+                        controller.hotList.updateCommentCount(msg.arg1);
+                    }
+                    if (controller.timeList != null) {
+                        controller.timeList.updateCommentCount(msg.arg1);
+                    }
+                    if (controller.bottomLayout != null) {
+                        controller.bottomLayout.setVisibility(0);
+                        controller.bottomLayout.refreshLayout();
+                    }
+                    if (controller.toolBar != null) {
+                        controller.toolBar.setVisibility(0);
+                        controller.toolBar.setCommentCount(msg.arg1);
+                    }
+                } else {
+                    if (controller.bottomLayout != null) {
+                        controller.bottomLayout.setVisibility(8);
+                    }
+                    if (controller.toolBar != null) {
+                        controller.toolBar.setVisibility(8);
+                        controller.toolBar.setCommentCount(0);
+                    }
+                }
+                break;
+            case 7:
+                int result = msg.arg1;
+                String arg1 = "";
+                // on failure the message carries the raw server response
+                if (result == -1) {
+                    arg1 = (String) msg.obj;
+                }
+                // msg.obj is a String only when result is -1 and a CommentList only when result is
+                // 0. The two casts depend on that.
+                controller.inputPanel.onWriteResult(result, arg1);
+                if (result == 0) {
+                    if (controller.floatView != null) {
+                        controller.floatView.hideContent();
+                        controller.floatView.setVisibility(8);
+                    }
+                    // After a successful post the float view is closed and the returned list is
+                    // applied. This happens before the toolbar count is read from the current
+                    // list.
+                    CommentManager.applyCommentList(controller, 0, 1, (CommentList) msg.obj);
+                    if (controller.toolBar != null) {
+                        controller.toolBar.setCommentCount(controller.currentList().getTotal());
+                    }
+                }
+                break;
+            case 8:
+                CommentManager.reloadComments(controller);
+                break;
+            default:
+                break;
+        }
+        // Returning false lets the Handler's own handleMessage run as well.
+        return false;
+    }
+}

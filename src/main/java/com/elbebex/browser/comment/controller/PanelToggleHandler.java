@@ -1,0 +1,47 @@
+package com.elbebex.browser.comment.controller;
+
+import com.elbebex.core.CoreApp;
+
+final class PanelToggleHandler implements CommentManager.CommentPanelListener {
+    final CommentManager controller;
+
+    PanelToggleHandler(CommentManager manager) {
+        controller = manager;
+    }
+
+    @Override
+    public final void onShow() {
+        if (CoreApp.getServer().isLoggedIn()) {
+            if (controller.floatView != null) {
+                controller.floatView.setVisibility(0);
+                controller.floatView.showContent(controller.inputPanel, controller.layoutParams);
+            }
+        } else {
+            controller.openAccountLogin();
+        }
+    }
+
+    @Override
+    public final void onHide() {
+        if (controller.contentLayout != null) {
+            // loading picks the direction and is flipped afterwards, so consecutive calls
+            // alternate between expand and collapse. While contentLayout is null, nothing happens
+            // and the flag keeps its value.
+            if (controller.loading) {
+                controller.contentLayout.expandContent();
+            } else {
+                controller.contentLayout.collapseContent();
+            }
+            controller.loading = !controller.loading;
+        }
+    }
+
+    @Override
+    public final void onRefresh() {
+        if (controller.floatView != null) {
+            controller.floatView.setVisibility(0);
+            // Uses the same float view and layout params as the input panel, but shows sharePanel.
+            controller.floatView.showContent(controller.sharePanel, controller.layoutParams);
+        }
+    }
+}

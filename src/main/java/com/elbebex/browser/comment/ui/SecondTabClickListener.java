@@ -1,0 +1,27 @@
+package com.elbebex.browser.comment.ui;
+
+import android.view.View;
+
+/**
+ * Makes the time tab current, mirroring FirstTabClickListener, then calls the listener's
+ * onLoadMore.
+ */
+final class SecondTabClickListener implements View.OnClickListener {
+
+    final WkCommentHeader header;
+
+    SecondTabClickListener(WkCommentHeader header) {
+        this.header = header;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        header.timeTab.setClickable(false);
+        header.timeTab.setTextColor(0xff999999);
+        header.hotTab.setClickable(true);
+        header.hotTab.setTextColor(0xffcccccc);
+        if (header.listener != null) {
+            header.listener.onLoadMore();
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.elbebex.browser.task;
+
+import android.os.AsyncTask;
+
+import com.bluefay.util.HttpHelper;
+import com.bluefay.util.Logger;
+import com.bluefay.util.TaskCallback;
+
+import java.util.Map;
+
+public final class HttpPostTask extends AsyncTask
+{
+    private TaskCallback listener;
+    private String url;
+    private Map<String, String> params;
+    private String result;
+    long timeoutMillis = 10000L;
+
+    @Override
+    protected final Object doInBackground(Object[] objs)
+    {
+        return doRequest();
+    }
+
+    @Override
+    protected final void onPostExecute(Object integer)
+    {
+        int code = ((Integer)integer).intValue();
+        if (listener != null)
+        {
+            listener.run(Integer.valueOf(code), null, result);
+            listener = null;
+        }
+    }
+
+    @Override
+    protected final void onProgressUpdate(Object[] objs)
+    {
+        Integer[] ints = (Integer[]) objs;
+        super.onProgressUpdate(ints);
+        if (ints != null && ints.length == 1 && ints[0].intValue() == -1)
+        {
+            if (listener != null)
+            {
+                listener.run(Integer.valueOf(2), null, null);
+                listener = null;
+            }
+        }
+    }
+
+    public HttpPostTask(String url, Map<String, String> params)
+    {
+        this.url = url;
+        this.params = params;
+    }
+
+    // lets the timeout watcher publish progress from outside the task
+    final void reportProgress(Integer[] values)
+    {
+        publishProgress(values);
+    }
+
+    private Integer doRequest()
+    {
+        int i = 0;
+        try
+        {
+            new TimeoutThread(this).start();
+            result = HttpHelper.post(url, params);
+            i = 1;
+        }
+        catch (Exception e)
+        {
+            Logger.error(e);
+        }
+        return i;
+    }
+}

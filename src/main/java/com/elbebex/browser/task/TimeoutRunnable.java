@@ -1,0 +1,31 @@
+package com.elbebex.browser.task;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bluefay.util.Logger;
+
+final class TimeoutRunnable implements Runnable
+{
+	final TimeoutThread timeoutThread;
+	final Handler handler;
+
+	TimeoutRunnable(TimeoutThread timeoutThread, Handler handler)
+	{
+		this.timeoutThread = timeoutThread;
+		this.handler = handler;
+	}
+
+	public final void run()
+	{
+		if (timeoutThread.task != null && timeoutThread.task.getStatus() != AsyncTask.Status.FINISHED)
+		{
+			Logger.info("cancel this task", new Object[0]);
+			timeoutThread.task.reportProgress(new Integer[] { Integer.valueOf(-1) });
+			timeoutThread.task.cancel(true);
+		}
+		handler.removeCallbacks(this);
+		Looper.myLooper().quit();
+	}
+}

@@ -1,0 +1,25 @@
+package com.zennora.backup.ui;
+
+import android.view.View;
+
+import com.zennora.backup.task.BackupApTask;
+
+final class ApBackupClickListener
+  implements View.OnClickListener
+{
+  final ApBackupRestoreFragment fragment;
+
+  ApBackupClickListener(ApBackupRestoreFragment paramApBackupRestoreFragment)
+  {
+    fragment = paramApBackupRestoreFragment;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    // showProgress() runs before the task starts. ApBackupTaskCallback calls access$3600 for every
+    // result code, even when the fragment is detached.
+    fragment.showProgress();
+    new BackupApTask(fragment.context, true, fragment.apList, fragment.wifiManager, new ApBackupTaskCallback(this)).execute(new String[0]);
+  }
+}

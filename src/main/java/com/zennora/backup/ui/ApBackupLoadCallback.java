@@ -1,0 +1,50 @@
+package com.zennora.backup.ui;
+
+import com.elbebex.connect.R;
+
+import java.util.List;
+
+/**
+ * Receives the list of access points that can be backed up. It shows either that list with the
+ * backup panel or the empty message.
+ */
+final class ApBackupLoadCallback
+  implements com.bluefay.b.a
+{
+  final ApBackupRestoreFragment fragment;
+
+  ApBackupLoadCallback(ApBackupRestoreFragment paramApBackupRestoreFragment)
+  {
+    fragment = paramApBackupRestoreFragment;
+  }
+  
+  @Override
+  public final void run(int paramInt, String paramString, Object paramObject)
+  {
+    // Results can arrive after the fragment has left its activity, when getResources() would
+    // throw. Such results are dropped.
+    if (fragment.getActivity() != null)
+    {
+      // paramInt and paramString are ignored. Only paramObject decides which view shows, and a
+      // null list counts as empty.
+      fragment.apList = ((List)paramObject);
+      if ((fragment.apList != null) && (fragment.apList.size() > 0))
+      {
+        fragment.backupPanel.setVisibility(0);
+        fragment.restorePanel.setVisibility(8);
+        fragment.apListView.setVisibility(0);
+        fragment.emptyView.setVisibility(8);
+        fragment.apListView.setAdapter(fragment.new ApListAdapter((byte)0));
+      }
+      else
+      {
+        fragment.emptyTextView.setText(fragment.getResources().getString(R.string.conn_backup_no_ap_backup));
+        fragment.apListView.setVisibility(8);
+        fragment.emptyView.setVisibility(0);
+        fragment.backupPanel.setVisibility(8);
+        fragment.restorePanel.setVisibility(8);
+      }
+      ApBackupRestoreFragment.access$3600(fragment);
+    }
+  }
+}

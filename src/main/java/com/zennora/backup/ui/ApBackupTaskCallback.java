@@ -1,0 +1,59 @@
+package com.zennora.backup.ui;
+
+import android.text.TextUtils;
+
+import com.elbebex.connect.R;
+import com.zennora.backup.store.BackupTimeStore;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+final class ApBackupTaskCallback
+  implements com.bluefay.b.a
+{
+  final ApBackupClickListener clickListener;
+
+  ApBackupTaskCallback(ApBackupClickListener paramApBackupClickListener)
+  {
+    clickListener = paramApBackupClickListener;
+  }
+  
+  @Override
+  public final void run(int paramInt, String paramString, Object paramObject)
+  {
+    // This call comes before the activity check, so it runs even when the fragment is detached.
+    ApBackupRestoreFragment.access$3600(clickListener.fragment);
+    if (clickListener.fragment.getActivity() != null)
+    {
+      if (paramInt == 10)
+      {
+        if (TextUtils.isEmpty(paramString)) {
+          ApBackupRestoreFragment.access$2900(clickListener.fragment, clickListener.fragment.getResources().getString(R.string.conn_backup_network_error));
+        } else {
+          ApBackupRestoreFragment.access$2900(clickListener.fragment, paramString);
+        }
+      }
+      else if (paramInt == 1)
+      {
+        // The backup time is stored only on code 1. It has minute precision on a 24-hour clock, in
+        // the device's default time zone and locale.
+        new BackupTimeStore(clickListener.fragment.context)
+          .saveBackupTime(new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(System.currentTimeMillis())));
+        if (clickListener.fragment.getActivity() != null)
+        {
+          // A message from the task takes precedence over the stock success text.
+          if (!TextUtils.isEmpty(paramString)) {
+            ApBackupRestoreFragment.access$2900(clickListener.fragment, paramString);
+          } else {
+            ApBackupRestoreFragment.access$2900(clickListener.fragment, clickListener.fragment.getResources().getString(R.string.conn_backup_backup_success_tip));
+          }
+        }
+      }
+      else if ((clickListener.fragment.getActivity() != null) && (!TextUtils.isEmpty(paramString)))
+      {
+        // Any other code shows paramString only when it is non-empty, and otherwise shows nothing.
+        ApBackupRestoreFragment.access$2900(clickListener.fragment, paramString);
+      }
+    }
+  }
+}

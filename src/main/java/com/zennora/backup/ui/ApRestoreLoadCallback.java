@@ -1,0 +1,63 @@
+package com.zennora.backup.ui;
+
+import android.text.TextUtils;
+
+import com.elbebex.connect.R;
+
+import java.util.List;
+
+/**
+ * Receives the list that can be restored. It shows either that list with the restore panel or the
+ * empty message.
+ */
+final class ApRestoreLoadCallback
+  implements com.bluefay.b.a
+{
+  final ApBackupRestoreFragment fragment;
+
+  ApRestoreLoadCallback(ApBackupRestoreFragment paramApBackupRestoreFragment)
+  {
+    fragment = paramApBackupRestoreFragment;
+  }
+  
+  @Override
+  public final void run(int paramInt, String paramString, Object paramObject)
+  {
+    if (fragment.getActivity() != null)
+    {
+      // Code 10 shows paramString, falling back to the network-error text when it is empty. The
+      // views are left as they were.
+      if (paramInt == 10)
+      {
+        if (TextUtils.isEmpty(paramString)) {
+          ApBackupRestoreFragment.access$2900(fragment, fragment.getResources().getString(R.string.conn_backup_network_error));
+        } else {
+          ApBackupRestoreFragment.access$2900(fragment, paramString);
+        }
+      }
+      else if (paramInt == 1)
+      {
+        // Only code 1 replaces apList. Any other code changes nothing but still reaches
+        // access$3600 below.
+        fragment.apList = ((List)paramObject);
+        if ((fragment.apList != null) && (fragment.apList.size() > 0))
+        {
+          fragment.backupPanel.setVisibility(8);
+          fragment.restorePanel.setVisibility(0);
+          fragment.apListView.setVisibility(0);
+          fragment.emptyView.setVisibility(8);
+          fragment.apListView.setAdapter(fragment.new ApListAdapter((byte)0));
+        }
+        else
+        {
+          fragment.emptyTextView.setText(fragment.getResources().getString(R.string.conn_backup_no_ap_restore));
+          fragment.apListView.setVisibility(8);
+          fragment.emptyView.setVisibility(0);
+          fragment.backupPanel.setVisibility(8);
+          fragment.restorePanel.setVisibility(8);
+        }
+      }
+      ApBackupRestoreFragment.access$3600(fragment);
+    }
+  }
+}

@@ -1,0 +1,63 @@
+package com.zennora.backup.ui;
+
+import android.text.TextUtils;
+
+import com.elbebex.connect.R;
+
+import java.util.List;
+
+final class ApRestoreTaskCallback
+  implements com.bluefay.b.a
+{
+  final ApRestoreClickListener clickListener;
+
+  ApRestoreTaskCallback(ApRestoreClickListener paramApRestoreClickListener)
+  {
+    clickListener = paramApRestoreClickListener;
+  }
+  
+  @Override
+  public final void run(int paramInt, String paramString, Object paramObject)
+  {
+    if (clickListener.fragment.getActivity() != null)
+    {
+      if (paramInt == 10)
+      {
+        // Code 10 always shows the stock network-error text and ignores paramString.
+        ApBackupRestoreFragment.access$2900(clickListener.fragment, clickListener.fragment.getResources().getString(R.string.conn_backup_network_error));
+      }
+      else if (paramInt == 1)
+      {
+        if (clickListener.fragment.getActivity() != null)
+        {
+          // A successful restore with Wi-Fi off shows its own message and keeps the current
+          // apList. The early return skips the final access$3600, so it is called here instead.
+          if (!clickListener.fragment.wifiManager.isWifiEnabled())
+          {
+            ApBackupRestoreFragment.access$2900(clickListener.fragment, clickListener.fragment.getResources().getString(R.string.act_wifi_cloud_sync_restore_error_when_wifi_disabled));
+            ApBackupRestoreFragment.access$3600(clickListener.fragment);
+            return;
+          }
+          if (!TextUtils.isEmpty(paramString)) {
+            ApBackupRestoreFragment.access$2900(clickListener.fragment, paramString);
+          } else {
+            ApBackupRestoreFragment.access$2900(clickListener.fragment, clickListener.fragment.getResources().getString(R.string.conn_backup_restore_success_tip));
+          }
+          // A null or empty restored list leaves the old adapter in place, and access$4000 is not
+          // called.
+          clickListener.fragment.apList = ((List)paramObject);
+          if ((clickListener.fragment.apList != null) && (clickListener.fragment.apList.size() > 0))
+          {
+            clickListener.fragment.apListView.setAdapter(clickListener.fragment.new ApListAdapter((byte)0));
+            ApBackupRestoreFragment.access$4000(clickListener.fragment);
+          }
+        }
+      }
+      else if ((clickListener.fragment.getActivity() != null) && (!TextUtils.isEmpty(paramString)))
+      {
+        ApBackupRestoreFragment.access$2900(clickListener.fragment, paramString);
+      }
+      ApBackupRestoreFragment.access$3600(clickListener.fragment);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.zennora.backup.ui;
+
+import android.view.View;
+
+import com.elbebex.connect.R;
+import com.zennora.backup.task.model.ApItem;
+
+/**
+ * Asks for confirmation before deleting one access point, and names its SSID in the dialog text.
+ */
+final class DeleteClickListener
+  implements View.OnClickListener
+{
+  final ApBackupRestoreFragment.ApListAdapter adapter;
+  final ApItem ap;
+  
+  DeleteClickListener(ApBackupRestoreFragment.ApListAdapter paramApListAdapter, ApItem paramApItem)
+  {
+    adapter = paramApListAdapter;
+    ap = paramApItem;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    bluefay.app.k.a builder = new bluefay.app.k.a(adapter.fragment.getActivity());
+    builder.a(R.string.conn_backup_del_title);
+    builder.b(adapter.fragment.getString(R.string.conn_backup_del_desc, new Object[] { ap.getSsid() }));
+    // Confirming goes to DeleteDialogConfirmListener and cancelling goes to DeleteCancelListener.
+    // Nothing is deleted before one of them is chosen.
+    builder.a(R.string.conn_backup_del_sure, new DeleteDialogConfirmListener(this));
+    builder.b(R.string.conn_backup_del_cancle, new DeleteCancelListener(this));
+    builder.b().show();
+  }
+}

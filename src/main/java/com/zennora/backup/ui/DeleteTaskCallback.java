@@ -1,0 +1,61 @@
+package com.zennora.backup.ui;
+
+import android.text.TextUtils;
+
+import com.elbebex.connect.R;
+
+/**
+ * Handles the DeleteApTask result and refreshes the restore list.
+ */
+final class DeleteTaskCallback
+  implements com.bluefay.b.a
+{
+  final DeleteDialogConfirmListener owner;
+
+  DeleteTaskCallback(DeleteDialogConfirmListener paramDeleteDialogConfirmListener)
+  {
+    owner = paramDeleteDialogConfirmListener;
+  }
+  
+  @Override
+  public final void run(int paramInt, String paramString, Object paramObject)
+  {
+    if (owner.owner.adapter.fragment.getActivity() != null)
+    {
+      // Code 10 shows paramString, or the network-error text when it is empty. The entry stays in
+      // apList.
+      if (paramInt == 10)
+      {
+        if (TextUtils.isEmpty(paramString)) {
+          ApBackupRestoreFragment.access$2900(owner.owner.adapter.fragment, owner.owner.adapter.fragment.getResources().getString(R.string.conn_backup_network_error));
+        } else {
+          ApBackupRestoreFragment.access$2900(owner.owner.adapter.fragment, paramString);
+        }
+      }
+      else if (paramInt == 1)
+      {
+        // On code 1 the entry leaves the local list only after the task reports success. If the
+        // list is then empty, the no-restore message shows. Other codes show nothing but still
+        // reach access$3600.
+        if (owner.owner.adapter.fragment.apList != null) {
+          owner.owner.adapter.fragment.apList.remove(owner.owner.ap);
+        }
+        if ((owner.owner.adapter.fragment.apList != null) && (owner.owner.adapter.fragment.apList.size() > 0))
+        {
+          owner.owner.adapter.fragment.apListView.setAdapter(owner.owner.adapter.fragment.new ApListAdapter((byte)0));
+          owner.owner.adapter.fragment.backupPanel.setVisibility(8);
+          owner.owner.adapter.fragment.restorePanel.setVisibility(0);
+        }
+        else
+        {
+          owner.owner.adapter.fragment.emptyTextView.setText(owner.owner.adapter.fragment.getResources().getString(R.string.conn_backup_no_ap_restore));
+          owner.owner.adapter.fragment.apListView.setVisibility(8);
+          owner.owner.adapter.fragment.emptyView.setVisibility(0);
+          owner.owner.adapter.fragment.backupPanel.setVisibility(8);
+          owner.owner.adapter.fragment.restorePanel.setVisibility(8);
+        }
+      }
+      ApBackupRestoreFragment.access$3600(owner.owner.adapter.fragment);
+    }
+  }
+}
