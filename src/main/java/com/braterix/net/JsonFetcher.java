@@ -76,7 +76,7 @@ public final class JsonFetcher {
 	 * @param url
 	 * @return nullable
 	 */
-	public static JSONObject getJsonData(String url) {
+	public static JSONObject fetchJson(String url) {
 		JSONObject json = null;
 
 		// Null here means the request failed. Text that cannot be parsed also yields null, so

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 
 final class SolveClickListener implements View.OnClickListener {
@@ -16,13 +17,15 @@ final class SolveClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		try {
-			if (activityName != null) {
+			if (!TextUtils.isEmpty(activityName)) {
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.setComponent(new ComponentName(packageName, activityName));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				result.startActivity(intent);
 			} else {
 				Intent intent = result.getPackageManager().getLaunchIntentForPackage(packageName);
+				if (intent == null)
+					throw new ActivityNotFoundException(packageName);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				result.startActivity(intent);
 			}

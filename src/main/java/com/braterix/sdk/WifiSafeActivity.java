@@ -109,12 +109,12 @@ public class WifiSafeActivity extends Activity {
 			Intent intent = new Intent(this, WifiScanResult.class);
 			intent.putExtra("statu", st);
 			if (downloadConfig != null) {
-				intent.putExtra("download_enable", downloadConfig.downloadEnable);
-				intent.putExtra("download_url", downloadConfig.downloadUrl);
+				intent.putExtra("download_enable", downloadConfig.enabled);
+				intent.putExtra("download_url", downloadConfig.url);
 				intent.putExtra("package_name", downloadConfig.packageName);
 				intent.putExtra("activity_name", downloadConfig.activityName);
 
-				intent.putExtra("need_download", downloadConfig.needDownload);
+				intent.putExtra("need_download", downloadConfig.needUpdate);
 				intent.putExtra("is_installed", downloadConfig.installed);
 				intent.putExtra("appname", downloadConfig.appName);
 			} else {
@@ -142,9 +142,16 @@ public class WifiSafeActivity extends Activity {
 
 	}
 
+	/**
+	 * 离开前停止检测，超时后不再打开结果页
+	 */
+	final void prepareFinish() {
+		running = false;
+	}
+
 	@Override
 	public void onBackPressed() {
-		// running is cleared only here, not in onPause or onStop.
+		// running is cleared only here and in prepareFinish, not in onPause or onStop.
 		running = false;
 		super.onBackPressed();
 	}

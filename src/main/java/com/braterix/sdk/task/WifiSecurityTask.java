@@ -90,7 +90,7 @@ public final class WifiSecurityTask extends BaseTask {
 										.getString("url");
 								downloadConfig.version = localJSONObject1
 										.optInt("version");
-								downloadConfig.activity = localJSONObject1
+								downloadConfig.activityName = localJSONObject1
 										.optString("activity");
 								downloadConfig.appName = localJSONObject1
 										.optString("appname");
@@ -133,9 +133,9 @@ public final class WifiSecurityTask extends BaseTask {
 										// absent, an installed app is never flagged.
 										if ((downloadConfig.version > 0)
 												&& (downloadConfig.version > localPackageInfo.versionCode))
-											downloadConfig.needsUpdate = true;
+											downloadConfig.needUpdate = true;
 									} else {
-										downloadConfig.needsUpdate = true;
+										downloadConfig.needUpdate = true;
 									}
 								}
 							}
@@ -157,7 +157,7 @@ public final class WifiSecurityTask extends BaseTask {
 					WifiUtil.WifiNetwork localWifiNetwork1 = iterator.next();
 					// Only the scan entry with the connected BSSID counts. If none matches,
 					// encryption stays 0 and the network is treated as open.
-					if (!localWifiNetwork1.bssid.equals(localWifiNetwork2.bssid))
+					if (!localWifiNetwork1.BSSID.equals(localWifiNetwork2.BSSID))
 						continue;
 					if (localWifiNetwork1.capabilities != null) {
 						// The first match wins, in the order WEP, PSK, EAP. For example,

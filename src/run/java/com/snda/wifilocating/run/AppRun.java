@@ -1,0 +1,95 @@
+// The README's start command: starts the app under Robolectric (its host here) with the stand-in servers up.
+// It launches the activity named by -Dactivity (default: the manifest's launcher), lets it run, follows the
+// activities it starts, then prints the texts its visible views show and saves a screenshot.
+package com.snda.wifilocating.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.snda.wifilocating.stubs.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRun {
+    @Test
+    public void run() throws Exception {
+        StubServer.start(new File("stubs/www"));
+        Application app = RuntimeEnvironment.getApplication();
+        Device.onWifi(app, "Office", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        String name = System.getProperty("activity", "");
+        if (name.isEmpty()) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
+            name = launchers.get(0).activityInfo.name;
+        }
+        intent.setComponent(new ComponentName(app, name));
+        Activity activity = start(intent);
+        long seconds = Long.getLong("seconds", 10);
+        for (long tick = 0; tick < seconds * 10; tick++) {
+            Device.run(activity, 100);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) continue;
+            ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
+            if (target != null && target.activityInfo.packageName.equals(app.getPackageName())) {
+                next.setComponent(new ComponentName(app, target.activityInfo.name));
+                activity = start(next);
+            } else {
+                System.out.println("-> intent " + next);
+            }
+        }
+        System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        File png = new File(System.getProperty("screenshot", "target/screenshot.png"));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Device.frame(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot " + png.getAbsolutePath());
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        System.out.println("-> " + intent.getComponent().getClassName());
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
