@@ -2,7 +2,7 @@ package com.elbebex.browser;
 
 import android.text.TextUtils;
 
-import com.bluefay.util.Logger;
+import com.bluefay.log.Logger;
 
 import java.net.SocketTimeoutException;
 import java.net.URLEncoder;

@@ -2,7 +2,7 @@ package com.elbebex.browser;
 
 import android.text.TextUtils;
 
-import com.bluefay.util.Logger;
+import com.bluefay.log.Logger;
 import com.elbebex.core.location.LocationInfo;
 import com.elbebex.core.location.LocationListener;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import com.bluefay.util.Logger;
+import com.bluefay.log.Logger;
 
 final class MarketLauncher implements Runnable
 {

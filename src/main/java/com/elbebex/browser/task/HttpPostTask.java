@@ -2,15 +2,15 @@ package com.elbebex.browser.task;
 
 import android.os.AsyncTask;
 
-import com.bluefay.util.HttpHelper;
-import com.bluefay.util.Logger;
-import com.bluefay.util.TaskCallback;
+import com.bluefay.core.HttpHelper;
+import com.bluefay.log.Logger;
+import com.bluefay.core.Callback;
 
 import java.util.Map;
 
 public final class HttpPostTask extends AsyncTask
 {
-    private TaskCallback listener;
+    private Callback listener;
     private String url;
     private Map<String, String> params;
     private String result;
@@ -52,6 +52,12 @@ public final class HttpPostTask extends AsyncTask
     {
         this.url = url;
         this.params = params;
+    }
+
+    public HttpPostTask(String url, Map<String, String> params, Callback listener)
+    {
+        this(url, params);
+        this.listener = listener;
     }
 
     // lets the timeout watcher publish progress from outside the task

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bluefay.util.Logger;
+import com.bluefay.log.Logger;
 
 final class TimeoutRunnable implements Runnable
 {
