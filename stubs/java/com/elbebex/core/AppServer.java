@@ -5,7 +5,10 @@ package com.elbebex.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.elbebex.wifilocating.push.PushParams;
+
 import java.util.HashMap;
+import java.util.UUID;
 
 public class AppServer {
     private final Context context;
@@ -37,6 +40,19 @@ public class AppServer {
         params.put("uhid", getUserId());
         params.put("lang", context.getResources().getConfiguration().locale.getLanguage());
         params.put("verName", "1.0");
+        return params;
+    }
+
+    /** What the push client logs in with: the app's id and channel, this device's id (made once) and the user's. */
+    public PushParams getPushParams() {
+        if (!getAccount().contains("dhid")) {
+            getAccount().edit().putString("dhid", UUID.randomUUID().toString().replace("-", "")).apply();
+        }
+        PushParams params = new PushParams();
+        params.setAppId("A0008");
+        params.setDhid(getAccount().getString("dhid", ""));
+        params.setUhid(getUserId());
+        params.setChannel(getAccount().getString("channel", "official"));
         return params;
     }
 }

@@ -15,6 +15,7 @@ public class CoreApp extends Application {
         super.onCreate();
         sInstance = this;
         sServer = new AppServer(this);
+        com.elbebex.wifilocating.push.PushStarter.start(this, sServer.getPushParams());
     }
 
     public static CoreApp getInstance() {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.elbebex.wifilocating.push.notification.NetworkScreenMonitor;
 import com.elbebex.wifilocating.push.common.util.CrashReporter;
-import com.elbebex.wifilocating.push.message.constant.PushIntentKeys;
+import com.elbebex.wifilocating.push.client.PushIntentKeys;
 import com.elbebex.wifilocating.push.service.PushService;
 import com.elbebex.wifilocating.push.util.NetworkUtils;
 
@@ -87,7 +87,7 @@ public class PushManager {
     }
 
     public void recordAnalyticsData(String eventData) {
-        startPushService(PushIntentKeys.ACTION_ANALYTICS, eventData);
+        startPushService(PushIntentKeys.START_TYPE_ANALYTICS, eventData);
     }
 
     public void startPushService() {
@@ -148,8 +148,8 @@ public class PushManager {
             bundle.putString("md5key", this.md5Key);
 
             if (!TextUtils.isEmpty(eventName)) {
-                bundle.putString(PushIntentKeys.EXTRA_ACTION, eventName);
-                bundle.putString(PushIntentKeys.EXTRA_DATA, eventData);
+                bundle.putString(PushIntentKeys.START_TYPE, eventName);
+                bundle.putString(PushIntentKeys.START_EXTRA_VALUE, eventData);
             }
             intent.putExtras(bundle);
             this.context.startService(intent);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elbebex.wifilocating.push.config.PushConfig;
+import com.snda.wifilocating.stubs.PushStubServer;
 import com.snda.wifilocating.stubs.StubServer;
 
 import java.io.File;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,8 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         StubServer.start(new File("stubs/www"));
+        PushStubServer.start(PushConfig.getInstance().port);
+        ShadowAlarmManager.setAutoSchedule(true);
         Application app = RuntimeEnvironment.getApplication();
         Device.onWifi(app, "Office", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]");
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -49,6 +55,7 @@ public class AppRun {
         Activity activity = start(intent);
         long seconds = Long.getLong("seconds", 10);
         for (long tick = 0; tick < seconds * 10; tick++) {
+            startServices(app);
             Device.run(activity, 100);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) continue;
@@ -79,6 +86,15 @@ public class AppRun {
         System.out.println("-> " + intent.getComponent().getClassName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the services the app started, as the system would. */
+    private static void startServices(Application app) throws ClassNotFoundException {
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            System.out.println("-> service " + next.getComponent().getClassName());
+            Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(cls, next).create().startCommand(0, 1);
+        }
     }
 
     private static void printTexts(View view) {

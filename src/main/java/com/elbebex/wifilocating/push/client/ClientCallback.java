@@ -1,6 +1,6 @@
 package com.elbebex.wifilocating.push.client;
 
-import com.elbebex.wifilocating.push.core.store.SequenceStore;
+import com.elbebex.wifilocating.push.core.util.SequenceStore;
 import com.elbebex.wifilocating.push.util.PushLog;
 import com.elbebex.wifilocating.push.listener.PushCallback;
 import com.elbebex.wifilocating.push.task.MessageType;
@@ -26,12 +26,11 @@ final class ClientCallback implements PushCallback {
     @Override
     public final void onSuccess(MessageType messageType, Object result) {
         if (messageType == MessageType.LOGIN) {
-            client.failCount = 0;
             // loggedIn is set before the scheduler is woken. Heartbeats start only after a login
             // succeeds.
             client.loggedIn = true;
             ConnectScheduler.getInstance().setLoginResult(true);
-            client.heartbeat.schedule();
+            client.heartbeat.register();
         } else if (messageType == MessageType.HEARTBEAT) {
             // do nothing
         } else if (messageType == MessageType.MESSAGE) {
@@ -55,6 +54,7 @@ final class ClientCallback implements PushCallback {
             // give up after five failed logins in a row
             if (client.failCount >= 5) {
                 SequenceStore.save(client.context, "");
+                client.failCount = 0;
                 client.reset();
                 if (client.listener != null) {
                     client.listener.onLoginFailed();

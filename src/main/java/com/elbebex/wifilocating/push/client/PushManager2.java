@@ -192,7 +192,7 @@ public class PushManager2 {
             check.stop();
             login.stop();
             message.stop();
-            dispatcher.clear();
+            dispatcher.restart();
         } catch (Exception e) {
         }
     }
@@ -333,7 +333,7 @@ public class PushManager2 {
             sync = null;
         }
         if (dispatcher != null) {
-            dispatcher.release();
+            dispatcher.shutdown();
             dispatcher = null;
         }
         socketListener = null;
@@ -375,7 +375,7 @@ public class PushManager2 {
 
         @Override
         public final void onMessage(String message) {
-            dispatcher.dispatch(message);
+            dispatcher.submit(message);
         }
 
         @Override

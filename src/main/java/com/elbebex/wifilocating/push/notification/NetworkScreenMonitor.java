@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.elbebex.wifilocating.push.core.util.LogUtils;
+import com.elbebex.wifilocating.push.util.PushLog;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class NetworkScreenMonitor {
 
         String action = intent.getAction();
 
-        LogUtils.log("handle action:" + action);
+        PushLog.log("handle action:" + action);
 
         // 亮屏,处理所有一次性亮屏任务
         if (Intent.ACTION_SCREEN_ON.equals(action)) {
@@ -102,7 +102,7 @@ public class NetworkScreenMonitor {
             try {
                 task.run();
             } catch (Exception e) {
-                LogUtils.logException(e);
+                PushLog.logException(e);
             }
         }
     }

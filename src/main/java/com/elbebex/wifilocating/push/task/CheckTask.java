@@ -2,9 +2,9 @@ package com.elbebex.wifilocating.push.task;
 
 import android.content.Context;
 
-import com.elbebex.wifilocating.push.common.crash.CrashReporter;
-import com.elbebex.wifilocating.push.core.callback.PushCallback;
-import com.elbebex.wifilocating.push.core.manager.PushManager2;
+import com.elbebex.wifilocating.push.common.util.CrashReporter;
+import com.elbebex.wifilocating.push.listener.PushCallback;
+import com.elbebex.wifilocating.push.client.PushManager2;
 import com.elbebex.wifilocating.push.util.NetworkUtils;
 
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public final class CheckTask extends PeriodicTask {
                     postTask(runnable, timeout);
                 }
                 // Sent after the timeout is armed, so a fast reply still finds checking set.
-                PushManager2.getInstance().getConnectionManager().getConnection().send(json);
+                PushManager2.getInstance().getConnection().send(json);
             } catch (Exception e) {
                 CrashReporter.report(e);
                 // A failed send undoes the pending state before reporting failure.

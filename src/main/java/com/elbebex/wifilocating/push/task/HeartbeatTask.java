@@ -9,9 +9,9 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.elbebex.wifilocating.push.common.crash.CrashReporter;
-import com.elbebex.wifilocating.push.core.callback.PushCallback;
-import com.elbebex.wifilocating.push.core.manager.PushManager2;
+import com.elbebex.wifilocating.push.common.util.CrashReporter;
+import com.elbebex.wifilocating.push.listener.PushCallback;
+import com.elbebex.wifilocating.push.client.PushManager2;
 import com.elbebex.wifilocating.push.core.util.SequenceStore;
 import com.elbebex.wifilocating.push.util.NetworkUtils;
 import com.elbebex.wifilocating.push.util.PushLog;
@@ -83,7 +83,7 @@ public final class HeartbeatTask extends AlarmTask {
                     postTask(timeoutRunnable, interval);
                 }
                 // Sent after the timeout is armed, so an immediate reply is matched.
-                PushManager2.getInstance().getConnectionManager().getConnection().send(json);
+                PushManager2.getInstance().getConnection().send(json);
                 lastHeartbeatTime = SystemClock.elapsedRealtime();
             } catch (Exception e) {
                 CrashReporter.report(e);
@@ -135,7 +135,7 @@ public final class HeartbeatTask extends AlarmTask {
         // receiver.
         stop();
         scheduleAlarm(-1);
-        IntentFilter intentFilter = new IntentFilter("com.elbebex.wifilocating.push.action.HEARTBEAT");
+        IntentFilter intentFilter = new IntentFilter("com.elbebex.push.ACTION_H");
         PushManager2.getInstance().getContext().registerReceiver(receiver, intentFilter);
     }
 

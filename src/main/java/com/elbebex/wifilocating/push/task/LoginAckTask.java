@@ -1,6 +1,6 @@
 package com.elbebex.wifilocating.push.task;
 
-import com.elbebex.wifilocating.push.core.callback.PushCallback;
+import com.elbebex.wifilocating.push.listener.PushCallback;
 
 import org.json.JSONObject;
 

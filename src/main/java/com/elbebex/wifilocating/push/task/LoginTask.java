@@ -1,8 +1,8 @@
 package com.elbebex.wifilocating.push.task;
 
-import com.elbebex.wifilocating.push.common.crash.CrashReporter;
-import com.elbebex.wifilocating.push.core.callback.PushCallback;
-import com.elbebex.wifilocating.push.core.manager.PushManager2;
+import com.elbebex.wifilocating.push.common.util.CrashReporter;
+import com.elbebex.wifilocating.push.listener.PushCallback;
+import com.elbebex.wifilocating.push.client.PushManager2;
 
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ public final class LoginTask extends TimedTask {
             }
 
             // Sent after the timeout is armed, so an immediate reply is matched.
-            PushManager2.getInstance().getConnectionManager().getConnection().send(json);
+            PushManager2.getInstance().getConnection().send(json);
         } catch (Exception e) {
             CrashReporter.report(e);
             waitingResponse = false;

@@ -3,13 +3,13 @@ package com.elbebex.wifilocating.push.task;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.elbebex.analytics.AnalyticsAgent;
 import com.elbebex.wifilocating.push.PushParams;
-import com.elbebex.wifilocating.push.analytics.EventReporter;
 import com.elbebex.wifilocating.push.analytics.event.AnalyticsEvents;
 import com.elbebex.wifilocating.push.config.AccountInfo;
 import com.elbebex.wifilocating.push.config.PushConfig;
-import com.elbebex.wifilocating.push.core.callback.PushCallback;
-import com.elbebex.wifilocating.push.core.manager.PushManager2;
+import com.elbebex.wifilocating.push.listener.PushCallback;
+import com.elbebex.wifilocating.push.client.PushManager2;
 import com.elbebex.wifilocating.push.core.util.MessageContentUtils;
 import com.elbebex.wifilocating.push.core.util.SequenceStore;
 import com.elbebex.wifilocating.push.util.NetworkUtils;
@@ -57,7 +57,7 @@ public final class PushMessageTask extends MessageHandler {
                     aesKey = deviceInfo.aesKey;
                     aesIv = deviceInfo.aesIv;
                 } else {
-                    PushParams params = NetworkUtils.getPushParams(PushManager2.getInstance().getContext());
+                    PushParams params = NetworkUtils.readPushParams(PushManager2.getInstance().getContext());
                     if (params != null) {
                         aesKey = params.getAesKey();
                         aesIv = params.getAesIv();
@@ -114,7 +114,7 @@ public final class PushMessageTask extends MessageHandler {
                                 // T+60000.
                                 msgContent.put("exp", expire + System.currentTimeMillis());
                             }
-                            EventReporter.getInstance().onEvent("012003", AnalyticsEvents.buildSequenceEvent(syncType.getValue(),
+                            AnalyticsAgent.getInstance().onEvent("012003", AnalyticsEvents.buildSequenceEvent(syncType.getValue(),
                                     String.valueOf(serverSequence),
                                     String.valueOf(requestId),
                                     String.valueOf(status),
@@ -122,7 +122,7 @@ public final class PushMessageTask extends MessageHandler {
                                     1,
                                     1));
                         } else {
-                            EventReporter.getInstance().onEvent("012003", AnalyticsEvents.buildSequenceEvent(syncType.getValue(),
+                            AnalyticsAgent.getInstance().onEvent("012003", AnalyticsEvents.buildSequenceEvent(syncType.getValue(),
                                     String.valueOf(serverSequence),
                                     String.valueOf(requestId),
                                     String.valueOf(status),

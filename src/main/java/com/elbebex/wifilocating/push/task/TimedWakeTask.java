@@ -3,8 +3,8 @@ package com.elbebex.wifilocating.push.task;
 import android.content.Context;
 import android.os.PowerManager;
 
-import com.elbebex.wifilocating.push.core.callback.PushCallback;
-import com.elbebex.wifilocating.push.core.manager.PushManager2;
+import com.elbebex.wifilocating.push.listener.PushCallback;
+import com.elbebex.wifilocating.push.client.PushManager2;
 import com.elbebex.wifilocating.push.util.NetworkUtils;
 
 /**
@@ -24,7 +24,7 @@ public abstract class TimedWakeTask implements Task {
         this.callback = callback;
     }
 
-    public final void setContext(Context context) {
+    public final void init(Context context) {
         this.context = context;
     }
 
@@ -56,7 +56,7 @@ public abstract class TimedWakeTask implements Task {
         if (posted && timeout > 0) {
             synchronized (lock) {
                 try {
-                    // The wake lock is created lazily, once. Without setContext no wake lock is
+                    // The wake lock is created lazily, once. Without init no wake lock is
                     // ever taken.
                     if (wakeLock == null && context != null) {
                         wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))

@@ -1,0 +1,74 @@
+package com.elbebex.wifilocating.push.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.IBinder;
+
+import com.elbebex.wifilocating.push.client.PushManager2;
+import com.elbebex.wifilocating.push.config.AccountInfo;
+import com.elbebex.wifilocating.push.config.PushConfig;
+import com.elbebex.wifilocating.push.listener.PushListener;
+import com.elbebex.wifilocating.push.util.PushLog;
+
+/**
+ * Keeps the push connection: takes the account from PushManager's extras, then connects and logs in.
+ */
+public class PushService extends Service implements PushListener {
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.getExtras() != null) {
+            AccountInfo account = PushConfig.getInstance().getAccountInfo();
+            account.appId = intent.getStringExtra("push_app_id");
+            account.dhid = intent.getStringExtra("dhid");
+            account.uhid = intent.getStringExtra("uhid");
+            account.chanId = intent.getStringExtra("channel");
+            account.origChanId = intent.getStringExtra("origChannel");
+            account.aesIv = intent.getStringExtra("aesiv");
+            account.aesKey = intent.getStringExtra("aeskey");
+            try {
+                PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+                account.verCode = String.valueOf(info.versionCode);
+                account.verName = info.versionName;
+            } catch (Exception e) {
+                PushLog.logException(e);
+            }
+        }
+        PushManager2.getInstance().init(this, this);
+        PushManager2.requestConnect();
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        PushManager2.getInstance().destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onHeartbeat() {
+        PushLog.debug("heartbeat");
+    }
+
+    @Override
+    public void onMessage(String message) {
+        // handed to notification.NotificationHandler with issue 9
+        PushLog.debug("message : " + message);
+    }
+
+    @Override
+    public void onSync() {
+        PushLog.debug("sync");
+    }
+
+    @Override
+    public void onLoginFailed() {
+        PushLog.info("login failed");
+    }
+}

@@ -1,0 +1,13 @@
+package com.elbebex.wifilocating.push.task;
+
+import com.elbebex.wifilocating.push.listener.PushCallback;
+
+/**
+ * 消息类任务(处理推送消息)
+ */
+public abstract class MessageHandler extends TimedWakeTask {
+
+    public MessageHandler(PushCallback callback) {
+        super(callback);
+    }
+}
