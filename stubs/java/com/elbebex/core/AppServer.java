@@ -1,5 +1,6 @@
 // Stand-in for the maker's account server (sign-in is not rebuilt): the signed-in user is the one set in the
-// "account" settings (uid, nickname, avatar); none set means signed out.
+// "account" settings (uid, nickname, avatar); none set means signed out. The push client gets the app's id and
+// channel, this device's id (made on first use, kept in "account") and the user's.
 package com.elbebex.core;
 
 import android.content.Context;
