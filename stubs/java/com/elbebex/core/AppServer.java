@@ -1,11 +1,15 @@
 // Stand-in for the maker's account server (sign-in is not rebuilt): the signed-in user is the one set in the
-// "account" settings (uid, nickname, avatar); none set means signed out.
+// "account" settings (uid, nickname, avatar); none set means signed out. The push client gets the app's id and
+// channel, this device's id (made on first use, kept in "account") and the user's.
 package com.elbebex.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.elbebex.wifilocating.push.PushParams;
+
 import java.util.HashMap;
+import java.util.UUID;
 
 public class AppServer {
     private final Context context;
@@ -37,6 +41,19 @@ public class AppServer {
         params.put("uhid", getUserId());
         params.put("lang", context.getResources().getConfiguration().locale.getLanguage());
         params.put("verName", "1.0");
+        return params;
+    }
+
+    /** What the push client logs in with: the app's id and channel, this device's id (made once) and the user's. */
+    public PushParams getPushParams() {
+        if (!getAccount().contains("dhid")) {
+            getAccount().edit().putString("dhid", UUID.randomUUID().toString().replace("-", "")).apply();
+        }
+        PushParams params = new PushParams();
+        params.setAppId("A0008");
+        params.setDhid(getAccount().getString("dhid", ""));
+        params.setUhid(getUserId());
+        params.setChannel(getAccount().getString("channel", "official"));
         return params;
     }
 }
