@@ -5,6 +5,9 @@ package com.elbebex.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.elbebex.core.location.LocationInfo;
+import com.elbebex.core.location.LocationService;
+
 import java.util.HashMap;
 
 public class AppServer {
@@ -33,10 +36,27 @@ public class AppServer {
     /** The parameters every request to the app's servers carries. */
     public HashMap<String, String> getBaseParams() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("appId", "A0008");
+        params.put("appId", k());
         params.put("uhid", getUserId());
         params.put("lang", context.getResources().getConfiguration().locale.getLanguage());
         params.put("verName", "1.0");
         return params;
+    }
+
+    /** The app's id at the app's servers. */
+    public String k() {
+        return "A0008";
+    }
+
+    /** The phone's latitude, "" when no location is known. */
+    public String d() {
+        LocationInfo location = LocationService.getLocation(context);
+        return location == null ? "" : String.valueOf(location.getLatitude());
+    }
+
+    /** The phone's longitude, "" when no location is known. */
+    public String e() {
+        LocationInfo location = LocationService.getLocation(context);
+        return location == null ? "" : String.valueOf(location.getLongitude());
     }
 }

@@ -7,25 +7,41 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.elbebex.advertise.wifimob.WiFiBanner;
+import com.elbebex.analytics.AnalyticsAgent;
+import com.elbebex.core.a.a.a_2;
+import com.elbebex.core.a.b;
+import com.elbebex.core.a.c;
 import com.elbebex.webox.event.WebEvent;
 import com.elbebex.webox.log.WebLogger;
 
 import java.util.Map;
 
 /**
- * The in-app browser (intent wifi.intent.action.BROWSER): shows the intent's URL, with the page's URL as title.
+ * The in-app browser (intent wifi.intent.action.BROWSER): shows the intent's URL, with the page's URL as title,
+ * and an ad banner under the page; the banner's show, click and close go to analytics with their stat ids.
  */
-public class WkBrowserActivity extends Activity implements BrowserTab {
+public class WkBrowserActivity extends Activity implements BrowserTab, c.b {
     private final WebLogger logger = new WebLogger(getClass());
     private WkBrowserWebView webView;
+    private WiFiBanner banner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         webView = new WkBrowserWebView(this);
-        setContentView(webView);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        RelativeLayout adContainer = new RelativeLayout(this);
+        layout.addView(adContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        setContentView(layout);
+        banner = new WiFiBanner(this, a_2.wifimob);
+        banner.onCreate(adContainer, b.banner_browser, this);
         Uri uri = getIntent().getData();
         if (uri != null) {
             webView.loadUrl(uri.toString());
@@ -33,7 +49,20 @@ public class WkBrowserActivity extends Activity implements BrowserTab {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        banner.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        banner.onPause();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
+        banner.onDestroy();
         webView.destroy();
         super.onDestroy();
     }
@@ -65,5 +94,25 @@ public class WkBrowserActivity extends Activity implements BrowserTab {
         } else if (event.getType() == 9) {
             Toast.makeText(this, ((Map<?, ?>) event.getData()).get("description").toString(), Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    public void onShown(String statId) {
+        AnalyticsAgent.getInstance().onEvent(statId);
+    }
+
+    @Override
+    public void onFailed(String statId) {
+        AnalyticsAgent.getInstance().onEvent(statId);
+    }
+
+    @Override
+    public void onClose(String statId) {
+        AnalyticsAgent.getInstance().onEvent(statId);
+    }
+
+    @Override
+    public void onClick(String statId) {
+        AnalyticsAgent.getInstance().onEvent(statId);
     }
 }

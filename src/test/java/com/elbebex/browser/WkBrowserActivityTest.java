@@ -54,7 +54,8 @@ public class WkBrowserActivityTest {
         assertEquals(WkBrowserActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         activity = Robolectric.buildActivity(WkBrowserActivity.class, intent).setup().get();
-        webView = (WkBrowserWebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        webView = (WkBrowserWebView) layout.getChildAt(0);
         client = shadowOf(webView).getWebViewClient();
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.bluefay.b.h;
+import com.bluefay.log.Logger;
 import com.elbebex.advertise.wifimob.utils.CtlInfo;
 import com.elbebex.advertise.wifimob.webview.AdWebView;
 import com.elbebex.core.a.c;
@@ -32,9 +32,9 @@ public class WiFiBanner extends com.elbebex.core.a.c {
 
             @Override
             public void onShown(String stayId) {
-                h.a("WIfiBanner2 onShown statId:" + stayId, new Object[0]);
+                Logger.log("WIfiBanner2 onShown statId:" + stayId, new Object[0]);
                 if (mCallback != null) {
-                    h.a("WIfiBanner2 mCallback.onShown statId:" + stayId, new Object[0]);
+                    Logger.log("WIfiBanner2 mCallback.onShown statId:" + stayId, new Object[0]);
                     mCallback.onShown(stayId);
                 }
             }
@@ -46,7 +46,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
 
             @Override
             public void onClose(String stayId) {
-                h.a("WIfiBanner2 onClose statId:" + stayId, new Object[0]);
+                Logger.log("WIfiBanner2 onClose statId:" + stayId, new Object[0]);
                 mAdState = c.a.closed;
                 if (mWebView != null) {
                     mWebView.onDestory();
@@ -55,7 +55,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
                     mContainer.setVisibility(View.GONE);
                 }
                 if (mCallback != null) {
-                    h.a("WIfiBanner2 mCallback.onClose statId:" + stayId, new Object[0]);
+                    Logger.log("WIfiBanner2 mCallback.onClose statId:" + stayId, new Object[0]);
                     mCallback.onClose(stayId);
                 }
             }
@@ -70,7 +70,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
 
     @Override
     public void onResume() {
-        h.a("WIfiBanner2 onResume mAdState:" + mAdState + " isFirst:" + isFirst, new Object[0]);
+        Logger.log("WIfiBanner2 onResume mAdState:" + mAdState + " isFirst:" + isFirst, new Object[0]);
         if (isFirst) {
             isFirst = false;
         } else {
@@ -92,7 +92,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
 
     @Override
     public void onPause() {
-        h.a("WIfiBanner2 onPause mAdState:" + mAdState, new Object[0]);
+        Logger.log("WIfiBanner2 onPause mAdState:" + mAdState, new Object[0]);
         super.onPause();
         if (mAdState != c.a.destroyed && mAdState != c.a.closed) {
             if (mWebView != null) {
@@ -108,7 +108,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        h.a("WIfiBanner2 onDestroy", new Object[0]);
+        Logger.log("WIfiBanner2 onDestroy", new Object[0]);
         if (mWebView != null) {
             mWebView.onDestory();
         }
@@ -120,7 +120,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
 
     private void createView(com.elbebex.core.a.b adPos) {
 
-        h.a("WIfiBanner2 createView position:" + adPos, new Object[0]);
+        Logger.log("WIfiBanner2 createView position:" + adPos, new Object[0]);
 
         mContainer.removeAllViews();
         mContainer.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
              */
             public void showAd() {
                 super.showAd();
-                h.a("WIfiBanner2 showAd mAdState:" + String.valueOf(mAdState), new Object[0]);
+                Logger.log("WIfiBanner2 showAd mAdState:" + String.valueOf(mAdState), new Object[0]);
                 if (mAdState != c.a.destroyed && mAdState != c.a.closed && mAdState != c.a.success) {
                     mAdState = c.a.success;
                     if (mContainer.getVisibility() != View.VISIBLE) {
@@ -152,14 +152,14 @@ public class WiFiBanner extends com.elbebex.core.a.c {
              */
             public void hideAd() {
                 super.hideAd();
-                h.a("WIfiBanner2 hideAd mAdState:" + String.valueOf(mAdState), new Object[0]);
+                Logger.log("WIfiBanner2 hideAd mAdState:" + String.valueOf(mAdState), new Object[0]);
                 if (mAdState == c.a.destroyed) {
                     return;
                 }
                 mAdState = c.a.closed;
                 mContainer.setVisibility(View.GONE);
                 if (mCallback != null) {
-                    h.a("WIfiBanner2 mCallback.onClose :" + getStatId(2), new Object[0]);
+                    Logger.log("WIfiBanner2 mCallback.onClose :" + getStatId(2), new Object[0]);
                     mCallback.onClose(getStatId(2));
                 }
             }
@@ -169,9 +169,9 @@ public class WiFiBanner extends com.elbebex.core.a.c {
              */
             public void clickAd() {
                 super.clickAd();
-                h.a("WIfiBanner2 clickAd mAdState:" + String.valueOf(mAdState), new Object[0]);
+                Logger.log("WIfiBanner2 clickAd mAdState:" + String.valueOf(mAdState), new Object[0]);
                 if (mCallback != null) {
-                    h.a("WIfiBanner2 mCallback.onClick :" + getStatId(1), new Object[0]);
+                    Logger.log("WIfiBanner2 mCallback.onClick :" + getStatId(1), new Object[0]);
                     mCallback.onClick(getStatId(1));
                 }
             }
@@ -181,7 +181,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
         mContainer.addView(mWebView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         mAdState = c.a.loading;
         reqtime = System.currentTimeMillis() / 1000;
-        g.a().a(new com.bluefay.b.a() {
+        g.a().a(new com.bluefay.core.Callback() {
 
             @Override
             public void run(int advId, String advName, Object obj) {
@@ -191,12 +191,12 @@ public class WiFiBanner extends com.elbebex.core.a.c {
                         mWebView.loadUrl(CtlInfo.getAdUrl(mAct, mAdPos));
                     }
                 } catch (Exception e) {
-                    h.a(e);
+                    Logger.exception(e);
                 }
             }
         });
 
-        h.a(mWho.name() + ", " + mAdPos.name() + " createView", new Object[0]);
+        Logger.log(mWho.name() + ", " + mAdPos.name() + " createView", new Object[0]);
 
     }
 

@@ -7,11 +7,11 @@ import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.bluefay.b.h;
+import com.bluefay.log.Logger;
 import com.elbebex.core.a.b;
-import com.elbebex.core.a_2;
+import com.elbebex.core.AppServer;
+import com.elbebex.core.CoreApp;
 import com.elbebex.core.g;
-import com.elbebex.core.i;
 import com.elbebex.core.j;
 
 import java.text.SimpleDateFormat;
@@ -39,7 +39,7 @@ public class CtlInfo {
         try {
             dhid = j.c("");
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
         return dhid;
     }
@@ -49,7 +49,7 @@ public class CtlInfo {
         try {
             uhid = j.d("");
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
         return uhid;
     }
@@ -59,7 +59,7 @@ public class CtlInfo {
         try {
             result = cxt.getPackageManager().getApplicationInfo(cxt.getPackageName(), PackageManager.GET_META_DATA).metaData.get("WifiMobAd_APP_ID").toString();
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
         return result;
     }
@@ -67,9 +67,9 @@ public class CtlInfo {
     public static String getAppId(Context cxt) {
         String result = "YOUR_APP_ID";
         try {
-            result = a_2.getServer().k();
+            result = CoreApp.getServer().k();
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
 
         return result;
@@ -80,7 +80,7 @@ public class CtlInfo {
         try {
             result = g.l(cxt);
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
         return result;
 
@@ -94,7 +94,7 @@ public class CtlInfo {
         try {
             result = g.c();
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
         return result;
     }
@@ -104,7 +104,7 @@ public class CtlInfo {
         try {
             result = g.e(cxt);
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
         return result;
     }
@@ -114,7 +114,7 @@ public class CtlInfo {
         try {
             result = g.n(cxt);
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
         return result;
     }
@@ -124,7 +124,7 @@ public class CtlInfo {
         try {
             result = String.valueOf(g.b(cxt));
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
         return result;
 
@@ -135,7 +135,7 @@ public class CtlInfo {
         try {
             result = g.a(cxt);
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
         return result;
     }
@@ -143,9 +143,9 @@ public class CtlInfo {
     public static String getLatitude(Context cxt) {
         String result = "";
         try {
-            result = a_2.getServer().d();
+            result = CoreApp.getServer().d();
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
         return result;
     }
@@ -153,20 +153,20 @@ public class CtlInfo {
     public static String getLongitude(Context cxt) {
         String result = "";
         try {
-            result = a_2.getServer().e();
+            result = CoreApp.getServer().e();
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
         return result;
     }
 
     public static String getLaLo(Context cxt) {
         String result = "";
-        i server = a_2.getServer();
+        AppServer server = CoreApp.getServer();
         if (server != null) {
             result = server.d() + "," + server.e();
         } else {
-            h.a("getLaLo null", new Object[0]);
+            Logger.log("getLaLo null", new Object[0]);
         }
         return result;
     }
@@ -176,7 +176,7 @@ public class CtlInfo {
         try {
             result = g.c(cxt);
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
         return result;
     }
@@ -196,7 +196,7 @@ public class CtlInfo {
                 }
             }
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
         return simOp;
     }
@@ -320,7 +320,7 @@ public class CtlInfo {
                 return true;
             }
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
         return false;
     }
@@ -340,7 +340,7 @@ public class CtlInfo {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
     }
 
@@ -356,7 +356,7 @@ public class CtlInfo {
             HttpEntity entity = response.getEntity();
             result = EntityUtils.toString(entity);
         } catch (Exception e) {
-            h.a(e);
+            Logger.exception(e);
         }
         return result;
     }
