@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elbebex.wifilocating.push.PushParams;
+import com.elbebex.core.location.LocationInfo;
+import com.elbebex.core.location.LocationService;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -37,7 +39,7 @@ public class AppServer {
     /** The parameters every request to the app's servers carries. */
     public HashMap<String, String> getBaseParams() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("appId", "A0008");
+        params.put("appId", k());
         params.put("uhid", getUserId());
         params.put("lang", context.getResources().getConfiguration().locale.getLanguage());
         params.put("verName", "1.0");
@@ -50,10 +52,27 @@ public class AppServer {
             getAccount().edit().putString("dhid", UUID.randomUUID().toString().replace("-", "")).apply();
         }
         PushParams params = new PushParams();
-        params.setAppId("A0008");
+        params.setAppId(k());
         params.setDhid(getAccount().getString("dhid", ""));
         params.setUhid(getUserId());
         params.setChannel(getAccount().getString("channel", "official"));
         return params;
+    }
+
+    /** The app's id at the app's servers. */
+    public String k() {
+        return "A0008";
+    }
+
+    /** The phone's latitude, "" when no location is known. */
+    public String d() {
+        LocationInfo location = LocationService.getLocation(context);
+        return location == null ? "" : String.valueOf(location.getLatitude());
+    }
+
+    /** The phone's longitude, "" when no location is known. */
+    public String e() {
+        LocationInfo location = LocationService.getLocation(context);
+        return location == null ? "" : String.valueOf(location.getLongitude());
     }
 }
