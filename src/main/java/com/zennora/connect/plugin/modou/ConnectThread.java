@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bluefay.app.AppHelper;
 import com.bluefay.core.HttpHelper;
-import com.bluefay.core.Logger;
+import com.bluefay.log.Logger;
 import com.zennora.connect.plugin.modou.model.AuthResponse;
 import com.zennora.connect.plugin.modou.model.CheckResponse;
 import com.zennora.connect.plugin.modou.model.GatewayResponse;
@@ -22,8 +22,8 @@ final class ConnectThread extends Thread {
     @Override
     public final void run() {
         // 先去连接服务器，拿到网关对象
-        GatewayResponse getIP = PortalAuthManager
-                .requestGateway("http://2.3.4.5/getip?mode=wk");
+        GatewayResponse getIP = PortalAuthManager.requestGateway(manager.context
+                .getSharedPreferences("portal", 0).getString("gateway_url", "http://2.3.4.5/getip?mode=wk"));
         if (getIP == null) {
             manager.handler.sendEmptyMessage(2);
             return;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.bluefay.app.NetworkHelper;
 import com.bluefay.core.Callback;
 import com.bluefay.core.HttpHelper;
-import com.bluefay.core.Logger;
+import com.bluefay.log.Logger;
 import com.elbebex.core.connect.SsidHelper;
 import com.elbebex.core.connect.WifiConnector;
 import com.elbebex.core.model.WkAccessPoint;

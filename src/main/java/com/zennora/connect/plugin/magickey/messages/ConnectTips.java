@@ -3,7 +3,7 @@ package com.zennora.connect.plugin.magickey.messages;
 import android.content.Context;
 
 import com.bluefay.app.ToastHelper;
-import com.bluefay.core.Logger;
+import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
 import com.elbebex.core.connect.WifiConnector;
 import com.zennora.connect.plugin.magickey.R;
