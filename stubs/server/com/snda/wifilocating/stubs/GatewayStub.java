@@ -76,7 +76,7 @@ public class GatewayStub implements HttpHandler {
                     send(exchange, json("STATUS", "1", "ERRMSG", error != null ? error : "unknown session"));
                     return;
                 }
-                String code = String.valueOf(serviceCodes.size() * 1000 + 7);
+                String code = sid.substring(0, 8);
                 serviceCodes.put(sid, code);
                 send(exchange, json("STATUS", "0", "SJ_PROTOCOL", "http", "SJ_DOMAIN", host, "SJ_URL", "/portal/check",
                         "SERVICE_NUM", code, "SESSION_ID", sid));

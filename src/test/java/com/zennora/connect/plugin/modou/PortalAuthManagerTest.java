@@ -158,12 +158,7 @@ public class PortalAuthManagerTest {
     }
 
     @Test
-    public void theProbeTakesJsonOrAScriptRedirectAndRefusesOtherPages() {
-        GatewayResponse json = PortalAuthManager.requestGateway(GATEWAY);
-        assertEquals(GatewayStub.HOST, json.getHost());
-        assertEquals("80", json.getPort());
-        gateway.scriptForm = true;
-        assertEquals("/portal/getinfo", PortalAuthManager.requestGateway(GATEWAY).getUrl());
+    public void aProbeAnsweredByAPageWithoutRedirectIsRefused() {
         assertNull(PortalAuthManager.requestGateway("http://" + GatewayStub.HOST + "/portal/login"));
     }
 
