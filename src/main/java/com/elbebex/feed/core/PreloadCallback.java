@@ -28,7 +28,7 @@ final class PreloadCallback implements com.bluefay.core.Callback {
     public final void run(int code, String tips, Object resId) {
         // Only code 1 counts as success. Every other code takes the failure path.
         if (code == 1) {
-            com.bluefay.core.Logger.info("preloadNewsInner success", new Object[0]);
+            com.bluefay.log.Logger.info("preloadNewsInner success", new Object[0]);
 
             FeedResponse result = new FeedResponse();
             result.setServiceCode("cds001001");
@@ -44,7 +44,7 @@ final class PreloadCallback implements com.bluefay.core.Callback {
             msg.obj = result;
             manager.dataHandler.sendMessage(msg);
         } else {
-            com.bluefay.core.Logger.info("preloadNewsInner failed", new Object[0]);
+            com.bluefay.log.Logger.info("preloadNewsInner failed", new Object[0]);
             Message msg = new Message();
             msg.what = 7;
             msg.arg1 = 3;

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.bluefay.core.Logger;
+import com.bluefay.log.Logger;
 
 import java.util.List;
 
@@ -29,6 +29,7 @@ public final class AdInfo {
     private String url;
     private long timestamp;
     private int status = 1;
+    private long downloadId;
 
     private Uri uri;
 
@@ -147,6 +148,10 @@ public final class AdInfo {
 
     public final void setStatus(int value) {
         this.status = value;
+    }
+
+    public final long getDownloadId() {
+        return downloadId;
     }
 
     public final Uri getUri() {

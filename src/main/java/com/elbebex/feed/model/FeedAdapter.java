@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import com.bluefay.core.Logger;
+import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
 import com.elbebex.feed.ui.BaseFeedItemView;
 import com.elbebex.feed.ui.LastTipView;
@@ -113,7 +113,7 @@ public final class FeedAdapter extends BaseAdapter {
                     BaseFeedItemView baseView = (BaseFeedItemView) itemView;
                     baseView.reset();
                     baseView.setNewsItem(item);
-                    baseView.setDisplayState(0);
+                    baseView.onVisibilityChanged(0);
                 }
             }
 

@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.bluefay.core.Logger;
+import com.bluefay.log.Logger;
 import com.elbebex.feed.util.CountFormatter;
 import com.elbebex.feed.util.UrlUtils;
 

@@ -3,7 +3,7 @@ package com.elbebex.feed.model;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.bluefay.core.Logger;
+import com.bluefay.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +82,11 @@ public final class NewsItem {
     private int wkpNo;
     private int wkpIndex;
     private boolean repeat;
+    /**
+     * Set once the item is opened; the title then shows in the read colour.
+     */
+    private boolean isRead;
+    private int layoutType;
 
     public final String getId() {
         return id;
@@ -157,6 +162,29 @@ public final class NewsItem {
 
     public final String getComment() {
         return comment;
+    }
+
+    /**
+     * The comment count as a number; 0 when it is not one.
+     */
+    public final int getCommentCount() {
+        try {
+            return Integer.parseInt(comment);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public final boolean isRead() {
+        return isRead;
+    }
+
+    public final void markRead() {
+        this.isRead = true;
+    }
+
+    public final void setLayoutType(int layoutType) {
+        this.layoutType = layoutType;
     }
 
     public final void setComment(String value) {
@@ -378,7 +406,7 @@ public final class NewsItem {
         this.exposed = true;
     }
 
-    public final int getWkpNo() {
+    public final int getPageNo() {
         return wkpNo;
     }
 
@@ -386,7 +414,7 @@ public final class NewsItem {
         this.wkpNo = wkpNo;
     }
 
-    public final int getWkpIndex() {
+    public final int getPos() {
         return wkpIndex;
     }
 
@@ -407,7 +435,7 @@ public final class NewsItem {
      * field, returns null. The first parse of a type is cached, including an empty list from
      * invalid JSON.
      */
-    public final List<TrackingLink> getLinks(int type) {
+    public final List<TrackingLink> getTrackingLinks(int type) {
         List<TrackingLink> links = null;
         String json = "";
         switch (type) {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bluefay.log.Logger;
-import com.elbebex.core.BaseApplication;
+import com.elbebex.core.CoreApp;
 import com.elbebex.feed.image.loader.BitmapCallback;
 import com.elbebex.feed.image.loader.CachePolicy;
 import com.elbebex.feed.image.loader.ImageRequestBuilder;
@@ -113,7 +113,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
             titleView.setVisibility(View.GONE);
             
             // init tags
-            List<FeedImageData> list = news.getImages();
+            List<FeedImageData> list = news.getTags();
             if (list.size() == 0) {
                 tagView.setVisibility(View.GONE);
             } else {
@@ -170,9 +170,8 @@ public final class CoverImageFeedView extends BaseFeedItemView {
             // when a bitmap arrives.
             ImageRequestBuilder.with(mContext)
                 .load(imageUrl)
-                .setContext(BaseApplication.getAppContext())
-                .setCachePolicy(CachePolicy.NO_CACHE, new CachePolicy[]{CachePolicy.NO_STORE})
-                .build()
+                .tag(CoreApp.getAppContext())
+                .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
                 .resize(screenWidth, imageHeight)
                 .into(loadCallback);
         }
@@ -185,7 +184,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
         // skipped.
         if (!imageView.hasImage()) {
             imageView.setTag("");
-            ImageRequestBuilder.with(mContext).into(loadCallback);
+            ImageRequestBuilder.with(mContext).cancelRequest(loadCallback);
         }
     }
     

@@ -2,10 +2,10 @@ package com.elbebex.feed.ui;
 
 import android.view.View;
 
-import com.elbebex.core.BaseApplication;
+import com.elbebex.core.CoreApp;
 import com.elbebex.core.download.DownloadManager;
 import com.elbebex.feed.core.DownloadHelper;
-import com.elbebex.feed.c.FeedManager;
+import com.elbebex.feed.core.FeedManager;
 import com.elbebex.feed.model.AdInfo;
 
 /**
@@ -34,20 +34,20 @@ final class DownloadClickListener implements View.OnClickListener {
             long id = ad.getDownloadId();
             // Pause and resume pass the same download id to FeedManager. The button is not redrawn
             // here; only the install failure path updates it directly.
-            DownloadManager dman = new DownloadManager(BaseApplication.getAppContext());
+            DownloadManager dman = new DownloadManager(CoreApp.getAppContext());
             dman.pause(id);
             FeedManager.getInstance().onDownloadPaused(id);
             break;
         case 3:
             // click to resume
             long id2 = ad.getDownloadId();
-            DownloadManager dman2 = new DownloadManager(BaseApplication.getAppContext());
+            DownloadManager dman2 = new DownloadManager(CoreApp.getAppContext());
             dman2.resume(id2);
             FeedManager.getInstance().onDownloadResumed(id2);
             break;
         case 4:
             // click to install
-            boolean rlt = DownloadHelper.installApp(ad.getPackageName());
+            boolean rlt = DownloadHelper.installApp(ad.getUrl());
             // A failed install sets the status back to 1 and redraws the button, so the next tap
             // starts a download again.
             if (!rlt) {

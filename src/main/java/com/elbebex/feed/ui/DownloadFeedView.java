@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bluefay.log.Logger;
-import com.elbebex.core.BaseApplication;
+import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
 import com.elbebex.feed.image.loader.CachePolicy;
 import com.elbebex.feed.image.loader.ImageRequestBuilder;
@@ -171,7 +171,7 @@ public final class DownloadFeedView extends BaseFeedItemView {
             }
             
             // init tags
-            List<FeedImageData> list = news.getImages();
+            List<FeedImageData> list = news.getTags();
             if (list.size() == 0) {
                 tagView.setVisibility(View.GONE);
             } else {
@@ -205,7 +205,7 @@ public final class DownloadFeedView extends BaseFeedItemView {
         super.onClick(v);
         
         // The read colour is applied at once; setDataToView only applies it on the next bind.
-        newsItem.markAsRead();
+        newsItem.markRead();
         titleView.setTextColor(getResources().getColor(R.color.feed_title_text_read));
     }
     
@@ -217,9 +217,8 @@ public final class DownloadFeedView extends BaseFeedItemView {
             // The icon is decoded at 72dp square, the size of its layout params.
             ImageRequestBuilder.with(mContext)
                 .load(imageUrl)
-                .setContext(BaseApplication.getAppContext())
-                .setCachePolicy(CachePolicy.NO_CACHE, new CachePolicy[]{CachePolicy.NO_STORE})
-                .build()
+                .tag(CoreApp.getAppContext())
+                .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
                 .resize((int)(72.0F * density),
                         (int)(72.0F * density))
                 .into(imageView);
@@ -231,7 +230,7 @@ public final class DownloadFeedView extends BaseFeedItemView {
         super.onVisibilityChanged(View.INVISIBLE);
         if (!imageView.hasImage()) {
             imageView.setTag("");
-            ImageRequestBuilder.with(mContext).into(imageView);
+            ImageRequestBuilder.with(mContext).cancelRequest(imageView);
         }
     }
     

@@ -38,7 +38,7 @@ public final class EmptyStateView extends RelativeLayout {
     /**
      * showArrow decides only whether a tap on the whole view refreshes the latest feed.
      */
-    public final void setMessage(final String text, final boolean showArrow) {
+    public final void showTip(final String text, final boolean showArrow) {
         messageView.setText(text);
         if (showArrow) {
         	setOnClickListener(new EmptyStateClickListener(this));
@@ -50,7 +50,7 @@ public final class EmptyStateView extends RelativeLayout {
     /**
      * Text set from a resource always leaves the view non-clickable.
      */
-    public final void setMessageResId(int resId) {
+    public final void showTip(int resId) {
         messageView.setText(resId);
         setOnClickListener(null);
     }

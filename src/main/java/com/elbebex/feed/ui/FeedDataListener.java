@@ -2,7 +2,7 @@ package com.elbebex.feed.ui;
 
 import android.os.Message;
 
-import com.elbebex.feed.c.FeedManager;
+import com.elbebex.feed.core.FeedManager;
 import com.elbebex.feed.model.AdItem;
 import com.elbebex.feed.model.ChannelInfo;
 import com.elbebex.feed.model.NewsItem;

@@ -2,7 +2,7 @@ package com.elbebex.feed.ui;
 
 import android.view.View;
 
-import com.bluefay.common.Callback;
+import com.bluefay.core.Callback;
 import com.elbebex.analytics.AnalyticsAgent;
 
 final class FeedEventCallback implements Callback {

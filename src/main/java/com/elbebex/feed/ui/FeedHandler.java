@@ -33,24 +33,24 @@ final class FeedHandler extends Handler {
 			break;
 		}
 		case 2: {
-			fragment.onChannelChanged(msg.arg1);
+			fragment.onFeedLoadStart(msg.arg1);
 			break;
 		}
 		case 3: {
-			fragment.handleStatusMessage();
+			fragment.startFeedTask();
 			break;
 		}
 		case 4: {
-			WkFeedFragment.handleIdleMessage();
+			WkFeedFragment.callFeeds();
 			break;
 		}
 		case 5: {
-			fragment.onNewsPageLoaded(msg.arg1, msg.arg2,
+			fragment.onFeedLoadFinish(msg.arg1, msg.arg2,
 					(List<NewsItem>) msg.obj);
 			break;
 		}
 		case 7: {
-			fragment.onChannelsLoaded((List<ChannelInfo>) msg.obj);
+			fragment.updateTabs((List<ChannelInfo>) msg.obj);
 			break;
 		}
 		case 8: {
@@ -61,12 +61,12 @@ final class FeedHandler extends Handler {
 				// because the original is recycled after dispatch.
 				fragment.handler.sendMessageDelayed(Message.obtain(msg), 1000L);
 			} else {
-				fragment.onAdLoaded((AdItem) msg.obj);
+				fragment.onShowPopWindow((AdItem) msg.obj);
 			}
 			break;
 		}
 		case 9: {
-			fragment.onNewsItemLoaded((NewsItem) msg.obj);
+			fragment.updateFeedItem((NewsItem) msg.obj);
 			break;
 		}
 		default:

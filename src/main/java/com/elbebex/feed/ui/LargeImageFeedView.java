@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bluefay.log.Logger;
-import com.elbebex.core.BaseApplication;
+import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
 import com.elbebex.feed.image.loader.CachePolicy;
 import com.elbebex.feed.image.loader.ImageRequestBuilder;
@@ -124,7 +124,7 @@ public final class LargeImageFeedView extends BaseFeedItemView {
             }
 
             // init tags
-            List<FeedImageData> list = news.getImages();
+            List<FeedImageData> list = news.getTags();
             // getImages() is expected to be non-null here; an empty list hides the tag row.
             if (list.size() == 0) {
                 tagView.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public final class LargeImageFeedView extends BaseFeedItemView {
         
         // The read colour is applied here at once because setDataToView only picks it up on the
         // next bind.
-        newsItem.markAsRead();
+        newsItem.markRead();
         titleView.setTextColor(getResources().getColor(R.color.feed_title_text_read));
     }
     
@@ -197,9 +197,8 @@ public final class LargeImageFeedView extends BaseFeedItemView {
             // params.
             ImageRequestBuilder.with(mContext)
                 .load(imageUrl)
-                .setContext(BaseApplication.getAppContext())
-                .setCachePolicy(CachePolicy.NO_CACHE, new CachePolicy[]{CachePolicy.NO_STORE})
-                .build()
+                .tag(CoreApp.getAppContext())
+                .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
                 .resize(screenWidth, imageHeight)
                 .into(imageView);
         }
@@ -213,7 +212,7 @@ public final class LargeImageFeedView extends BaseFeedItemView {
         // skipped.
         if (!imageView.hasImage()) {
             imageView.setTag("");
-            ImageRequestBuilder.with(mContext).into(imageView);
+            ImageRequestBuilder.with(mContext).cancelRequest(imageView);
         }
     }
     

@@ -2,7 +2,7 @@ package com.elbebex.feed.ui;
 
 import android.view.View;
 
-import com.elbebex.feed.c.FeedManager;
+import com.elbebex.feed.core.FeedManager;
 
 final class LoadMoreClickListener implements View.OnClickListener {
     

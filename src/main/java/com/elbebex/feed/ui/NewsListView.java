@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.bluefay.common.Logger;
+import com.bluefay.log.Logger;
 import com.elbebex.analytics.AnalyticsAgent;
 import com.elbebex.feed.R;
-import com.elbebex.feed.c.FeedManager;
+import com.elbebex.feed.core.FeedManager;
 import com.elbebex.feed.model.NewsItem;
 import com.elbebex.feed.model.TrackingLink;
 
@@ -69,7 +69,7 @@ public final class NewsListView extends ListView {
     /**
      * An empty list reports nothing. A null list throws.
      */
-    public static void reportNewsData(List<NewsItem> models) {
+    public static void setItems(List<NewsItem> models) {
         Logger.debug("onNewsDataChanged models.size():" + models.size(),new Object[0]);
         for (  int i = 0; i < models.size(); i++) {
         	reportExposure(models.get(i));
@@ -80,7 +80,7 @@ public final class NewsListView extends ListView {
      * Jumps to the top, then reports items last-to-first. The list must not be empty because item
      * 0's page number is logged as "up".
      */
-    public final void prependNews(List<NewsItem> models) {
+    public final void prependItems(List<NewsItem> models) {
         setSelection(0);
         Logger.debug("onLastestNewsReceived models.size():" + models.size(),new Object[0]);
         for (int i = models.size(); i > 0; i--) {
@@ -92,7 +92,7 @@ public final class NewsListView extends ListView {
     /**
      * The list must not be empty because item 0's page number is logged as "down".
      */
-    public static void appendNews(List<NewsItem> models) {
+    public static void appendItems(List<NewsItem> models) {
         Logger.debug("onMoreNewsReceived models.size():" + models.size(),new Object[0]);
         for (int i = 0; i < models.size(); i++) {
         	reportExposure(models.get(i));
@@ -104,7 +104,7 @@ public final class NewsListView extends ListView {
         // Only items with template 100 or above are reported. Data type 2 also logs "adload",
         // tagged with the item id when there is one.
         if (item.getTemplate() >= 100) {
-            if (item.getDataType() == 2) {
+            if (item.getType() == 2) {
                 String tag = TextUtils.isEmpty(item.getId()) ? "wkadsys" : "wkadsys_" + item.getId();
                 FeedManager.getInstance().onEvent(NewsListView.AD_EVENT_CODE, tag);
             }
@@ -123,11 +123,11 @@ public final class NewsListView extends ListView {
                         FeedManager.getInstance().onEvent(tk.getUrl());
                 }
             }
-            item.setShowTrackUrl("");
-            item.setInviewTrackUrl("");
+            item.setDcShow("");
+            item.setSubShow("");
 
             Map<String, String> data = new HashMap<String, String>();
-            data.put("dataType", String.valueOf(item.getDataType()));
+            data.put("dataType", String.valueOf(item.getType()));
             data.put("id", item.getId());
             data.put("pageNo", String.valueOf(item.getPageNo()));
             data.put("pos", String.valueOf(item.getPos()));
@@ -142,16 +142,16 @@ public final class NewsListView extends ListView {
 
     private static final String AD_EVENT_CODE = "adload";
     
-    public final void resetFooter() {
-        footer.reset();
+    public final void showLoadingMore() {
+        footer.showLoading();
     }
 
     /**
      * Clears loadingMore whatever isLoding is, so the next scroll near the bottom can request
      * more.
      */
-    public final void setFooterLoading(boolean isLoding) {
-        footer.setLoading(isLoding);
+    public final void setHasMore(boolean isLoding) {
+        footer.showLoadFailed(isLoding);
         loadingMore = false;
     }
 
@@ -159,14 +159,14 @@ public final class NewsListView extends ListView {
      * Updates only the first visible child with a matching news id. Items off screen are not
      * touched. Each child's item must have a non-null id.
      */
-    public final void updateNewsItem(NewsItem item) {
+    public final void updateItem(NewsItem item) {
     	int count = getChildCount();
         for (int i = 0; i < count; i++) {
         	View child = getChildAt(i);
             if (child instanceof BaseFeedItemView) {
                 BaseFeedItemView listitem = (BaseFeedItemView)child;
                 NewsItem newsItem = listitem.getNewsItem();
-                if (newsItem.getNewsId().equals(item.getNewsId())) {
+                if (newsItem.getId().equals(item.getId())) {
                 	listitem.updateItem(item);
                 	break;
                 }

@@ -1,13 +1,13 @@
 package com.elbebex.feed.ui;
 
-import com.bluefay.common.Logger;
-import com.elbebex.core.reddot.RedDotManager;
+import com.bluefay.log.Logger;
+import com.elbebex.core.manager.RedDotManager;
 
 /**
  * Changes of type DISCOVERY_APPBOX, and any change while the fragment is detached, are ignored
  * beyond the debug log.
  */
-final class RedDotListener implements RedDotManager.Listener {
+final class RedDotListener implements RedDotManager.StateListener {
 	final WkFeedFragment fragment;
 
 	RedDotListener(final WkFeedFragment owner) {
@@ -15,10 +15,10 @@ final class RedDotListener implements RedDotManager.Listener {
 	}
 
 	@Override
-	public void onRedDotChanged(final RedDotManager.RedDotType rdType) {
+	public void onRedDotChanged(final RedDotManager.DotType rdType) {
 		Logger.debug("onRedDotChanged", new Object[0]);
-		if (fragment.attached && rdType != RedDotManager.RedDotType.DISCOVERY_APPBOX) {
-			RedDotManager.RedDotType recommend = RedDotManager.RedDotType.DISCOVERY_RECOMMEND;
+		if (fragment.attached && rdType != RedDotManager.DotType.DISCOVERY_APPBOX) {
+			RedDotManager.DotType recommend = RedDotManager.DotType.DISCOVERY_RECOMMEND;
 		}
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bluefay.log.Logger;
-import com.elbebex.core.AppContextHolder;
+import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
 import com.elbebex.feed.image.loader.CachePolicy;
 import com.elbebex.feed.image.loader.ImageRequestBuilder;
@@ -128,7 +128,7 @@ public final class RightImageFeedView extends BaseFeedItemView {
      * 设置 UI 数据
      */
     @Override
-    public final void setData(NewsItem data) {
+    public final void setDataToView(NewsItem data) {
         if (data != null) {
             Logger.debug("setDataToView title:" + data.getTitle(), new Object[0]);
             // Records on the item which layout type rendered it.
@@ -163,7 +163,7 @@ public final class RightImageFeedView extends BaseFeedItemView {
                 badgeView.setVisibility(View.GONE);
             }
 
-            imageUrls = getImageUrls();
+            imageUrls = extractImageUrls();
 
             // Only the first image URL is used. With no URLs this stays "", and loadImage skips
             // it.
@@ -215,7 +215,7 @@ public final class RightImageFeedView extends BaseFeedItemView {
             thumbnail.clearImage();
             // The resize matches the view size; at density 2.0 that is 216x142 px.
             ImageRequestBuilder.with(context).load(imageUrl)
-                    .tag(AppContextHolder.getAppContext())
+                    .tag(CoreApp.getAppContext())
                     .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
                     .centerCrop()
                     .resize((int) (108 * density), (int) (71 * density))
@@ -227,7 +227,7 @@ public final class RightImageFeedView extends BaseFeedItemView {
      * 回收资源
      */
     @Override
-    public final void recycle() {
+    public final void onRecycle() {
         super.onVisibilityChanged(View.INVISIBLE);
         // Only an unfinished load is cancelled and its tag cleared, so the next loadImage requests
         // it again. A finished image keeps its tag and is reused.

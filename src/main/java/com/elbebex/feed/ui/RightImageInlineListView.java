@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bluefay.log.Logger;
-import com.elbebex.core.AppContextHolder;
+import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
 import com.elbebex.feed.image.loader.CachePolicy;
 import com.elbebex.feed.image.loader.ImageRequestBuilder;
@@ -129,7 +129,7 @@ public final class RightImageInlineListView extends BaseFeedItemView {
      * 设置 UI 数据
      */
     @Override
-    public final void setData(NewsItem data) {
+    public final void setDataToView(NewsItem data) {
         if (data != null) {
             Logger.debug("setDataToView title:" + data.getTitle(), new Object[0]);
             // Records on the item which layout type rendered it.
@@ -172,7 +172,7 @@ public final class RightImageInlineListView extends BaseFeedItemView {
                 badgeView.setVisibility(View.GONE);
             }
 
-            imageUrls = getImageUrls();
+            imageUrls = extractImageUrls();
 
             // Only the first image URL is used. With none this stays "", and loadImage skips it.
             imageUrl = "";
@@ -212,7 +212,7 @@ public final class RightImageInlineListView extends BaseFeedItemView {
             thumbnail.clearImage();
             // Resized to the view's 108x71 dp; at density 3.0 that is 324x213 px.
             ImageRequestBuilder.with(context).load(imageUrl)
-                    .tag(AppContextHolder.getAppContext())
+                    .tag(CoreApp.getAppContext())
                     .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
                     .centerCrop()
                     .resize((int) (108 * density), (int) (71 * density))
@@ -224,7 +224,7 @@ public final class RightImageInlineListView extends BaseFeedItemView {
      * 回收资源
      */
     @Override
-    public final void recycle() {
+    public final void onRecycle() {
         onVisibilityChanged(View.INVISIBLE);
         // An unfinished load is cancelled and its tag cleared so it is retried later. A loaded
         // image keeps its tag and is reused.

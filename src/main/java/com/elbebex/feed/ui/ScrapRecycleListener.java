@@ -17,7 +17,7 @@ final class ScrapRecycleListener implements
 	@Override
 	public void onMovedToScrapHeap(View view) {
         if (view instanceof BaseFeedItemView) {
-            ((BaseFeedItemView)view).onRecycled();
+            ((BaseFeedItemView)view).onRecycle();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.elbebex.feed.ui;
 
 import com.bluefay.material.SwipeRefreshLayout;
 import com.elbebex.analytics.AnalyticsAgent;
-import com.elbebex.feed.c.FeedManager;
+import com.elbebex.feed.core.FeedManager;
 
 /**
  * Pull-to-refresh asks FeedManager for a full refresh and logs "dhrf". Cancelling does nothing.

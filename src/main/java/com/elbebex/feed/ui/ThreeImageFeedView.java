@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bluefay.log.Logger;
-import com.elbebex.core.AppContextHolder;
+import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
 import com.elbebex.feed.image.loader.CachePolicy;
 import com.elbebex.feed.image.loader.ImageRequestBuilder;
@@ -134,7 +134,7 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
      * 设置 UI 数据
      */
     @Override
-    public final void setData(NewsItem data) {
+    public final void setDataToView(NewsItem data) {
         if (data != null) {
             Logger.debug("setDataToView title:" + data.getTitle(), new Object[0]);
 
@@ -156,7 +156,7 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
 
             // Every slot is reset first, so a slot without a URL stays "" and is neither loaded
             // nor left showing an old image.
-            imageUrls = getImageUrls();
+            imageUrls = extractImageUrls();
             firstUrl = "";
             secondUrl = "";
             thirdUrl = "";
@@ -221,7 +221,7 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
             // The resize uses the same computed width as the layout, so the bitmaps match the
             // views.
             ImageRequestBuilder.with(context).load(firstUrl)
-                    .tag(AppContextHolder.getAppContext())
+                    .tag(CoreApp.getAppContext())
                     .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
                     .centerCrop()
                     .resize(imageWidth, (int) (71 * density))
@@ -232,7 +232,7 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
             secondImage.setTag(secondUrl);
             secondImage.clearImage();
             ImageRequestBuilder.with(context).load(secondUrl)
-                    .tag(AppContextHolder.getAppContext())
+                    .tag(CoreApp.getAppContext())
                     .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
                     .centerCrop()
                     .resize(imageWidth, (int) (71 * density))
@@ -243,7 +243,7 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
             thirdImage.setTag(thirdUrl);
             thirdImage.clearImage();
             ImageRequestBuilder.with(context).load(thirdUrl)
-                    .tag(AppContextHolder.getAppContext())
+                    .tag(CoreApp.getAppContext())
                     .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
                     .centerCrop()
                     .resize(imageWidth, (int) (71 * density))
@@ -255,7 +255,7 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
      * 回收资源
      */
     @Override
-    public final void recycle() {
+    public final void onRecycle() {
         // Each slot is checked on its own. Unfinished loads are cancelled and untagged for retry,
         // and loaded images keep their tags for reuse.
         onVisibilityChanged(View.INVISIBLE);

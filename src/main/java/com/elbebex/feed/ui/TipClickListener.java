@@ -3,7 +3,7 @@ package com.elbebex.feed.ui;
 import android.view.View;
 
 import com.elbebex.analytics.AnalyticsAgent;
-import com.elbebex.feed.c.FeedManager;
+import com.elbebex.feed.core.FeedManager;
 
 /**
  * Tapping the last-position tip refreshes the feed and logs "dlrcli".

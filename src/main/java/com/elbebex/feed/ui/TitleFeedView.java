@@ -81,7 +81,7 @@ public final class TitleFeedView extends BaseFeedItemView {
             }
             
             // init tags
-            List<FeedImageData> list = news.getImages();
+            List<FeedImageData> list = news.getTags();
             // getImages() is expected to be non-null here; an empty list hides the tag row.
             if (list.size() == 0) {
                 tagView.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public final class TitleFeedView extends BaseFeedItemView {
         super.onClick(v);
         
         // The read colour is applied at once; setDataToView only applies it on the next bind.
-        newsItem.markAsRead();
+        newsItem.markRead();
         titleView.setTextColor(getResources().getColor(R.color.feed_title_text_read));
     }
 

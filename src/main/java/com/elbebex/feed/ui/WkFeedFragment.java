@@ -39,10 +39,10 @@ import com.elbebex.core.config.RedDotConf;
 import com.elbebex.core.manager.RedDotManager;
 import com.elbebex.core.manager.TaskManager;
 import com.elbebex.feed.R;
-import com.elbebex.feed.c.FeedManager;
-import com.elbebex.feed.model.FeedItem;
-import com.elbebex.feed.model.PopupSettings;
-import com.elbebex.feed.utils.UrlUtils;
+import com.elbebex.feed.core.FeedManager;
+import com.elbebex.feed.model.AdItem;
+import com.elbebex.feed.model.NewsItem;
+import com.elbebex.feed.util.UrlUtils;
 
 import java.io.File;
 import java.util.Calendar;
@@ -124,7 +124,7 @@ public class WkFeedFragment extends ViewPagerFragment {
 		// The list stays hidden until the first load returns items. Until then the loading
 		// container is what the user sees.
 		refreshLayout.setVisibility(View.INVISIBLE);
-		refreshLayout.setOnRefreshListener(new RefreshListener(this));
+		refreshLayout.setOnRefreshListener(new SwipeRefreshListener(this));
 		RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		rootLayout.addView(refreshLayout, rlParams);
@@ -614,13 +614,13 @@ public class WkFeedFragment extends ViewPagerFragment {
 		}
 	}
 
-	void updateFeedItem(FeedItem feedItem) {
+	void updateFeedItem(NewsItem feedItem) {
 		if (feedList != null) {
 			feedList.updateItem(feedItem);
 		}
 	}
 
-	void onShowPopWindow(PopupSettings settings) {
+	void onShowPopWindow(AdItem settings) {
 		// A new popup is shown only while the float view is GONE. After a type 2 popup makes it
 		// visible, later requests are dropped.
 		if (floatView.getVisibility() == View.GONE) {
@@ -659,7 +659,7 @@ public class WkFeedFragment extends ViewPagerFragment {
 
 	void updateTabs(List list) {
 		listAdapter.setTabs(list);
-		listAdapter.notifyTabsChanged();
+		listAdapter.scrollToSelected();
 	}
 
 	void startFeedTask() {
@@ -670,7 +670,7 @@ public class WkFeedFragment extends ViewPagerFragment {
 		FeedManager.getInstance().callFeeds();
 	}
 
-	void sendReloadMessage() {
+	void reloadFeed() {
 		handler.sendEmptyMessage(4);
 	}
 

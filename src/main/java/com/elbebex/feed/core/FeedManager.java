@@ -1,0 +1,224 @@
+package com.elbebex.feed.core;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+
+import com.bluefay.core.HttpHelper;
+import com.bluefay.log.Logger;
+import com.elbebex.analytics.AnalyticsAgent;
+import com.elbebex.core.CoreApp;
+import com.elbebex.core.manager.TaskManager;
+import com.elbebex.feed.model.AdItem;
+import com.elbebex.feed.model.ChannelInfo;
+import com.elbebex.feed.model.FeedAdapter;
+import com.elbebex.feed.model.FeedData;
+import com.elbebex.feed.model.FeedPage;
+import com.elbebex.feed.model.FeedParser;
+import com.elbebex.feed.model.FeedResponse;
+import com.elbebex.feed.model.NewsItem;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Fetches the news pages from the feed server (its address is the "url" of the "feed" settings), keeps them
+ * in the FeedData that the shared FeedAdapter shows, and tells the page's Listener. Load types: 0 the first
+ * load, 2 the next page, 4 a reload after a failure.
+ */
+public final class FeedManager {
+    public interface Listener {
+        void onNewsPageLoaded(int type, int count, List<NewsItem> items);
+
+        void onPageChanged(int type);
+
+        void onChannelsLoaded(List<ChannelInfo> channels);
+
+        void onAdLoaded(AdItem ad);
+
+        void onNewsItemLoaded(NewsItem item);
+    }
+
+    public final class ReportInfo {
+        public String action;
+        public String serviceCode;
+        public String source;
+        public String channel;
+        public String errorCode;
+        public String errorMessage;
+    }
+
+    private static final int CHANNEL = 1;
+
+    private static FeedManager instance;
+
+    final Handler uiHandler = new Handler(Looper.getMainLooper(), this::onUiMessage);
+    final Handler dataHandler;
+    AdItem currentModel;
+
+    private final FeedData feedData = new FeedData();
+    private final FeedAdapter adapter = new FeedAdapter(feedData);
+    private Listener listener;
+    private int pageIndex;
+    private int loadType;
+    private boolean loading;
+
+    private FeedManager() {
+        HandlerThread thread = new HandlerThread("feed-data");
+        thread.start();
+        dataHandler = new Handler(thread.getLooper(), this::onDataMessage);
+    }
+
+    public static synchronized FeedManager getInstance() {
+        if (instance == null) {
+            instance = new FeedManager();
+        }
+        return instance;
+    }
+
+    public FeedAdapter getAdapter() {
+        return adapter;
+    }
+
+    public void setFeedDataListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void onFragmentDestroy() {
+        listener = null;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    /** The page starts: the first page replaces what was shown. */
+    public void init() {
+        feedData.getNewsList().clear();
+        adapter.notifyDataSetChanged();
+        pageIndex = 0;
+        loading = false;
+        load(0, 1);
+    }
+
+    /** Loads the first page again when none is shown. */
+    public void callFeeds() {
+        if (feedData.getNewsList().isEmpty()) {
+            load(4, 1);
+        }
+    }
+
+    public void loadMore() {
+        load(2, pageIndex + 1);
+    }
+
+    public void refresh() {
+    }
+
+    public void refreshLatest() {
+    }
+
+    public void onDownloadPaused(long id) {
+    }
+
+    public void onDownloadResumed(long id) {
+    }
+
+    /** A tracking address: sends it a GET. */
+    public void onEvent(final String url) {
+        TaskManager.getInstance().execute(() -> HttpHelper.get(url));
+    }
+
+    public void onEvent(String event, int value) {
+        AnalyticsAgent.getInstance().onEvent(event, String.valueOf(value));
+    }
+
+    public void onEvent(String event, String value) {
+        AnalyticsAgent.getInstance().onEvent(event, value);
+    }
+
+    public static void report(ReportInfo info) {
+        Logger.warn("feed %s %s %s channel %s: %s %s", info.action, info.serviceCode, info.source,
+                info.channel, info.errorCode, info.errorMessage);
+    }
+
+    private void load(final int type, final int page) {
+        if (loading) {
+            return;
+        }
+        loading = true;
+        loadType = type;
+        if (listener != null) {
+            listener.onPageChanged(type);
+        }
+        final String url = CoreApp.getAppContext().getSharedPreferences("feed", Context.MODE_PRIVATE)
+                .getString("url", "");
+        final HashMap<String, String> extras = new HashMap<String, String>();
+        final PreloadCallback callback = new PreloadCallback(this, CHANNEL, page, extras);
+        TaskManager.getInstance().execute(() -> {
+            HashMap<String, String> params = CoreApp.getServer().getBaseParams();
+            params.put("serviceCode", "cds001001");
+            params.put("channelId", String.valueOf(CHANNEL));
+            params.put("pageNo", String.valueOf(page));
+            params.putAll(extras);
+            String body = HttpHelper.post(url, params);
+            callback.run(body.isEmpty() ? 0 : 1, null, body);
+        });
+    }
+
+    private boolean onDataMessage(Message msg) {
+        if (msg.what == 32) {
+            FeedResponse response = (FeedResponse) msg.obj;
+            FeedPage page = FeedParser.parse(response.getResponse());
+            page.setIndex(response.getPageIndex());
+            uiHandler.obtainMessage(33, page).sendToTarget();
+        }
+        return true;
+    }
+
+    private boolean onUiMessage(Message msg) {
+        switch (msg.what) {
+            case 7:
+                finish(msg.arg2, null);
+                break;
+            case 33:
+                onPage((FeedPage) msg.obj);
+                break;
+            case 35:
+                if (listener != null) {
+                    listener.onAdLoaded((AdItem) msg.obj);
+                }
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    private void onPage(FeedPage page) {
+        List<NewsItem> items = page.getNewsList();
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).setWkpNo(page.getIndex());
+            items.get(i).setWkpIndex(i);
+            feedData.putNews(items.get(i));
+        }
+        if (!items.isEmpty()) {
+            pageIndex = page.getIndex();
+            if (loadType != 2) {
+                feedData.getNewsList().clear();
+            }
+            feedData.getNewsList().addAll(items);
+            adapter.notifyDataSetChanged();
+        }
+        finish(items.size(), items);
+    }
+
+    private void finish(int count, List<NewsItem> items) {
+        loading = false;
+        if (listener != null) {
+            listener.onNewsPageLoaded(loadType, count, items);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.elbebex.feed.image.loader;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCallback {
+    void onBitmapLoaded(Bitmap bitmap);
+}

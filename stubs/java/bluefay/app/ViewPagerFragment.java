@@ -1,0 +1,45 @@
+// Stand-in for the maker's bluefay framework (not served): a page of the host activity, told when it shows and
+// hides, with the activity's top bar.
+package bluefay.app;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.view.Menu;
+
+public class ViewPagerFragment extends Fragment {
+    protected Context mContext;
+    protected int mPanelId;
+    private ActionTopBar topBar;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mContext = activity;
+    }
+
+    public void onPageShow(Context context) {
+    }
+
+    public void onPageHide(Context context) {
+    }
+
+    public ActionTopBar getActionTopBar() {
+        if (topBar == null) {
+            topBar = new ActionTopBar(getActivity().getActionBar());
+        }
+        return topBar;
+    }
+
+    public void setTitle(int resId) {
+        getActivity().setTitle(resId);
+    }
+
+    public void refreshActionBar() {
+        getActivity().invalidateOptionsMenu();
+    }
+
+    public void createPanel(int panelId, Menu menu) {
+        mPanelId = panelId;
+    }
+}
