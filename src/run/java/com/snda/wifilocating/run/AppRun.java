@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.snda.wifilocating.stubs.FeedServer;
 import com.snda.wifilocating.stubs.StubServer;
 
 import java.io.File;
@@ -35,8 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppRun {
     @Test
     public void run() throws Exception {
-        StubServer.start(new File("stubs/www"));
+        StubServer.start(new File("stubs/www")).handle("feed.example", new FeedServer(new File("stubs/server/feed.json")));
         Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("feed", 0).edit().putString("url", "http://feed.example/feed").commit();
         Device.onWifi(app, "Office", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("activity", "");

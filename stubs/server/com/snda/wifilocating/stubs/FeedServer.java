@@ -1,0 +1,68 @@
+/*
+ * Stand-in for the news feed server (host feed.example; a test/run helper, not part of the app).
+ * Answers the feed's form POST (serviceCode cds001001, channelId, pageNo, base params) with page pageNo of
+ * the items in its data file (stubs/server/feed.json), PAGE_SIZE a page, and the channels in customInfo.
+ */
+package com.snda.wifilocating.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FeedServer implements HttpHandler {
+    public static final int PAGE_SIZE = 8;
+
+    private final JSONObject data;
+
+    public FeedServer(File dataFile) throws IOException, JSONException {
+        data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        JSONObject reply = new JSONObject();
+        try {
+            if (!"POST".equals(exchange.getRequestMethod()) || !"cds001001".equals(form.get("serviceCode"))) {
+                reply.put("retCd", "-1").put("retMsg", "unknown service");
+            } else {
+                int page = Integer.parseInt(form.getOrDefault("pageNo", "1"));
+                JSONArray items = data.getJSONArray("result");
+                JSONArray result = new JSONArray();
+                for (int i = Math.max(0, (page - 1) * PAGE_SIZE); i < Math.min(items.length(), page * PAGE_SIZE); i++) {
+                    result.put(items.get(i));
+                }
+                reply.put("retCd", "0").put("retMsg", "")
+                        .put("customInfo", new JSONObject().put("channels", data.get("channels")).toString())
+                        .put("result", result);
+            }
+        } catch (JSONException | NumberFormatException e) {
+            exchange.sendResponseHeaders(400, -1);
+            return;
+        }
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
