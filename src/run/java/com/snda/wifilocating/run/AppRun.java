@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.elbebex.wifilocating.push.config.PushConfig;
 import com.snda.wifilocating.stubs.PushStubServer;
+import com.snda.wifilocating.stubs.FeedServer;
 import com.snda.wifilocating.stubs.StubServer;
 
 import java.io.File;
@@ -39,10 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppRun {
     @Test
     public void run() throws Exception {
-        StubServer.start(new File("stubs/www"));
+        StubServer.start(new File("stubs/www")).handle("feed.example", new FeedServer(new File("stubs/server/feed.json")));
         PushStubServer.start(PushConfig.getInstance().port);
         ShadowAlarmManager.setAutoSchedule(true);
         Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("feed", 0).edit().putString("url", "http://feed.example/feed").commit();
         Device.onWifi(app, "Office", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("activity", "");
