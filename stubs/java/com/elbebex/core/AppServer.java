@@ -1,6 +1,6 @@
 // Stand-in for the maker's account server (sign-in is not rebuilt): the signed-in user is the one set in the
 // "account" settings (uid, nickname, avatar); none set means signed out. The push client gets the app's id and
-// channel, this device's id (made on first use, kept in "account") and the user's.
+// channel, this device's id and message key (made on first use, kept in "account") and the user's.
 package com.elbebex.core;
 
 import android.content.Context;
@@ -49,11 +49,17 @@ public class AppServer {
         if (!getAccount().contains("dhid")) {
             getAccount().edit().putString("dhid", UUID.randomUUID().toString().replace("-", "")).apply();
         }
+        if (!getAccount().contains("aeskey")) {
+            String key = UUID.randomUUID().toString().replace("-", "");
+            getAccount().edit().putString("aeskey", key.substring(0, 16)).putString("aesiv", key.substring(16)).apply();
+        }
         PushParams params = new PushParams();
         params.setAppId("A0008");
         params.setDhid(getAccount().getString("dhid", ""));
         params.setUhid(getUserId());
         params.setChannel(getAccount().getString("channel", "official"));
+        params.setAesKey(getAccount().getString("aeskey", ""));
+        params.setAesIv(getAccount().getString("aesiv", ""));
         return params;
     }
 }

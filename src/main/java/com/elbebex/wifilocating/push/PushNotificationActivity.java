@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.elbebex.wifilocating.push.analytics.event.AnalyticsEvents;
 import com.elbebex.wifilocating.push.common.util.CrashReporter;
-import com.elbebex.wifilocating.push.common.util.PushEventTracker;
+import com.elbebex.wifilocating.push.core.util.PushEventTracker;
 
 public class PushNotificationActivity extends Activity {
 
@@ -27,7 +27,7 @@ public class PushNotificationActivity extends Activity {
         }
 
         PushManager.getInstance(getApplicationContext()).recordAnalyticsData(
-                AnalyticsEvents.build(seqType, sequence, pushId, status, 3, 1, syt));
+                AnalyticsEvents.createEvent(seqType, sequence, pushId, status, 3, 1, syt));
         PushEventTracker.getInstance().track(pushId);
 
         if (intent.hasExtra("target_intent")) {

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -23,6 +26,8 @@ import com.snda.wifilocating.stubs.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,7 +45,7 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         StubServer.start(new File("stubs/www"));
-        PushStubServer.start(PushConfig.getInstance().port);
+        PushStubServer push = PushStubServer.start(PushConfig.getInstance().port);
         ShadowAlarmManager.setAutoSchedule(true);
         Application app = RuntimeEnvironment.getApplication();
         Device.onWifi(app, "Office", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]");
@@ -57,6 +62,7 @@ public class AppRun {
         for (long tick = 0; tick < seconds * 10; tick++) {
             startServices(app);
             Device.run(activity, 100);
+            pushAndTap(app, push, tick);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) continue;
             ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
@@ -95,6 +101,18 @@ public class AppRun {
             Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(cls, next).create().startCommand(0, 1);
         }
+    }
+
+    /** -Dpush=FILE: the push server sends FILE's lines at 3 s; -Dtap=true taps the newest notification at 6 s. */
+    private static void pushAndTap(Application app, PushStubServer push, long tick) throws Exception {
+        if (tick == 30 && System.getProperty("push") != null) {
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("push")))) push.push(line);
+        }
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        if (tick == 59) {
+            for (Notification n : shown) System.out.println("== notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        if (tick == 60 && Boolean.getBoolean("tap") && !shown.isEmpty()) shown.get(shown.size() - 1).contentIntent.send();
     }
 
     private static void printTexts(View view) {

@@ -24,14 +24,13 @@ import com.elbebex.wifilocating.push.PushManager;
 import com.elbebex.wifilocating.push.PushNotificationActivity;
 import com.elbebex.wifilocating.push.analytics.event.AnalyticsEvents;
 import com.elbebex.wifilocating.push.codec.UrlFileNames;
-import com.elbebex.wifilocating.push.common.IoUtils;
-import com.elbebex.wifilocating.push.common.PushLog;
-import com.elbebex.wifilocating.push.core.util.LogUtils;
 import com.elbebex.wifilocating.push.core.util.MessageRecorder;
 import com.elbebex.wifilocating.push.core.util.PushEventTracker;
 import com.elbebex.wifilocating.push.core.util.PushIdGenerator;
 import com.elbebex.wifilocating.push.core.util.ResourceHelper;
 import com.elbebex.wifilocating.push.service.DownloadService;
+import com.elbebex.wifilocating.push.util.NetworkUtils;
+import com.elbebex.wifilocating.push.util.PushLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,7 +144,7 @@ public final class NotificationHandler extends MessageHandler {
                 try {
                     PushLog.debug("trasfer:" + new JSONObject(message.transferContent).toString());
                 } catch (JSONException e) {
-                    LogUtils.logException(e);
+                    PushLog.logException(e);
                 }
             }
 
@@ -259,7 +258,7 @@ public final class NotificationHandler extends MessageHandler {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logException(e);
+            PushLog.logException(e);
         }
 
         return notification;
@@ -332,8 +331,8 @@ public final class NotificationHandler extends MessageHandler {
                         }
                         System.gc();
                     } finally {
-                        IoUtils.closeQuietly(os);
-                        IoUtils.closeQuietly(in);
+                        NetworkUtils.closeQuietly(os);
+                        NetworkUtils.closeQuietly(in);
                     }
                 } else {
                     bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -349,7 +348,7 @@ public final class NotificationHandler extends MessageHandler {
         } catch (Throwable e) {
             System.gc();
         } finally {
-            IoUtils.closeQuietly(is);
+            NetworkUtils.closeQuietly(is);
         }
 
         if (wrap && bitmap != null) {

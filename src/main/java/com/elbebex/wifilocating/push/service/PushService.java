@@ -5,14 +5,20 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.IBinder;
 
+import com.elbebex.analytics.AnalyticsAgent;
+import com.elbebex.wifilocating.push.client.PushIntentKeys;
 import com.elbebex.wifilocating.push.client.PushManager2;
 import com.elbebex.wifilocating.push.config.AccountInfo;
 import com.elbebex.wifilocating.push.config.PushConfig;
 import com.elbebex.wifilocating.push.listener.PushListener;
+import com.elbebex.wifilocating.push.notification.NotificationHandler;
 import com.elbebex.wifilocating.push.util.PushLog;
 
+import org.json.JSONObject;
+
 /**
- * Keeps the push connection: takes the account from PushManager's extras, then connects and logs in.
+ * Keeps the push connection: takes the account from PushManager's extras, then connects and logs in;
+ * reports the analytics data PushManager hands it and shows the messages pushed.
  */
 public class PushService extends Service implements PushListener {
 
@@ -33,6 +39,9 @@ public class PushService extends Service implements PushListener {
                 account.verName = info.versionName;
             } catch (Exception e) {
                 PushLog.logException(e);
+            }
+            if (PushIntentKeys.START_TYPE_ANALYTICS.equals(intent.getStringExtra(PushIntentKeys.START_TYPE))) {
+                AnalyticsAgent.getInstance().onEvent("012003", intent.getStringExtra(PushIntentKeys.START_EXTRA_VALUE));
             }
         }
         PushManager2.getInstance().init(this, this);
@@ -58,8 +67,12 @@ public class PushService extends Service implements PushListener {
 
     @Override
     public void onMessage(String message) {
-        // handed to notification.NotificationHandler with issue 9
         PushLog.debug("message : " + message);
+        try {
+            new NotificationHandler(this).handleMessage(new JSONObject(message));
+        } catch (Exception e) {
+            PushLog.logException(e);
+        }
     }
 
     @Override

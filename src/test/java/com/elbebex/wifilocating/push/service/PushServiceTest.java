@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
@@ -123,6 +124,14 @@ public class PushServiceTest {
         assertTrue(await(() -> PushManager2.getInstance().isLoggedIn(), 0));
         server.drop();
         assertTrue(await(() -> logins() == 9, 0));
+    }
+
+    @Test
+    public void analyticsDataRecordedThroughPushManagerReachesThePushService() throws Exception {
+        startPush();
+        PushManager.getInstance(app).recordAnalyticsData("{\"step\":3}");
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertTrue(ShadowLog.getLogsForTag("analytics").stream().anyMatch(log -> "012003 {\"step\":3}".equals(log.msg)));
     }
 
     @Test
