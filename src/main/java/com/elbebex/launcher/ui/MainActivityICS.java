@@ -3,6 +3,7 @@ package com.elbebex.launcher.ui;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.elbebex.core.AppShareStore;
 import com.elbebex.feed.ui.WkFeedFragment;
 
 /**
@@ -19,6 +20,13 @@ public class MainActivityICS extends Activity {
             page = new WkFeedFragment();
             getFragmentManager().beginTransaction().add(android.R.id.content, page, "feed").commit();
         }
+        AppShareStore.getShareValue().setMainActivityAlive(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppShareStore.getShareValue().setMainActivityAlive(false);
+        super.onDestroy();
     }
 
     @Override
