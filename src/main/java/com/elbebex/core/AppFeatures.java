@@ -11,4 +11,8 @@ public final class AppFeatures {
     public static boolean isRecommendEnabled() {
         return true;
     }
+
+    public static boolean isApGradeEnabled() {
+        return true;
+    }
 }

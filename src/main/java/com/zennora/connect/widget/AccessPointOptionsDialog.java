@@ -15,7 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.elbebex.connect.R;
-import com.elbebex.core.FeatureConfig;
+import com.elbebex.core.AppFeatures;
 import com.elbebex.core.wifi.SignalUtils;
 import com.zennora.connect.manager.ApAliasManager;
 import com.zennora.connect.manager.ApKeyManager;
@@ -130,7 +130,7 @@ public final class AccessPointOptionsDialog extends CustomDialog {
         // networks each get their own list.
         if (this.accessPoint.isConnected()) {
             // grade
-            if (FeatureConfig.isApGradeEnabled()) {
+            if (AppFeatures.isApGradeEnabled()) {
                 this.addOption(OP_EVENT_GRADE);
             }
             // 业务WiFi

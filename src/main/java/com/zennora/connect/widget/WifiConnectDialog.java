@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 
 import com.elbebex.connect.R;
 import com.elbebex.core.ConnectPrefs;
-import com.elbebex.core.UserConfig;
+import com.elbebex.core.CoreApp;
 import com.zennora.connect.model.AccessPoint;
 
 import bluefay.app.CustomDialog;
@@ -73,7 +73,7 @@ public final class WifiConnectDialog extends CustomDialog implements WifiConfigU
         this.view.findViewById(R.id.share_password_layout).setVisibility((this
                 .sharePasswordChecked || this.isSaved) ? View.GONE : View.VISIBLE);
         this.backupPasswordChecked = ConnectPrefs.isBackupPasswordEnabled(this.getContext());
-        String pw = UserConfig.getUserId("");
+        String pw = CoreApp.getServer().getUserId();
         // Backup is unavailable when the user id is empty or equals the fixed value compared here.
         // In that case the box is forced unchecked and its row hidden, but backupPasswordChecked
         // keeps the preference value.

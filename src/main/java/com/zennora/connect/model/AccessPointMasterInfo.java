@@ -1,0 +1,8 @@
+package com.zennora.connect.model;
+
+/**
+ * What a network's owner published about it: its home page.
+ */
+public class AccessPointMasterInfo {
+    public String homePage;
+}
