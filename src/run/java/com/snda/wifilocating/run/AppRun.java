@@ -13,11 +13,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elbebex.wifilocating.push.config.PushConfig;
+import com.snda.wifilocating.stubs.CommentServer;
 import com.snda.wifilocating.stubs.PushStubServer;
 import com.snda.wifilocating.stubs.FeedServer;
 import com.snda.wifilocating.stubs.StubServer;
@@ -41,6 +43,7 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         StubServer.start(new File("stubs/www")).handle("feed.example", new FeedServer(new File("stubs/server/feed.json")));
+        StubServer.start(new File("stubs/www")).handle(CommentServer.HOST, new CommentServer());
         PushStubServer.start(PushConfig.getInstance().port);
         ShadowAlarmManager.setAutoSchedule(true);
         Application app = RuntimeEnvironment.getApplication();
@@ -54,6 +57,8 @@ public class AppRun {
             name = launchers.get(0).activityInfo.name;
         }
         intent.setComponent(new ComponentName(app, name));
+        if (System.getProperty("url") != null) intent.setData(Uri.parse(System.getProperty("url")));
+        if (System.getProperty("newsId") != null) intent.putExtra("newsId", System.getProperty("newsId"));
         Activity activity = start(intent);
         long seconds = Long.getLong("seconds", 10);
         for (long tick = 0; tick < seconds * 10; tick++) {

@@ -14,11 +14,11 @@ final class CommentDataBridge extends CommentManager.CommentSource {
 
     @Override
     public final int getCount() {
-        return CommentManager.commentCount(controller);
+        return controller.getCommentCount();
     }
 
     @Override
     public final CommentItem getItem(int position) {
-        return CommentManager.commentAt(controller, position);
+        return controller.getCommentItem(position);
     }
 }

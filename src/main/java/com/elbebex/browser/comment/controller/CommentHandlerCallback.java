@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.bluefay.util.HttpHelper;
-import com.bluefay.util.Logger;
+import com.bluefay.core.HttpHelper;
+import com.bluefay.log.Logger;
 import com.elbebex.browser.comment.data.CommentItem;
 import com.elbebex.browser.comment.data.CommentList;
 import com.elbebex.browser.comment.data.CommentParser;
 import com.elbebex.browser.task.HttpPostTask;
-import com.elbebex.core.CoreApplication;
+import com.elbebex.core.CoreApp;
 import com.elbebex.core.UserProfile;
 
 import java.util.HashMap;
@@ -103,11 +103,11 @@ final class CommentHandlerCallback implements Handler.Callback
                 
                 if(getCache)
                 {
-                	manager.uiHandler.obtainMessage(1, 4, manager.hotList.getItems().size()).sendToTarget();
+                	manager.uiHandler.obtainMessage(1, 4, (aType == 3 ? manager.hotList : manager.timeList).getItems().size()).sendToTarget();
                 }
                 else
                 {
-                    HashMap<String, String> map = CoreApplication.getServer().getBaseParams();
+                    HashMap<String, String> map = CoreApp.getServer().getBaseParams();
                     map.put("newsId", manager.newsId);
                     map.put("index", String.valueOf(aIndex));
                     map.put("pageSize", String.valueOf(20));
@@ -131,7 +131,7 @@ final class CommentHandlerCallback implements Handler.Callback
             	int aUpOrDown = 1;
                 Logger.info("onUpCommentInner aNewsId:" + aNewsId + " aCommentId:" + aCommentId + " aUpOrDown:" + aUpOrDown, new Object[0]);
 
-                HashMap<String, String> params = CoreApplication.getServer().getBaseParams();
+                HashMap<String, String> params = CoreApp.getServer().getBaseParams();
                 params.put("newsId", aNewsId);
                 params.put("commentId", aCommentId);
                 params.put("upDown", String.valueOf(aUpOrDown));
@@ -149,8 +149,8 @@ final class CommentHandlerCallback implements Handler.Callback
             	String aComment = (String) msg.obj;
                 Logger.info("onWriteCommentInner aNewsId:" + aNewsId + " aComment:" + aComment, new Object[0]);
 
-                HashMap<String, String> params = CoreApplication.getServer().getBaseParams();
-                params.put("nickname", UserProfile.getNickname(CoreApplication.getAppContext()));
+                HashMap<String, String> params = CoreApp.getServer().getBaseParams();
+                params.put("nickname", UserProfile.getNickname(CoreApp.getAppContext()));
                 params.put("newsId", aNewsId);
                 params.put("comment", aComment);
                 String json = HttpHelper.post(CommentManager.buildUrl(0), params);
@@ -164,10 +164,10 @@ final class CommentHandlerCallback implements Handler.Callback
 	                    	list.setNewsId(aNewsId);
 	                    	CommentItem comment = new CommentItem();
 	                    	comment.setContent(aComment);
-	                    	comment.setNickname(UserProfile.getNickname(CoreApplication.getAppContext()));
-	                    	comment.setUserAvatar(CoreApplication.getServer().getUserAvatar());
-	                    	comment.setUserId(CoreApplication.getServer().getUserId());
-	                    	comment.setTime(System.currentTimeMillis());
+	                    	comment.setNickname(UserProfile.getNickname(CoreApp.getAppContext()));
+	                    	comment.setUserAvatar(CoreApp.getServer().getUserAvatar());
+	                    	comment.setUserId(CoreApp.getServer().getUserId());
+	                    	comment.setCreateTime(System.currentTimeMillis());
 	                    	comment.setCommentId(object.optString("commentId"));
 	                    	list.getItems().add(comment);
 	                    	manager.uiHandler.obtainMessage(7, 0, 0, list).sendToTarget();

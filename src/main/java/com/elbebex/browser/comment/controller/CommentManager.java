@@ -9,8 +9,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.bluefay.util.HttpHelper;
-import com.bluefay.util.Logger;
+import com.bluefay.core.HttpHelper;
+import com.bluefay.log.Logger;
 import com.elbebex.browser.BrowserHost;
 import com.elbebex.browser.comment.data.CommentItem;
 import com.elbebex.browser.comment.data.CommentList;
@@ -20,7 +20,7 @@ import com.elbebex.browser.comment.ui.WkCommentToolBar;
 import com.elbebex.browser.ui.WkBrowserFloatView;
 import com.elbebex.browser.ui.WkDetailBottomLayout;
 import com.elbebex.browser.ui.WkDetailContentLayout;
-import com.elbebex.core.CoreApplication;
+import com.elbebex.core.CoreApp;
 
 import java.util.HashMap;
 
@@ -291,7 +291,7 @@ public final class CommentManager
 
     static int queryCount(String newsId)
     {        
-        HashMap<String, String> params = CoreApplication.getServer().getBaseParams();
+        HashMap<String, String> params = CoreApp.getServer().getBaseParams();
         params.put("newsId", newsId);
         String json = HttpHelper.post("http://comments.example/comment/news/qryCommentCount.do", params);
 		int count = -1;
@@ -328,9 +328,9 @@ public final class CommentManager
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM;
 
-        inputPanel = new WkCommentInputPanel(CoreApplication.getAppContext());
+        inputPanel = new WkCommentInputPanel(CoreApp.getAppContext());
         inputPanel.setListener(viewListener);
-        sharePanel = new WkCommentSharePanel(CoreApplication.getAppContext());
+        sharePanel = new WkCommentSharePanel(CoreApp.getAppContext());
         sharePanel.setListener(viewListener);
     }
 
@@ -375,7 +375,7 @@ public final class CommentManager
 	{
 		Intent intent = new Intent("wifi.intent.action.ADD_ACCOUNT_MAIN");
     	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    	intent.setPackage(CoreApplication.getAppContext().getPackageName());
-    	CoreApplication.getAppContext().startActivity(intent);
+    	intent.setPackage(CoreApp.getAppContext().getPackageName());
+    	CoreApp.getAppContext().startActivity(intent);
 	}
 }

@@ -19,7 +19,7 @@ final class CommentMessageHandler implements Handler.Callback {
     public final boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                CommentManager.applyCommentList(controller, msg.arg1, msg.arg2,
+                controller.onCommentDataChanged(msg.arg1, msg.arg2,
                         (CommentList) msg.obj);
                 break;
             case 6:
@@ -27,10 +27,10 @@ final class CommentMessageHandler implements Handler.Callback {
                 // resets the toolbar count to 0. Visibility 0 is VISIBLE and 8 is GONE.
                 if (msg.arg1 >= 0) {
                     if (controller.hotList != null) {
-                        controller.hotList.updateCommentCount(msg.arg1);
+                        controller.hotList.setTotalCount(msg.arg1);
                     }
                     if (controller.timeList != null) {
-                        controller.timeList.updateCommentCount(msg.arg1);
+                        controller.timeList.setTotalCount(msg.arg1);
                     }
                     if (controller.bottomLayout != null) {
                         controller.bottomLayout.setVisibility(0);
@@ -68,14 +68,14 @@ final class CommentMessageHandler implements Handler.Callback {
                     // After a successful post the float view is closed and the returned list is
                     // applied. This happens before the toolbar count is read from the current
                     // list.
-                    CommentManager.applyCommentList(controller, 0, 1, (CommentList) msg.obj);
+                    controller.onCommentDataChanged(0, 1, (CommentList) msg.obj);
                     if (controller.toolBar != null) {
-                        controller.toolBar.setCommentCount(controller.currentList().getTotal());
+                        controller.toolBar.setCommentCount(controller.getCurrentList().getTotalCount());
                     }
                 }
                 break;
             case 8:
-                CommentManager.reloadComments(controller);
+                controller.resetComment();
                 break;
             default:
                 break;

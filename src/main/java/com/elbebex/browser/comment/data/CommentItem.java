@@ -22,6 +22,7 @@ public final class CommentItem {
     private String userId;
     // 设备ID
     private String deviceId;
+    private String userAvatar;
 
     public final String getCommentId() {
         return commentId;
@@ -84,6 +85,10 @@ public final class CommentItem {
 
     public final void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public final void setUserAvatar(String userAvatar) {
+        this.userAvatar = userAvatar;
     }
 
     public final String getDeviceId() {

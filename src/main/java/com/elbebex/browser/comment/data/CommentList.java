@@ -13,19 +13,19 @@ public final class CommentList {
     // 新闻ID
     private String newsId;
 
-    public final int getIndex() {
+    public final int getPageIndex() {
         return index;
     }
 
-    public final void setIndex(int index) {
+    public final void setPageIndex(int index) {
         this.index = index;
     }
 
-    public final int getTotal() {
+    public final int getTotalCount() {
         return total;
     }
 
-    public final void setTotal(int total) {
+    public final void setTotalCount(int total) {
         this.total = total;
     }
 
@@ -43,7 +43,7 @@ public final class CommentList {
     /**
      * Returns the live list, never null. The parser adds to it directly.
      */
-    public final List<CommentItem> getComments() {
+    public final List<CommentItem> getItems() {
         return comments;
     }
 }

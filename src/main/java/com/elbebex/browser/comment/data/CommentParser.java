@@ -32,7 +32,7 @@ public final class CommentParser {
                 return null;
             }
 
-            list.setIndex(object.optInt("index"));
+            list.setPageIndex(object.optInt("index"));
 
             // Throws when commentList is missing. The catch then returns the list with only the
             // index set.
@@ -61,7 +61,7 @@ public final class CommentParser {
                     model.setUserId(jsonObject.optString("uhid"));
                     model.setUpCount(jsonObject.optInt("up"));
                     model.setDownCount(jsonObject.optInt("down"));
-                    list.getComments().add(model);
+                    list.getItems().add(model);
 
                     list.setNewsId(jsonObject.optString("newsId"));
                 }

@@ -85,7 +85,7 @@ public class WkCommentInputPanel extends LinearLayout implements
 
         countView = new TextView(context);
         countView.setIncludeFontPadding(false);
-        countView.setTextColor(14);
+        countView.setTextSize(14);
         countView.setTextColor(0xFF999999);
         // Hidden but still taking its space until it is shown.
         countView.setVisibility(INVISIBLE);
