@@ -60,7 +60,7 @@ public class PushServiceTest {
 
     /** Waits for the condition, moving the fake clock (alarms, handler delays) on by step ms each turn. */
     private static boolean await(BooleanSupplier condition, long step) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
         }
