@@ -2,6 +2,8 @@
  * Stand-in for the news feed server (host feed.example; a test/run helper, not part of the app).
  * Answers the feed's form POST (serviceCode cds001001, channelId, pageNo, base params) with page pageNo of
  * the items in its data file (stubs/server/feed.json), PAGE_SIZE a page, and the channels in customInfo.
+ * GETs (tracking, downloads) are recorded in {@link #gets}; /apk/NAME sends the file apk/NAME beside the data
+ * file, a chunk at a time as over a slow network, from the Range header's offset.
  */
 package com.snda.wifilocating.stubs;
 
@@ -14,7 +16,10 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -25,13 +30,47 @@ public class FeedServer implements HttpHandler {
     public static final int PAGE_SIZE = 8;
 
     private final JSONObject data;
+    private final File dir;
+    /** The URIs of the GETs it was sent, in order. */
+    public final List<String> gets = Collections.synchronizedList(new ArrayList<>());
 
     public FeedServer(File dataFile) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        dir = dataFile.getParentFile();
+    }
+
+    private void get(HttpExchange exchange) throws IOException {
+        gets.add(exchange.getRequestURI().toString());
+        String path = exchange.getRequestURI().getPath();
+        File file = new File(dir, "apk/" + new File(path).getName());
+        if (!path.startsWith("/apk/") || !file.isFile()) {
+            exchange.sendResponseHeaders(200, -1);
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+        if (from > 0) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+        }
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, bytes.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = from; i < bytes.length; i += 4096) {
+                out.write(bytes, i, Math.min(4096, bytes.length - i));
+                out.flush();
+                Thread.sleep(50);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        if ("GET".equals(exchange.getRequestMethod())) {
+            get(exchange);
+            return;
+        }
         Map<String, String> form = new HashMap<>();
         for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');

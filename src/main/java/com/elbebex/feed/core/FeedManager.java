@@ -11,6 +11,7 @@ import com.bluefay.log.Logger;
 import com.elbebex.analytics.AnalyticsAgent;
 import com.elbebex.core.CoreApp;
 import com.elbebex.core.manager.TaskManager;
+import com.elbebex.feed.db.FeedDao;
 import com.elbebex.feed.model.AdItem;
 import com.elbebex.feed.model.ChannelInfo;
 import com.elbebex.feed.model.FeedAdapter;
@@ -20,13 +21,15 @@ import com.elbebex.feed.model.FeedParser;
 import com.elbebex.feed.model.FeedResponse;
 import com.elbebex.feed.model.NewsItem;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * Fetches the news pages from the feed server (its address is the "url" of the "feed" settings), keeps them
  * in the FeedData that the shared FeedAdapter shows, and tells the page's Listener. Load types: 0 the first
- * load, 2 the next page, 4 a reload after a failure.
+ * load, 2 the next page, 4 a reload after a failure. The news shown is saved (FeedDao) and shown again when a
+ * first load can't reach the server.
  */
 public final class FeedManager {
     public interface Listener {
@@ -121,9 +124,23 @@ public final class FeedManager {
     }
 
     public void onDownloadPaused(long id) {
+        onDownloadStatus(id, 3);
     }
 
     public void onDownloadResumed(long id) {
+        onDownloadStatus(id, 2);
+    }
+
+    /** A download's status (as the download button shows it) reaches the app item that started it. */
+    void onDownloadStatus(long id, int status) {
+        for (NewsItem item : feedData.getNewsList()) {
+            if (item.getAdInfo() != null && item.getAdInfo().getDownloadId() == id) {
+                item.getAdInfo().setStatus(status);
+                if (listener != null) {
+                    listener.onNewsItemLoaded(item);
+                }
+            }
+        }
     }
 
     /** A tracking address: sends it a GET. */
@@ -174,6 +191,13 @@ public final class FeedManager {
             FeedPage page = FeedParser.parse(response.getResponse());
             page.setIndex(response.getPageIndex());
             uiHandler.obtainMessage(33, page).sendToTarget();
+        } else if (msg.what == 34) {
+            FeedPage page = new FeedPage();
+            List<NewsItem> cached = FeedDao.getInstance().loadLatestNews();
+            if (cached != null) {
+                page.setNewsList(cached);
+            }
+            uiHandler.obtainMessage(33, page).sendToTarget();
         }
         return true;
     }
@@ -181,7 +205,12 @@ public final class FeedManager {
     private boolean onUiMessage(Message msg) {
         switch (msg.what) {
             case 7:
-                finish(msg.arg2, null);
+                if (loadType != 2 && feedData.getNewsList().isEmpty()) {
+                    // The server can't be reached: the news saved last time.
+                    dataHandler.sendEmptyMessage(34);
+                } else {
+                    finish(msg.arg2, null);
+                }
                 break;
             case 33:
                 onPage((FeedPage) msg.obj);
@@ -211,6 +240,8 @@ public final class FeedManager {
             }
             feedData.getNewsList().addAll(items);
             adapter.notifyDataSetChanged();
+            final List<NewsItem> shown = new ArrayList<NewsItem>(feedData.getNewsList());
+            dataHandler.post(() -> FeedDao.getInstance().replaceNews(shown));
         }
         finish(items.size(), items);
     }

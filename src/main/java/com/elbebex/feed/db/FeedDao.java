@@ -167,12 +167,11 @@ public final class FeedDao {
 
         // This runs once per ad row while the caller is still iterating its own cursor. Java
         // monitors are reentrant, so taking this lock again from readNews on the same thread does
-        // not block.
+        // not block. The db is the caller's too, so it stays open.
         Cursor cursor = db.query("wkfeedad", null, "newsId=?",
                 new String[]{newsId}, null, null, null);
         if (cursor.getCount() == 0) {
             cursor.close();
-            db.close();
             return data;
         }
         // 获取列名
@@ -191,23 +190,23 @@ public final class FeedDao {
             // A column missing from the table yields index -1. The matching field is then skipped
             // and keeps the AdInfo default instead of making the cursor throw.
             if (newsIdIndex != -1)
-                data.setNewsId(cursor.getString(newsIdIndex));
+                data.setId(cursor.getString(newsIdIndex));
             if (actionTypeIndex != -1)
-                data.setActionType(cursor.getInt(actionTypeIndex));
+                data.setType(cursor.getInt(actionTypeIndex));
             if (subtemplateIndex != -1)
-                data.setSubTemplate(cursor.getInt(subtemplateIndex));
+                data.setStyle(cursor.getInt(subtemplateIndex));
             if (digestIndex != -1)
-                data.setDigest(cursor.getString(digestIndex));
+                data.setTitle(cursor.getString(digestIndex));
             if (descIndex != -1)
                 data.setDesc(cursor.getString(descIndex));
             if (telephoneIndex != -1)
-                data.setTelephone(cursor.getString(telephoneIndex));
+                data.setSource(cursor.getString(telephoneIndex));
             if (appIndex != -1)
-                data.setApp(cursor.getString(appIndex));
+                data.setAppJson(cursor.getString(appIndex));
             if (pkgNameIndex != -1)
-                data.setPkgName(cursor.getString(pkgNameIndex));
+                data.setUrl(cursor.getString(pkgNameIndex));
             if (downloadUrlIndex != -1)
-                data.setDownloadUrl(cursor.getString(downloadUrlIndex));
+                data.setDlUrl(cursor.getString(downloadUrlIndex));
             if (downloadIdIndex != -1) {
                 String id = cursor.getString(downloadIdIndex);
                 if (!TextUtils.isEmpty(id)) {
@@ -216,7 +215,6 @@ public final class FeedDao {
             }
         }
         cursor.close();
-        db.close();
         return data;
     }
 
@@ -265,73 +263,73 @@ public final class FeedDao {
         while (cursor.moveToNext()) {
             NewsItem entity = new NewsItem();
             if (idIndex != -1)
-                entity.setId(cursor.getInt(idIndex));
+                entity.setRowId(cursor.getInt(idIndex));
             if (newsIdIndex != -1)
-                entity.setNewsId(cursor.getString(newsIdIndex));
+                entity.setId(cursor.getString(newsIdIndex));
             if (dataTypeIndex != -1)
-                entity.setDataType(cursor.getInt(dataTypeIndex));
+                entity.setType(cursor.getInt(dataTypeIndex));
             if (templateIndex != -1)
-                entity.setRenderTemplate(cursor.getInt(templateIndex));
+                entity.setTemplate(cursor.getInt(templateIndex));
             if (titleIndex != -1)
                 entity.setTitle(cursor.getString(titleIndex));
             if (titleColorIndex != -1)
                 entity.setTitleColor(cursor.getInt(titleColorIndex));
             if (imageUrlsIndex != -1)
-                entity.setImageUrls(cursor.getString(imageUrlsIndex));
+                entity.setImgs(cursor.getString(imageUrlsIndex));
             if (tagsIndex != -1)
-                entity.setTags(cursor.getString(tagsIndex));
+                entity.setTagsJson(cursor.getString(tagsIndex));
             if (readCountIndex != -1)
-                entity.setReadCount(cursor.getString(readCountIndex));
+                entity.setRead(cursor.getString(readCountIndex));
             if (commentCountIndex != -1)
-                entity.setCommentCount(cursor.getString(commentCountIndex));
+                entity.setComment(cursor.getString(commentCountIndex));
             if (publishTimeIndex != -1)
-                entity.setPublishTime(cursor.getString(publishTimeIndex));
+                entity.setPubTime(cursor.getString(publishTimeIndex));
             if (feedTimeIndex != -1)
                 entity.setFeedTime(cursor.getString(feedTimeIndex));
             if (feedTypeIndex != -1)
                 entity.setFeedType(cursor.getInt(feedTypeIndex));
             if (landingUrlIndex != -1)
-                entity.setLandingUrl(cursor.getString(landingUrlIndex));
+                entity.setUrl(cursor.getString(landingUrlIndex));
             if (videoTimeIndex != -1)
-                entity.setVideoDuration(cursor.getInt(videoTimeIndex));
+                entity.setDuration(cursor.getInt(videoTimeIndex));
             if (videoSrcUrlIndex != -1)
-                entity.setVideoSrcUrl(cursor.getString(videoSrcUrlIndex));
+                entity.setSrcUrl(cursor.getString(videoSrcUrlIndex));
             if (videoTypeIndex != -1)
                 entity.setVideoType(cursor.getString(videoTypeIndex));
             if (closeUrlIndex != -1)
                 entity.setCloseUrl(cursor.getString(closeUrlIndex));
             if (ntIndex != -1)
-                entity.setNt(cursor.getString(ntIndex));
+                entity.setNewsType(cursor.getString(ntIndex));
             if (showUrlIndex != -1)
-                entity.setShowUrls(cursor.getString(showUrlIndex));
+                entity.setDcShow(cursor.getString(showUrlIndex));
             if (subShowUrlIndex != -1)
-                entity.setSubShowUrls(cursor.getString(subShowUrlIndex));
+                entity.setSubShow(cursor.getString(subShowUrlIndex));
             if (realShowUrlIndex != -1)
-                entity.setRealShowUrls(cursor.getString(realShowUrlIndex));
+                entity.setDcInview(cursor.getString(realShowUrlIndex));
             if (subRealShowUrlIndex != -1)
-                entity.setSubRealShowUrls(cursor.getString(subRealShowUrlIndex));
+                entity.setSubInview(cursor.getString(subRealShowUrlIndex));
             if (clickUrlIndex != -1)
-                entity.setClickUrls(cursor.getString(clickUrlIndex));
+                entity.setDcClick(cursor.getString(clickUrlIndex));
             if (subClickUrlIndex != -1)
-                entity.setSubClickUrls(cursor.getString(subClickUrlIndex));
+                entity.setSubClick(cursor.getString(subClickUrlIndex));
             if (downloadingUrlIndex != -1)
-                entity.setDownloadingUrl(cursor.getString(downloadingUrlIndex));
+                entity.setSubDownloading(cursor.getString(downloadingUrlIndex));
             if (downloadedUrlIndex != -1)
-                entity.setDownloadedUrl(cursor.getString(downloadedUrlIndex));
+                entity.setSubDownloaded(cursor.getString(downloadedUrlIndex));
             if (installedUrlIndex != -1)
-                entity.setInstalledUrl(cursor.getString(installedUrlIndex));
+                entity.setSubInstalled(cursor.getString(installedUrlIndex));
 
             // dataType 2 marks an ad entry, whose details live in wkfeedad
-            if(entity.getDataType() == 2) {
-                AdInfo adInfo = loadAd(entity.getNewsId());
+            if(entity.getType() == 2) {
+                AdInfo adInfo = loadAd(entity.getId());
                 entity.setAdInfo(adInfo);
             }
             if(dcIdIndex != -1)
-                entity.setDcId(cursor.getString(dcIdIndex));
+                entity.setItemId(cursor.getString(dcIdIndex));
             if(videoSUrlIndex != -1)
-                entity.setVideoSUrl(cursor.getString(videoSUrlIndex));
+                entity.setVideoStart(cursor.getString(videoSUrlIndex));
             if(videoEUrlIndex != -1)
-                entity.setVideoEUrl(cursor.getString(videoEUrlIndex));
+                entity.setVideoEnd(cursor.getString(videoEUrlIndex));
 
             data.add(entity);
         }
@@ -352,6 +350,7 @@ public final class FeedDao {
             db.delete("wkfeednews", null, null);
             db.delete("wkfeedad", null, null);
         } catch (Exception e) {
+            db.endTransaction();
             return;
         }
 
@@ -361,46 +360,46 @@ public final class FeedDao {
         for (NewsItem entity : temp) {
             // Only items whose renderTemplate is at least 100 are cached. A lower value drops the
             // item together with its ad row, so it never comes back from the load methods.
-            if (entity.getRenderTemplate() < 100) {
+            if (entity.getTemplate() < 100) {
                 continue;
             }
             ContentValues values = new ContentValues();
             // Empty or null strings are not put, so their columns keep the table default. Numeric
             // fields are always written, zero included.
-            if (!TextUtils.isEmpty(entity.getNewsId())) {
-                values.put("newsId", entity.getNewsId());
+            if (!TextUtils.isEmpty(entity.getId())) {
+                values.put("newsId", entity.getId());
             }
-            values.put("dataType", entity.getDataType());
-            values.put("renderTemplate", entity.getRenderTemplate());
+            values.put("dataType", entity.getType());
+            values.put("renderTemplate", entity.getTemplate());
             if (!TextUtils.isEmpty(entity.getTitle())) {
                 values.put("title", entity.getTitle());
             }
             values.put("titleColor", entity.getTitleColor());
-            if (!TextUtils.isEmpty(entity.getImageUrls())) {
-                values.put("imageUrls", entity.getImageUrls());
+            if (!TextUtils.isEmpty(entity.getImgs())) {
+                values.put("imageUrls", entity.getImgs());
             }
-            if (!TextUtils.isEmpty(entity.getTags())) {
-                values.put("tags", entity.getTags());
+            if (!TextUtils.isEmpty(entity.getTagsJson())) {
+                values.put("tags", entity.getTagsJson());
             }
-            if (!TextUtils.isEmpty(entity.getReadCount())) {
-                values.put("readCount", entity.getReadCount());
+            if (!TextUtils.isEmpty(entity.getRead())) {
+                values.put("readCount", entity.getRead());
             }
-            if (!TextUtils.isEmpty(entity.getCommentCount())) {
-                values.put("commentCount", entity.getCommentCount());
+            if (!TextUtils.isEmpty(entity.getComment())) {
+                values.put("commentCount", entity.getComment());
             }
-            if (!TextUtils.isEmpty(entity.getPublishTime())) {
-                values.put("publishTime", entity.getPublishTime());
+            if (!TextUtils.isEmpty(entity.getPubTime())) {
+                values.put("publishTime", entity.getPubTime());
             }
             if (!TextUtils.isEmpty(entity.getFeedTime())) {
                 values.put("feedTime", entity.getFeedTime());
             }
             values.put("feedType", entity.getFeedType());
-            if (!TextUtils.isEmpty(entity.getLandingUrl())) {
-                values.put("landingUrl", entity.getLandingUrl());
+            if (!TextUtils.isEmpty(entity.getUrl())) {
+                values.put("landingUrl", entity.getUrl());
             }
-            values.put("videoDuration", entity.getVideoDuration());
-            if (!TextUtils.isEmpty(entity.getVideoSrcUrl())) {
-                values.put("videoSrcUrl", entity.getVideoSrcUrl());
+            values.put("videoDuration", entity.getDuration());
+            if (!TextUtils.isEmpty(entity.getSrcUrl())) {
+                values.put("videoSrcUrl", entity.getSrcUrl());
             }
             if (!TextUtils.isEmpty(entity.getVideoType())) {
                 values.put("videoType", entity.getVideoType());
@@ -408,45 +407,45 @@ public final class FeedDao {
             if (!TextUtils.isEmpty(entity.getCloseUrl())) {
                 values.put("closeUrl", entity.getCloseUrl());
             }
-            if (!TextUtils.isEmpty(entity.getNt())) {
-                values.put("nt", entity.getNt());
+            if (!TextUtils.isEmpty(entity.getNewsType())) {
+                values.put("nt", entity.getNewsType());
             }
-            if(!TextUtils.isEmpty(entity.getDcId())) {
-                values.put("dcId", entity.getDcId());
+            if(!TextUtils.isEmpty(entity.getItemId())) {
+                values.put("dcId", entity.getItemId());
             }
 
-            if(!TextUtils.isEmpty(entity.getShowUrls())) {
-                values.put("showUrls", entity.getShowUrls());
+            if(!TextUtils.isEmpty(entity.getDcShow())) {
+                values.put("showUrls", entity.getDcShow());
             }
-            if(!TextUtils.isEmpty(entity.getSubShowUrls())) {
-                values.put("subShowUrls", entity.getSubShowUrls());
+            if(!TextUtils.isEmpty(entity.getSubShow())) {
+                values.put("subShowUrls", entity.getSubShow());
             }
-            if(!TextUtils.isEmpty(entity.getRealShowUrls())) {
-                values.put("realShowUrls", entity.getRealShowUrls());
+            if(!TextUtils.isEmpty(entity.getDcInview())) {
+                values.put("realShowUrls", entity.getDcInview());
             }
-            if(!TextUtils.isEmpty(entity.getSubRealShowUrls())) {
-                values.put("subRealShowUrls", entity.getSubRealShowUrls());
+            if(!TextUtils.isEmpty(entity.getSubInview())) {
+                values.put("subRealShowUrls", entity.getSubInview());
             }
-            if(!TextUtils.isEmpty(entity.getClickUrls())) {
-                values.put("clickUrls", entity.getClickUrls());
+            if(!TextUtils.isEmpty(entity.getDcClick())) {
+                values.put("clickUrls", entity.getDcClick());
             }
-            if(!TextUtils.isEmpty(entity.getSubClickUrls())) {
-                values.put("subClickUrls", entity.getSubClickUrls());
+            if(!TextUtils.isEmpty(entity.getSubClick())) {
+                values.put("subClickUrls", entity.getSubClick());
             }
-            if(!TextUtils.isEmpty(entity.getDownloadingUrl())) {
-                values.put("downloadingUrl", entity.getDownloadingUrl());
+            if(!TextUtils.isEmpty(entity.getSubDownloading())) {
+                values.put("downloadingUrl", entity.getSubDownloading());
             }
-            if(!TextUtils.isEmpty(entity.getDownloadedUrl())) {
-                values.put("downloadedUrl", entity.getDownloadedUrl());
+            if(!TextUtils.isEmpty(entity.getSubDownloaded())) {
+                values.put("downloadedUrl", entity.getSubDownloaded());
             }
-            if(!TextUtils.isEmpty(entity.getInstalledUrl())) {
-                values.put("installedUrl", entity.getInstalledUrl());
+            if(!TextUtils.isEmpty(entity.getSubInstalled())) {
+                values.put("installedUrl", entity.getSubInstalled());
             }
-            if(!TextUtils.isEmpty(entity.getVideoSUrl())) {
-                values.put("videoSUrl", entity.getVideoSUrl());
+            if(!TextUtils.isEmpty(entity.getVideoStart())) {
+                values.put("videoSUrl", entity.getVideoStart());
             }
-            if(!TextUtils.isEmpty(entity.getVideoEUrl())) {
-                values.put("videoEUrl", entity.getVideoEUrl());
+            if(!TextUtils.isEmpty(entity.getVideoEnd())) {
+                values.put("videoEUrl", entity.getVideoEnd());
             }
             // db.insert reports failure by returning -1 rather than throwing, so one rejected row
             // does not stop the rest from being committed.
@@ -455,33 +454,33 @@ public final class FeedDao {
             // An ad row is written only when the item carries an AdInfo. loadAd later finds it by
             // the news item's newsId, so the AdInfo newsId must match it for the ad to be read
             // back.
-            if(entity.getDataType() == 2) {
+            if(entity.getType() == 2) {
                 ContentValues adValues = null;
                 AdInfo adEntity = entity.getAdInfo();
                 if (adEntity != null) {
                     adValues = new ContentValues();
-                    if (!TextUtils.isEmpty(adEntity.getNewsId())) {
-                        adValues.put("newsId", adEntity.getNewsId());
+                    if (!TextUtils.isEmpty(adEntity.getId())) {
+                        adValues.put("newsId", adEntity.getId());
                     }
-                    adValues.put("actionType", adEntity.getActionType());
-                    adValues.put("subTemplate", adEntity.getSubTemplate());
-                    if(!TextUtils.isEmpty(adEntity.getDigest())){
-                        adValues.put("digest", adEntity.getDigest());
+                    adValues.put("actionType", adEntity.getType());
+                    adValues.put("subTemplate", adEntity.getStyle());
+                    if(!TextUtils.isEmpty(adEntity.getTitle())){
+                        adValues.put("digest", adEntity.getTitle());
                     }
                     if(!TextUtils.isEmpty(adEntity.getDesc())){
                         adValues.put("desc", adEntity.getDesc());
                     }
-                    if(!TextUtils.isEmpty(adEntity.getTelephone())){
-                        adValues.put("telephone", adEntity.getTelephone());
+                    if(!TextUtils.isEmpty(adEntity.getSource())){
+                        adValues.put("telephone", adEntity.getSource());
                     }
-                    if(!TextUtils.isEmpty(adEntity.getApp())){
-                        adValues.put("app", adEntity.getApp());
+                    if(!TextUtils.isEmpty(adEntity.getAppJson())){
+                        adValues.put("app", adEntity.getAppJson());
                     }
-                    if(!TextUtils.isEmpty(adEntity.getDownloadUrl())){
-                        adValues.put("downloadUrl", adEntity.getDownloadUrl());
+                    if(!TextUtils.isEmpty(adEntity.getDlUrl())){
+                        adValues.put("downloadUrl", adEntity.getDlUrl());
                     }
-                    if(!TextUtils.isEmpty(adEntity.getPkgName())) {
-                        adValues.put("pkgName", adEntity.getPkgName());
+                    if(!TextUtils.isEmpty(adEntity.getUrl())) {
+                        adValues.put("pkgName", adEntity.getUrl());
                     }
                     // downloadId is stored as text and only when positive. loadAd parses it back
                     // with Long.valueOf and leaves it unset when the column is empty.

@@ -154,6 +154,10 @@ public final class AdInfo {
         return downloadId;
     }
 
+    public final void setDownloadId(long value) {
+        this.downloadId = value;
+    }
+
     public final Uri getUri() {
         return uri;
     }

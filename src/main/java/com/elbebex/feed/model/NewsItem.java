@@ -87,6 +87,10 @@ public final class NewsItem {
      */
     private boolean isRead;
     private int layoutType;
+    /**
+     * The row id of the cached copy (FeedDao).
+     */
+    private int rowId;
 
     public final String getId() {
         return id;
@@ -181,6 +185,10 @@ public final class NewsItem {
 
     public final void markRead() {
         this.isRead = true;
+    }
+
+    public final void setRowId(int rowId) {
+        this.rowId = rowId;
     }
 
     public final void setLayoutType(int layoutType) {

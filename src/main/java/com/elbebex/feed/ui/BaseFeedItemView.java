@@ -1,13 +1,18 @@
 package com.elbebex.feed.ui;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bluefay.log.Logger;
+import com.elbebex.feed.core.FeedManager;
 import com.elbebex.feed.model.NewsItem;
+import com.elbebex.feed.model.TrackingLink;
+import com.elbebex.feed.util.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,8 +102,27 @@ public class BaseFeedItemView extends RelativeLayout implements View.OnClickList
     public void onVisibilityChanged(int visibility) {
     }
 
+    /**
+     * Opens the item in the app's browser, with its id as "newsId" (for its comments), and sends its click
+     * tracking (link types 5 and 6); the subclasses then mark it read.
+     */
     @Override
     public void onClick(View v) {
+        if (UrlUtils.isValidUrl(newsItem.getUrl())) {
+            Intent intent = new Intent("wifi.intent.action.BROWSER", Uri.parse(newsItem.getUrl()));
+            intent.setPackage(mContext.getPackageName());
+            intent.putExtra("newsId", newsItem.getId());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(intent);
+        }
+        for (int type = 5; type <= 6; type++) {
+            List<TrackingLink> links = newsItem.getTrackingLinks(type);
+            for (int i = 0; links != null && i < links.size(); i++) {
+                if (!TextUtils.isEmpty(links.get(i).getUrl())) {
+                    FeedManager.getInstance().onEvent(links.get(i).getUrl());
+                }
+            }
+        }
     }
 
     public void loadImage() {

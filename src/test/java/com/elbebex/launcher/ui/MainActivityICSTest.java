@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elbebex.feed.R;
+import com.elbebex.feed.db.FeedDao;
 import com.elbebex.feed.ui.CoverImageFeedView;
 import com.elbebex.feed.ui.DownloadFeedView;
 import com.elbebex.feed.ui.FeedImageView;
@@ -46,6 +47,7 @@ public class MainActivityICSTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("feed", 0).edit().putString("url", "http://feed.example/feed").commit();
+        FeedDao.getInstance().replaceNews(new ArrayList<>());
         server = StubServer.start(new File("stubs/www"));
         server.handle("feed.example", new FeedServer(new File("stubs/server/feed.json")));
     }
