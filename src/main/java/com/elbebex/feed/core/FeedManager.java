@@ -205,7 +205,7 @@ public final class FeedManager {
     private boolean onUiMessage(Message msg) {
         switch (msg.what) {
             case 7:
-                if (loadType != 2 && feedData.getNewsList().isEmpty()) {
+                if ((loadType == 0 || loadType == 4) && feedData.getNewsList().isEmpty()) {
                     // The server can't be reached: the news saved last time.
                     dataHandler.sendEmptyMessage(34);
                 } else {
