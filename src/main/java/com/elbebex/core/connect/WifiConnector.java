@@ -60,18 +60,8 @@ public class WifiConnector {
                 fail(callback, "no password", 10002);
                 return;
             }
-            WifiConfiguration config = new WifiConfiguration();
-            config.SSID = "\"" + ap.ssid + "\"";
+            WifiConfiguration config = newConfig(ap.ssid, ap.security, password);
             config.networkId = networkId;
-            if (ap.security == 0) {
-                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-            } else if (ap.security == 1) {
-                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-                config.wepKeys[0] = "\"" + password + "\"";
-            } else {
-                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-                config.preSharedKey = "\"" + password + "\"";
-            }
             networkId = networkId == -1 ? wifiManager.addNetwork(config) : wifiManager.updateNetwork(config);
         }
         if (networkId == -1 || !wifiManager.enableNetwork(networkId, true)) {
@@ -93,6 +83,22 @@ public class WifiConnector {
                 }
             }
         });
+    }
+
+    /** A saved-network entry for an SSID, its security (0 open, 1 WEP, else PSK) and key. */
+    public static WifiConfiguration newConfig(String ssid, int security, String password) {
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + ssid + "\"";
+        if (security == 0) {
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        } else if (security == 1) {
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+            config.wepKeys[0] = "\"" + password + "\"";
+        } else {
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+            config.preSharedKey = "\"" + password + "\"";
+        }
+        return config;
     }
 
     private void fail(final Callback callback, final String msg, final int code) {

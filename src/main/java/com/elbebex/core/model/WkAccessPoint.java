@@ -12,4 +12,9 @@ public class WkAccessPoint {
         this.ssid = ssid;
         this.bssid = bssid;
     }
+
+    public WkAccessPoint(String ssid, int security) {
+        this.ssid = ssid;
+        this.security = security;
+    }
 }

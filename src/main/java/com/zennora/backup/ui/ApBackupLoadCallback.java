@@ -9,7 +9,7 @@ import java.util.List;
  * backup panel or the empty message.
  */
 final class ApBackupLoadCallback
-  implements com.bluefay.b.a
+  implements com.bluefay.core.Callback
 {
   final ApBackupRestoreFragment fragment;
 

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 final class ApBackupTaskCallback
-  implements com.bluefay.b.a
+  implements com.bluefay.core.Callback
 {
   final ApBackupClickListener clickListener;
 

@@ -11,7 +11,7 @@ import java.util.List;
  * empty message.
  */
 final class ApRestoreLoadCallback
-  implements com.bluefay.b.a
+  implements com.bluefay.core.Callback
 {
   final ApBackupRestoreFragment fragment;
 

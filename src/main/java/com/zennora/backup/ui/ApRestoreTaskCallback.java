@@ -7,7 +7,7 @@ import com.elbebex.connect.R;
 import java.util.List;
 
 final class ApRestoreTaskCallback
-  implements com.bluefay.b.a
+  implements com.bluefay.core.Callback
 {
   final ApRestoreClickListener clickListener;
 

@@ -23,13 +23,13 @@ final class DeleteClickListener
   @Override
   public final void onClick(View paramView)
   {
-    bluefay.app.k.a builder = new bluefay.app.k.a(adapter.fragment.getActivity());
-    builder.a(R.string.conn_backup_del_title);
-    builder.b(adapter.fragment.getString(R.string.conn_backup_del_desc, new Object[] { ap.getSsid() }));
+    com.bluefay.app.AlertDialog.Builder builder = new com.bluefay.app.AlertDialog.Builder(adapter.fragment.getActivity());
+    builder.setTitle(R.string.conn_backup_del_title);
+    builder.setMessage(adapter.fragment.getString(R.string.conn_backup_del_desc, new Object[] { ap.getSsid() }));
     // Confirming goes to DeleteDialogConfirmListener and cancelling goes to DeleteCancelListener.
     // Nothing is deleted before one of them is chosen.
-    builder.a(R.string.conn_backup_del_sure, new DeleteDialogConfirmListener(this));
-    builder.b(R.string.conn_backup_del_cancle, new DeleteCancelListener(this));
-    builder.b().show();
+    builder.setPositiveButton(R.string.conn_backup_del_sure, new DeleteDialogConfirmListener(this));
+    builder.setNegativeButton(R.string.conn_backup_del_cancle, new DeleteCancelListener(this));
+    builder.create().show();
   }
 }

@@ -8,7 +8,7 @@ import com.elbebex.connect.R;
  * Handles the DeleteApTask result and refreshes the restore list.
  */
 final class DeleteTaskCallback
-  implements com.bluefay.b.a
+  implements com.bluefay.core.Callback
 {
   final DeleteDialogConfirmListener owner;
 

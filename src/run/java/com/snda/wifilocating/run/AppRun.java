@@ -21,6 +21,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elbebex.wifilocating.push.config.PushConfig;
+import com.zennora.backup.manager.ApRecordManager;
+import com.zennora.backup.task.model.ApItem;
+import com.snda.wifilocating.stubs.BackupServer;
 import com.snda.wifilocating.stubs.PushStubServer;
 import com.snda.wifilocating.stubs.FeedServer;
 import com.snda.wifilocating.stubs.StubServer;
@@ -51,6 +54,9 @@ public class AppRun {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("feed", 0).edit().putString("url", "http://feed.example/feed").commit();
         Device.onWifi(app, "Office", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]");
+        StubServer.start(new File("stubs/www")).handle(BackupServer.HOST, new BackupServer());
+        app.getSharedPreferences("backup", 0).edit().putString("url", "http://backup.example/ap").commit();
+        ApRecordManager.getInstance().addAccessPoint(new ApItem("Office", 2, "office-key"));
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {

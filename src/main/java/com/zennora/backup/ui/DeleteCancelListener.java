@@ -1,0 +1,23 @@
+package com.zennora.backup.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the delete dialog closes it and keeps the network.
+ */
+final class DeleteCancelListener
+  implements DialogInterface.OnClickListener
+{
+  final DeleteClickListener owner;
+
+  DeleteCancelListener(DeleteClickListener paramDeleteClickListener)
+  {
+    owner = paramDeleteClickListener;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+  }
+}
