@@ -1,7 +1,9 @@
 /*
  * Stand-in for the news feed server (host feed.example; a test/run helper, not part of the app).
  * Answers the feed's form POST (serviceCode cds001001, channelId, pageNo, base params) with page pageNo of
- * the items in its data file (stubs/server/feed.json), PAGE_SIZE a page, and the channels in customInfo.
+ * the items in its data file (stubs/server/feed.json), PAGE_SIZE a page, and the channels in customInfo (page 1
+ * adds the data's popup). A request with "since" (a feedTime: refresh and the new-item check) gets, newest first, the
+ * items newer than that of the data's "incoming" (news published after the listed ones) and "result" lists.
  */
 package com.snda.wifilocating.stubs;
 
@@ -47,11 +49,26 @@ public class FeedServer implements HttpHandler {
                 int page = Integer.parseInt(form.getOrDefault("pageNo", "1"));
                 JSONArray items = data.getJSONArray("result");
                 JSONArray result = new JSONArray();
-                for (int i = Math.max(0, (page - 1) * PAGE_SIZE); i < Math.min(items.length(), page * PAGE_SIZE); i++) {
-                    result.put(items.get(i));
+                JSONObject custom = new JSONObject().put("channels", data.get("channels"));
+                if (form.containsKey("since")) {
+                    long since = Long.parseLong(form.get("since"));
+                    for (JSONArray list : new JSONArray[] {data.optJSONArray("incoming"), items}) {
+                        for (int i = 0; list != null && i < list.length() && result.length() < PAGE_SIZE; i++) {
+                            if (list.getJSONObject(i).getJSONArray("item").getJSONObject(0).getLong("feedTime") > since) {
+                                result.put(list.get(i));
+                            }
+                        }
+                    }
+                } else {
+                    for (int i = Math.max(0, (page - 1) * PAGE_SIZE); i < Math.min(items.length(), page * PAGE_SIZE); i++) {
+                        result.put(items.get(i));
+                    }
+                    if (page == 1 && data.has("popup")) {
+                        custom.put("popup", data.get("popup"));
+                    }
                 }
                 reply.put("retCd", "0").put("retMsg", "")
-                        .put("customInfo", new JSONObject().put("channels", data.get("channels")).toString())
+                        .put("customInfo", custom.toString())
                         .put("result", result);
             }
         } catch (JSONException | NumberFormatException e) {

@@ -19,14 +19,24 @@ import com.elbebex.feed.model.FeedPage;
 import com.elbebex.feed.model.FeedParser;
 import com.elbebex.feed.model.FeedResponse;
 import com.elbebex.feed.model.NewsItem;
+import com.elbebex.feed.image.loader.ImageRequestBuilder;
+import com.elbebex.feed.util.CountFormatter;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Fetches the news pages from the feed server (its address is the "url" of the "feed" settings), keeps them
  * in the FeedData that the shared FeedAdapter shows, and tells the page's Listener. Load types: 0 the first
- * load, 2 the next page, 4 a reload after a failure.
+ * load, 1 a refresh (the items newer than the newest shown go first, then a tip row), 2 the next page, 3 the
+ * check for newer items (counted, not shown), 4 a reload after a failure. The first page's customInfo brings the
+ * channels and a popup.
  */
 public final class FeedManager {
     public interface Listener {
@@ -57,6 +67,7 @@ public final class FeedManager {
     final Handler uiHandler = new Handler(Looper.getMainLooper(), this::onUiMessage);
     final Handler dataHandler;
     AdItem currentModel;
+    private final ImageCallback imageCallback = new ImageCallback(this);
 
     private final FeedData feedData = new FeedData();
     private final FeedAdapter adapter = new FeedAdapter(feedData);
@@ -64,6 +75,8 @@ public final class FeedManager {
     private int pageIndex;
     private int loadType;
     private boolean loading;
+    /** The extra parameters of the load in flight: a reply to an earlier one (before init()) is dropped. */
+    private volatile HashMap<String, String> request;
 
     private FeedManager() {
         HandlerThread thread = new HandlerThread("feed-data");
@@ -103,10 +116,12 @@ public final class FeedManager {
         load(0, 1);
     }
 
-    /** Loads the first page again when none is shown. */
+    /** Loads the first page again when none is shown, else checks for newer items. */
     public void callFeeds() {
         if (feedData.getNewsList().isEmpty()) {
             load(4, 1);
+        } else {
+            load(3, 0);
         }
     }
 
@@ -115,9 +130,12 @@ public final class FeedManager {
     }
 
     public void refresh() {
+        load(1, 0);
     }
 
+    /** Loads the newer items that the check counted. */
     public void refreshLatest() {
+        refresh();
     }
 
     public void onDownloadPaused(long id) {
@@ -156,6 +174,11 @@ public final class FeedManager {
         final String url = CoreApp.getAppContext().getSharedPreferences("feed", Context.MODE_PRIVATE)
                 .getString("url", "");
         final HashMap<String, String> extras = new HashMap<String, String>();
+        if (page == 0) {
+            // page 0 is above the first: the items newer than the newest shown
+            extras.put("since", String.valueOf(newestTime()));
+        }
+        request = extras;
         final PreloadCallback callback = new PreloadCallback(this, CHANNEL, page, extras);
         TaskManager.getInstance().execute(() -> {
             HashMap<String, String> params = CoreApp.getServer().getBaseParams();
@@ -171,6 +194,9 @@ public final class FeedManager {
     private boolean onDataMessage(Message msg) {
         if (msg.what == 32) {
             FeedResponse response = (FeedResponse) msg.obj;
+            if (response.getParams() != request) {
+                return true;
+            }
             FeedPage page = FeedParser.parse(response.getResponse());
             page.setIndex(response.getPageIndex());
             uiHandler.obtainMessage(33, page).sendToTarget();
@@ -204,7 +230,15 @@ public final class FeedManager {
             items.get(i).setWkpIndex(i);
             feedData.putNews(items.get(i));
         }
-        if (!items.isEmpty()) {
+        if (loadType == 1 && !items.isEmpty()) {
+            NewsItem tip = new NewsItem();
+            tip.setTemplate(1);
+            tip.setTitle(new SimpleDateFormat("HH:mm").format(new Date()));
+            items.add(tip);
+            feedData.getNewsList().removeIf(item -> item.getTemplate() == 1);
+            feedData.getNewsList().addAll(0, items);
+            adapter.notifyDataSetChanged();
+        } else if (loadType != 3 && !items.isEmpty()) {
             pageIndex = page.getIndex();
             if (loadType != 2) {
                 feedData.getNewsList().clear();
@@ -212,7 +246,54 @@ public final class FeedManager {
             feedData.getNewsList().addAll(items);
             adapter.notifyDataSetChanged();
         }
+        if (loadType == 0 || loadType == 4) {
+            onCustomInfo(page.getCustomInfo());
+        }
         finish(items.size(), items);
+    }
+
+    private long newestTime() {
+        long newest = 0;
+        for (NewsItem item : feedData.getNewsList()) {
+            if (item.getTemplate() != 1) {
+                newest = Math.max(newest, CountFormatter.parseTime(item.getFeedTime()));
+            }
+        }
+        return newest;
+    }
+
+    /** The channels for the tab bar, and a popup: its page text or image is fetched before it is shown. */
+    private void onCustomInfo(JSONObject info) {
+        JSONArray channels = info == null ? null : info.optJSONArray("channels");
+        if (channels != null) {
+            List<ChannelInfo> list = new ArrayList<ChannelInfo>();
+            for (int i = 0; i < channels.length(); i++) {
+                ChannelInfo channel = new ChannelInfo();
+                channel.setId(channels.optJSONObject(i).optString("id"));
+                channel.setTitle(channels.optJSONObject(i).optString("title"));
+                channel.setUrl(channels.optJSONObject(i).optString("url"));
+                list.add(channel);
+            }
+            feedData.setChannelList(list);
+            if (listener != null) {
+                listener.onChannelsLoaded(list);
+            }
+        }
+        JSONObject popup = info == null ? null : info.optJSONObject("popup");
+        if (popup == null) {
+            return;
+        }
+        currentModel = new AdItem(popup);
+        if (currentModel.getType() == 1) {
+            final String url = currentModel.getHtmlUrl();
+            final FeedTextCallback callback = new FeedTextCallback(this);
+            TaskManager.getInstance().execute(() -> {
+                String html = HttpHelper.get(url);
+                callback.run(html == null ? 0 : 1, null, html);
+            });
+        } else if (currentModel.getType() == 2) {
+            ImageRequestBuilder.with(CoreApp.getAppContext()).load(currentModel.getImageUrl()).into(imageCallback);
+        }
     }
 
     private void finish(int count, List<NewsItem> items) {

@@ -2,6 +2,8 @@ package com.elbebex.feed.model;
 
 import android.graphics.Bitmap;
 
+import org.json.JSONObject;
+
 /**
  * A popup the feed server sends: type 1 an HTML page, type 2 an image, with its size and content.
  */
@@ -14,6 +16,16 @@ public final class AdItem {
     private String imageUrl;
     private String text;
     private Bitmap bitmap;
+
+    /** From the first page's customInfo "popup": type 1 sizes are percent of the page, type 2 the image's pixels. */
+    public AdItem(JSONObject json) {
+        type = json.optInt("type");
+        width = json.optInt("width");
+        height = json.optInt("height");
+        widthPercent = json.optInt("widthPercent");
+        htmlUrl = json.optString("htmlUrl");
+        imageUrl = json.optString("imageUrl");
+    }
 
     public int getType() {
         return type;
@@ -37,6 +49,14 @@ public final class AdItem {
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
     }
 
     public void setText(String text) {

@@ -64,6 +64,7 @@ public final class FeedAdapter extends BaseAdapter {
             if (convertView == null) {
                 if (item.getTemplate() == 1) {
                     itemView = new LastTipView(parent.getContext());
+                    ((LastTipView) itemView).setTipText(item.getTitle());
                     itemView.setLayoutParams(layoutParams);
                 } else {
                     itemView = BaseFeedItemView.create(parent.getContext(),

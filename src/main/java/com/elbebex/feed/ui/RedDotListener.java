@@ -19,6 +19,7 @@ final class RedDotListener implements RedDotManager.StateListener {
 		Logger.debug("onRedDotChanged", new Object[0]);
 		if (fragment.attached && rdType != RedDotManager.DotType.DISCOVERY_APPBOX) {
 			RedDotManager.DotType recommend = RedDotManager.DotType.DISCOVERY_RECOMMEND;
+			fragment.updatePanel();
 		}
 	}
 }

@@ -224,132 +224,7 @@ public class WkFeedFragment extends ViewPagerFragment {
 
 		case MENU_APPSTORE: {
 			try {
-				if (!isDetached()) {
-
-					setTitle(R.string.feed_tab_title);
-					refreshActionBar();
-					Menu m = new PanelMenu(mContext);
-
-					AppStoreConf appStoreConf = ConfigManager.getInstance(mContext).getConfig(
-							AppStoreConf.class);
-					// A missing AppStoreConf counts as enabled.
-					boolean canShow = appStoreConf != null ? appStoreConf.isEnabled()
-							: true;
-					if (AppFeatures.isAppStoreEnabled() && canShow) {
-						MenuItem appstoreMenu = null;
-
-						if (appStoreConf != null) {
-							appstoreMenu = m.add(101,
-									MENU_APPSTORE, 0,
-									appStoreConf.getTitle());
-						} else {
-							appstoreMenu = m.add(101,
-									MENU_APPSTORE, 0,
-									R.string.feed_menu_appstore);
-						}
-
-						if (RedDotManager.getInstance().isShown(
-								RedDotManager.DotType.DISCOVERY_APPBOX)) {
-							// show red dot
-							if (appStoreIcon == null || appStoreIcon.isRecycled()) {
-								appStoreIcon = BitmapFactory.decodeResource(
-										mContext.getResources(),
-										R.drawable.feed_appstore);
-							}
-							appstoreMenu.setIcon(BadgeUtils.withRedDot(
-									mContext, appStoreIcon));
-						} else {
-							appstoreMenu
-									.setIcon(R.drawable.feed_appstore);
-						}
-					}
-				
-					if (AppFeatures.isRecommendEnabled()) {
-						RecommendLinkConf recommendSiteConf = ConfigManager.getInstance(
-								mContext).getConfig(RecommendLinkConf.class);
-
-						// The custom icon is decoded once and reused until it is recycled. A
-						// missing or empty path leaves it null, and the bundled icon is used
-						// instead.
-						if (attached && (customIcon == null || customIcon.isRecycled())) {
-
-							String path = recommendSiteConf.getIconPath();
-
-							if (!TextUtils.isEmpty(path)) {
-								File f = new File(path);
-								if (f.exists()) {
-									BitmapFactory.Options o = new BitmapFactory.Options();
-									// pre decode length
-									o.inJustDecodeBounds = true;
-									BitmapFactory.decodeFile(
-											f.getAbsolutePath(), o);
-									// set sample size
-									int max = Math.max(o.outHeight,
-											o.outWidth);
-									o.inJustDecodeBounds = false;
-									// This targets a longest side of about 33dp. For example, a
-									// 660px image at density 2 gives 660 / 66 = 10. The decoder
-									// rounds this down to a power of two (8), and any value of 1
-									// or less decodes at full size.
-									o.inSampleSize = (int) (max / (33 * density));
-									// RGB_565 uses 2 bytes per pixel instead of 4, and any
-									// transparency in the icon is dropped.
-									o.inPreferredConfig = Bitmap.Config.RGB_565;
-									o.inPurgeable = true;
-									o.inInputShareable = true;
-
-									customIcon = BitmapFactory.decodeFile(
-											f.getAbsolutePath(), o);
-								} else {
-									customIcon = null;
-								}
-							}
-						}
-						
-						String recommendTitle = recommendSiteConf.getTitle();
-						MenuItem recommendMenu = null;
-						
-						if (TextUtils.isEmpty(recommendTitle)) {
-							recommendMenu = m.add(101,
-									MENU_RECOMMEND, 0,
-									R.string.feed_menu_recommend);
-						} else {
-							recommendMenu = m.add(101,
-									MENU_RECOMMEND, 0,
-									recommendTitle);
-						}
-						
-						if (RedDotManager.getInstance().isShown(
-								RedDotManager.DotType.DISCOVERY_RECOMMEND)) {
-							// show red dot
-							if (customIcon == null || customIcon.isRecycled()) {
-								if (recommendIcon == null || recommendIcon.isRecycled()) {
-									recommendIcon = BitmapFactory
-											.decodeResource(
-													mContext.getResources(),
-													R.drawable.feed_recommend);
-								}
-								recommendMenu
-										.setIcon(BadgeUtils.withRedDot(
-												mContext,
-												recommendIcon));
-							} else {
-								recommendMenu.setIcon(BadgeUtils
-										.withRedDot(mContext, customIcon));
-							}
-						} else {
-							if (customIcon != null && !customIcon.isRecycled() && attached) {
-								recommendMenu.setIcon(new BitmapDrawable(
-										mContext.getResources(), customIcon));
-							} else {
-								recommendMenu
-										.setIcon(R.drawable.feed_recommend);
-							}
-						}
-					}
-					
-					createPanel(mPanelId, m);
-				}
+				updatePanel();
 				// This runs even when the fragment is detached. Any exception while building the
 				// menu or starting the activity is swallowed, so the app box may silently not
 				// open.
@@ -394,6 +269,136 @@ public class WkFeedFragment extends ViewPagerFragment {
 		return super.onOptionsItemSelected(item);
 	}
 
+	/** Builds the page's menu panel: the app store and recommended-site items their configs enable, with their dots. */
+	void updatePanel() {
+		if (!isDetached()) {
+
+			setTitle(R.string.feed_tab_title);
+			refreshActionBar();
+			Menu m = new PanelMenu(mContext);
+
+			AppStoreConf appStoreConf = ConfigManager.getInstance(mContext).getConfig(
+					AppStoreConf.class);
+			// A missing AppStoreConf counts as enabled.
+			boolean canShow = appStoreConf != null ? appStoreConf.isEnabled()
+					: true;
+			if (AppFeatures.isAppStoreEnabled() && canShow) {
+				MenuItem appstoreMenu = null;
+
+				if (appStoreConf != null) {
+					appstoreMenu = m.add(101,
+							MENU_APPSTORE, 0,
+							appStoreConf.getTitle());
+				} else {
+					appstoreMenu = m.add(101,
+							MENU_APPSTORE, 0,
+							R.string.feed_menu_appstore);
+				}
+
+				if (RedDotManager.getInstance().isShown(
+						RedDotManager.DotType.DISCOVERY_APPBOX)) {
+					// show red dot
+					if (appStoreIcon == null || appStoreIcon.isRecycled()) {
+						appStoreIcon = BitmapFactory.decodeResource(
+								mContext.getResources(),
+								R.drawable.feed_appstore);
+					}
+					appstoreMenu.setIcon(BadgeUtils.withRedDot(
+							mContext, appStoreIcon));
+				} else {
+					appstoreMenu
+							.setIcon(R.drawable.feed_appstore);
+				}
+			}
+		
+			if (AppFeatures.isRecommendEnabled()) {
+				RecommendLinkConf recommendSiteConf = ConfigManager.getInstance(
+						mContext).getConfig(RecommendLinkConf.class);
+
+				// The custom icon is decoded once and reused until it is recycled. A
+				// missing or empty path leaves it null, and the bundled icon is used
+				// instead.
+				if (attached && (customIcon == null || customIcon.isRecycled())) {
+
+					String path = recommendSiteConf.getIconPath();
+
+					if (!TextUtils.isEmpty(path)) {
+						File f = new File(path);
+						if (f.exists()) {
+							BitmapFactory.Options o = new BitmapFactory.Options();
+							// pre decode length
+							o.inJustDecodeBounds = true;
+							BitmapFactory.decodeFile(
+									f.getAbsolutePath(), o);
+							// set sample size
+							int max = Math.max(o.outHeight,
+									o.outWidth);
+							o.inJustDecodeBounds = false;
+							// This targets a longest side of about 33dp. For example, a
+							// 660px image at density 2 gives 660 / 66 = 10. The decoder
+							// rounds this down to a power of two (8), and any value of 1
+							// or less decodes at full size.
+							o.inSampleSize = (int) (max / (33 * density));
+							// RGB_565 uses 2 bytes per pixel instead of 4, and any
+							// transparency in the icon is dropped.
+							o.inPreferredConfig = Bitmap.Config.RGB_565;
+							o.inPurgeable = true;
+							o.inInputShareable = true;
+
+							customIcon = BitmapFactory.decodeFile(
+									f.getAbsolutePath(), o);
+						} else {
+							customIcon = null;
+						}
+					}
+				}
+				
+				String recommendTitle = recommendSiteConf.getTitle();
+				MenuItem recommendMenu = null;
+				
+				if (TextUtils.isEmpty(recommendTitle)) {
+					recommendMenu = m.add(101,
+							MENU_RECOMMEND, 0,
+							R.string.feed_menu_recommend);
+				} else {
+					recommendMenu = m.add(101,
+							MENU_RECOMMEND, 0,
+							recommendTitle);
+				}
+				
+				if (RedDotManager.getInstance().isShown(
+						RedDotManager.DotType.DISCOVERY_RECOMMEND)) {
+					// show red dot
+					if (customIcon == null || customIcon.isRecycled()) {
+						if (recommendIcon == null || recommendIcon.isRecycled()) {
+							recommendIcon = BitmapFactory
+									.decodeResource(
+											mContext.getResources(),
+											R.drawable.feed_recommend);
+						}
+						recommendMenu
+								.setIcon(BadgeUtils.withRedDot(
+										mContext,
+										recommendIcon));
+					} else {
+						recommendMenu.setIcon(BadgeUtils
+								.withRedDot(mContext, customIcon));
+					}
+				} else {
+					if (customIcon != null && !customIcon.isRecycled() && attached) {
+						recommendMenu.setIcon(new BitmapDrawable(
+								mContext.getResources(), customIcon));
+					} else {
+						recommendMenu
+								.setIcon(R.drawable.feed_recommend);
+					}
+				}
+			}
+			
+			createPanel(mPanelId, m);
+		}
+	}
+
 	@Override
 	public final void onPageShow(Context context) {
 		handler.sendEmptyMessage(MSG_WHAT_IN);
@@ -432,6 +437,7 @@ public class WkFeedFragment extends ViewPagerFragment {
 
 		}
 
+		updatePanel();
 		AnalyticsAgent.getInstance().onEvent("disin");
 		// 8 is View.GONE, and onPageHide restores it with 0 (View.VISIBLE).
 		getActionTopBar().setTitleVisibility(8);
@@ -658,7 +664,7 @@ public class WkFeedFragment extends ViewPagerFragment {
 	}
 
 	void updateTabs(List list) {
-		listAdapter.setTabs(list);
+		getListAdapter(mContext).setTabs(list);
 		listAdapter.scrollToSelected();
 	}
 
