@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.elbebex.wifilocating.push.config.PushConfig;
@@ -73,10 +74,14 @@ public class AppRun {
         if (System.getProperty("newsId") != null) intent.putExtra("newsId", System.getProperty("newsId"));
         Activity activity = start(intent);
         long seconds = Long.getLong("seconds", 10);
+        String[] clicks = System.getProperty("click", "").split(",");
         for (long tick = 0; tick < seconds * 10; tick++) {
             startServices(app);
             Device.run(activity, 100);
             pushAndTap(app, push, tick);
+            if (tick % 30 == 29 && tick / 30 < clicks.length && !clicks[(int) (tick / 30)].isEmpty()) {
+                click(activity, clicks[(int) (tick / 30)]);
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) continue;
             ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
@@ -127,6 +132,39 @@ public class AppRun {
             for (Notification n : shown) System.out.println("== notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         if (tick == 60 && Boolean.getBoolean("tap") && !shown.isEmpty()) shown.get(shown.size() - 1).contentIntent.send();
+    }
+
+    /** -Dclick=TEXT,...: taps the shown view with that text (or description), one every 3 s, as a user would. */
+    private static void click(Activity activity, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
+        View view = find(root, text);
+        System.out.println("-> click " + text + (view == null ? " (not shown)" : ""));
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                || text.equals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void printTexts(View view) {
