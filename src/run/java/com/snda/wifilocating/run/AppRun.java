@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +63,10 @@ public class AppRun {
         stubs.handle(BackupServer.HOST, new BackupServer());
         app.getSharedPreferences("backup", 0).edit().putString("url", "http://backup.example/ap").commit();
         ApRecordManager.getInstance().addAccessPoint(new ApItem("Office", 2, "office-key"));
+        if (System.getProperty("uid") != null) { // signs the user in at the sign-in stand-in
+            app.getSharedPreferences("account", 0).edit().putString("uid", System.getProperty("uid"))
+                    .putString("nickname", System.getProperty("uid")).commit();
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -74,7 +79,7 @@ public class AppRun {
         if (System.getProperty("newsId") != null) intent.putExtra("newsId", System.getProperty("newsId"));
         Activity activity = start(intent);
         long seconds = Long.getLong("seconds", 10);
-        String[] clicks = System.getProperty("click", "").split(",");
+        String[] clicks = System.getProperty("click", "").split("\\|");
         for (long tick = 0; tick < seconds * 10; tick++) {
             startServices(app);
             Device.run(activity, 100);
@@ -95,6 +100,9 @@ public class AppRun {
         System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
         View root = activity.getWindow().getDecorView();
         printTexts(root);
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
@@ -134,7 +142,7 @@ public class AppRun {
         if (tick == 60 && Boolean.getBoolean("tap") && !shown.isEmpty()) shown.get(shown.size() - 1).contentIntent.send();
     }
 
-    /** -Dclick=TEXT,...: taps the shown view with that text (or description), one every 3 s, as a user would. */
+    /** -Dclick=TEXT|...: taps the shown view with that text (or description), one every 3 s, as a user would. */
     private static void click(Activity activity, String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
