@@ -273,6 +273,8 @@ public final class FeedManager {
             }
             feedData.getNewsList().addAll(items);
             adapter.notifyDataSetChanged();
+        }
+        if (loadType != 3 && !items.isEmpty()) {
             final List<NewsItem> shown = new ArrayList<NewsItem>(feedData.getNewsList());
             dataHandler.post(() -> FeedDao.getInstance().replaceNews(shown));
         }

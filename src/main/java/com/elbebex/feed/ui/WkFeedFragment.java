@@ -627,8 +627,8 @@ public class WkFeedFragment extends ViewPagerFragment {
 	}
 
 	void onShowPopWindow(AdItem settings) {
-		// A new popup is shown only while the float view is GONE. After a type 2 popup makes it
-		// visible, later requests are dropped.
+		// A new popup is shown only while the float view is GONE. Once a popup makes it visible,
+		// later requests are dropped.
 		if (floatView.getVisibility() == View.GONE) {
 			Logger.debug("onShowPopWindow aSettings.getType():" + settings.getType(), new Object[0]);
 			if (settings.getType() == 1) {

@@ -8,6 +8,7 @@ import bluefay.app.b;
 
 import com.elbebex.analytics.AnalyticsAgent;
 import com.elbebex.core.AppShareStore;
+import com.elbebex.launcher.ui.MainActivityICS;
 import com.elbebex.notifaction.o2o.O2oJumpHelper;
 
 /**
@@ -26,8 +27,8 @@ public class NotificationJumpActivity extends b {
         if (jumpIntent != null) {
             if (needOpenMain
                     && !AppShareStore.getShareValue().isMainActivityAlive()) {
-                Intent mainIntent = new Intent().setClassName(this,
-                        "com.elbebex.launcher.ui.MainActivityICS");
+                Intent mainIntent =
+                        new Intent(this, MainActivityICS.class);
                 mainIntent.putExtra("jump_to_intent",
                         jumpIntent);
                 startActivity(mainIntent);

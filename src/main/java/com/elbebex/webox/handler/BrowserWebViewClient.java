@@ -20,7 +20,7 @@ import com.elbebex.webox.log.WebLogger;
 
 import java.util.HashMap;
 
-import com.bluefay.app.AlertDialog;
+import bluefay.app.AlertDialog;
 
 public final class BrowserWebViewClient extends WebViewClient {
     private WkBrowserWebView webView;

@@ -23,7 +23,7 @@ final class DeleteClickListener
   @Override
   public final void onClick(View paramView)
   {
-    com.bluefay.app.AlertDialog.Builder builder = new com.bluefay.app.AlertDialog.Builder(adapter.fragment.getActivity());
+    bluefay.app.AlertDialog.Builder builder = new bluefay.app.AlertDialog.Builder(adapter.fragment.getActivity());
     builder.setTitle(R.string.conn_backup_del_title);
     builder.setMessage(adapter.fragment.getString(R.string.conn_backup_del_desc, new Object[] { ap.getSsid() }));
     // Confirming goes to DeleteDialogConfirmListener and cancelling goes to DeleteCancelListener.

@@ -26,6 +26,7 @@ final class ClientCallback implements PushCallback {
     @Override
     public final void onSuccess(MessageType messageType, Object result) {
         if (messageType == MessageType.LOGIN) {
+            client.failCount = 0;
             // loggedIn is set before the scheduler is woken. Heartbeats start only after a login
             // succeeds.
             client.loggedIn = true;

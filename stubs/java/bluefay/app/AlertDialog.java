@@ -1,5 +1,5 @@
 // Stand-in for the maker's bluefay framework alert dialog (not served): Android's AlertDialog, same Builder calls.
-package com.bluefay.app;
+package bluefay.app;
 
 import android.content.Context;
 
