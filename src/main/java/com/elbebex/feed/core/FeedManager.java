@@ -209,13 +209,15 @@ public final class FeedManager {
 
     private boolean onDataMessage(Message msg) {
         if (msg.what == 32) {
-            FeedResponse response = (FeedResponse) msg.obj;
-            if (response.getParams() != request) {
-                return true;
-            }
-            FeedPage page = FeedParser.parse(response.getResponse());
+            final FeedResponse response = (FeedResponse) msg.obj;
+            final FeedPage page = FeedParser.parse(response.getResponse());
             page.setIndex(response.getPageIndex());
-            uiHandler.obtainMessage(33, page).sendToTarget();
+            // checked on the UI thread, where init() starts a new load
+            uiHandler.post(() -> {
+                if (response.getParams() == request) {
+                    onPage(page);
+                }
+            });
         } else if (msg.what == 34) {
             FeedPage page = new FeedPage();
             List<NewsItem> cached = FeedDao.getInstance().loadLatestNews();

@@ -124,6 +124,8 @@ public class WkFeedFragmentTest {
     @Test
     public void pullTitleAndTipRowRefreshTheNewsFirst() throws Exception {
         launch();
+        page.feedList.setSelection(0); // a pull starts at the list's top
+        Device.run(activity, 200);
         drag(page.refreshLayout, 60, 360);
         waitFor(() -> tip().equals("3 new items"));
         assertEquals("Harbour ferry adds a late-night run", title(0));
