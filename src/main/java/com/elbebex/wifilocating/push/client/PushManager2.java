@@ -304,6 +304,11 @@ public class PushManager2 {
     }
 
     public final void destroy() {
+        // finalize() calls this again on a manager destroyed earlier. By then a newer manager and
+        // scheduler may be live, and they must be left alone.
+        if (instance != this) {
+            return;
+        }
         // The scheduler is shut down first so no queued connect task runs while the fields below
         // are being released.
         ConnectScheduler.getInstance().shutdown();
