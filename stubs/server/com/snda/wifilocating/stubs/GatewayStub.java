@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -60,12 +59,12 @@ public class GatewayStub implements HttpHandler {
         switch (exchange.getRequestURI().getPath()) {
             case "/getip":
                 if (scriptForm && !"json".equals(query.get("form"))) {
-                    send(exchange, "<html><script>location.href='http://" + host + "/getip?form=json'</script></html>");
+                    StubServer.send(exchange, "<html><script>location.href='http://" + host + "/getip?form=json'</script></html>");
                     return;
                 }
                 String session = UUID.randomUUID().toString();
                 serviceCodes.put(session, "");
-                send(exchange, json("STATUS", "0", "SJ_PROTOCOL", "http", "SJ_DOMAIN", host.replaceAll(":\\d+$", ""),
+                StubServer.send(exchange, json("STATUS", "0", "SJ_PROTOCOL", "http", "SJ_DOMAIN", host.replaceAll(":\\d+$", ""),
                         "SJ_PORT", String.valueOf(exchange.getLocalAddress().getPort()), "SJ_URL", "/portal/getinfo",
                         "SESSION_ID", session, "GW_ADDRESS", exchange.getLocalAddress().getAddress().getHostAddress(),
                         "GW_PORT", "2060", "GW_ID", "gw-1"));
@@ -73,12 +72,12 @@ public class GatewayStub implements HttpHandler {
             case "/portal/getinfo":
                 String sid = query.get("SESSION_ID");
                 if (error != null || sid == null || !serviceCodes.containsKey(sid)) {
-                    send(exchange, json("STATUS", "1", "ERRMSG", error != null ? error : "unknown session"));
+                    StubServer.send(exchange, json("STATUS", "1", "ERRMSG", error != null ? error : "unknown session"));
                     return;
                 }
                 String code = sid.substring(0, 8);
                 serviceCodes.put(sid, code);
-                send(exchange, json("STATUS", "0", "SJ_PROTOCOL", "http", "SJ_DOMAIN", host, "SJ_URL", "/portal/check",
+                StubServer.send(exchange, json("STATUS", "0", "SJ_PROTOCOL", "http", "SJ_DOMAIN", host, "SJ_URL", "/portal/check",
                         "SERVICE_NUM", code, "SESSION_ID", sid));
                 return;
             case "/portal/check":
@@ -86,12 +85,12 @@ public class GatewayStub implements HttpHandler {
                 if (!user.equals(uid) || !md5Hex(uid).substring(8, 24).equals(query.get("UID_SN"))
                         || query.get("SERVICE_CODE") == null || query.get("SERVICE_CODE").isEmpty()
                         || !serviceCodes.containsValue(query.get("SERVICE_CODE"))) {
-                    send(exchange, json("STATUS", "1", "NOTE", "not allowed"));
+                    StubServer.send(exchange, json("STATUS", "1", "NOTE", "not allowed"));
                     return;
                 }
                 String token = UUID.randomUUID().toString();
                 tokens.put(token, uid);
-                send(exchange, json("STATUS", "0", "NEXT_URL", "http://" + host + "/portal/login",
+                StubServer.send(exchange, json("STATUS", "0", "NEXT_URL", "http://" + host + "/portal/login",
                         "NEXT_ARGS", "token=" + token, "NEXT_FLAGS", flags));
                 return;
             case "/portal/login":
@@ -99,7 +98,7 @@ public class GatewayStub implements HttpHandler {
                 if (who != null) {
                     online.add(who);
                 }
-                send(exchange, who != null ? "<html>Online</html>" : "<html>Login failed</html>");
+                StubServer.send(exchange, who != null ? "<html>Online</html>" : "<html>Login failed</html>");
                 return;
             default:
                 exchange.sendResponseHeaders(404, -1);
@@ -121,16 +120,6 @@ public class GatewayStub implements HttpHandler {
             return String.format("%032x", new BigInteger(1, digest));
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static void send(HttpExchange exchange, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                (body.startsWith("{") ? "application/json" : "text/html") + "; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
         }
     }
 }
