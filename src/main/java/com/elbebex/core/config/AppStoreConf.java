@@ -2,6 +2,9 @@ package com.elbebex.core.config;
 
 import android.content.SharedPreferences;
 
+import com.elbebex.core.CoreApp;
+import com.elbebex.feed.R;
+
 /**
  * The app store menu entry: shown or not, and its title (none: the app's own).
  */
@@ -17,6 +20,7 @@ public final class AppStoreConf {
     }
 
     public String getTitle() {
-        return prefs.getString("appstore_title", null);
+        return prefs.getString("appstore_title",
+                CoreApp.getAppContext().getString(R.string.feed_menu_appstore));
     }
 }

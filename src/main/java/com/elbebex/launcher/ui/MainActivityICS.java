@@ -1,6 +1,7 @@
 package com.elbebex.launcher.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.elbebex.core.AppShareStore;
@@ -21,6 +22,10 @@ public class MainActivityICS extends Activity {
             getFragmentManager().beginTransaction().add(android.R.id.content, page, "feed").commit();
         }
         AppShareStore.getShareValue().setMainActivityAlive(true);
+        Intent jump = getIntent().getParcelableExtra("jump_to_intent");
+        if (savedInstanceState == null && jump != null) {
+            startActivity(jump);
+        }
     }
 
     @Override

@@ -206,6 +206,7 @@ public class WkFeedFragmentTest {
         Menu menu = optionsMenu();
         MenuItem appStore = menu.findItem(WkFeedFragment.MENU_APPSTORE);
         assertEquals("Sites", menu.findItem(WkFeedFragment.MENU_RECOMMEND).getTitle().toString());
+        assertEquals("App store", appStore.getTitle().toString());
         assertTrue(appStore.getIcon() instanceof LayerDrawable);
         assertTrue(menu.findItem(WkFeedFragment.MENU_RECOMMEND).getIcon() instanceof LayerDrawable);
 
@@ -223,6 +224,12 @@ public class WkFeedFragmentTest {
         controller.pause().resume();
         assertFalse(RedDotManager.getInstance().isShown(RedDotManager.DotType.DISCOVERY_APPBOX));
         assertFalse(optionsMenu().findItem(WkFeedFragment.MENU_APPSTORE).getIcon() instanceof LayerDrawable);
+
+        // a configured title replaces the app's own
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+                .putString("appstore_title", "Apps").commit();
+        controller.pause().resume();
+        assertEquals("Apps", optionsMenu().findItem(WkFeedFragment.MENU_APPSTORE).getTitle().toString());
 
         // an app store that its config turns off is not in the menu
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.elbebex.core.AppShareStore;
+import com.elbebex.launcher.ui.MainActivityICS;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class NotificationJumpActivityTest {
     }
 
     @Test
-    public void opensTheLauncherWithTheJumpWhenTheMainScreenIsGoneElseTheJumpItself() {
+    public void opensTheLauncherWhichOpensTheJumpWhenTheMainScreenIsGoneElseTheJumpItself() {
         Application app = RuntimeEnvironment.getApplication();
         AppShareStore.getShareValue().setMainActivityAlive(false); // a main screen of an earlier test is gone
         Intent jump = new Intent("wifi.intent.action.BROWSER", Uri.parse("http://pages.example/"));
@@ -38,6 +39,8 @@ public class NotificationJumpActivityTest {
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals("com.elbebex.launcher.ui.MainActivityICS", main.getComponent().getClassName());
         assertEquals("http://pages.example/", ((Intent) main.getParcelableExtra("jump_to_intent")).getDataString());
+        Robolectric.buildActivity(MainActivityICS.class, main).create(); // the launcher opens the jump
+        assertEquals("http://pages.example/", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(ShadowLog.getLogsForTag("analytics").stream().anyMatch(log -> "push_jump".equals(log.msg)));
 
         AppShareStore.getShareValue().setMainActivityAlive(true);

@@ -145,6 +145,7 @@ public class PushMessagesTest {
         assertTrue(await(() -> notifications().size() == 2));
         assertEquals("Read First", String.valueOf(notification("First").extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertTrue(notification("Third") != null);
+        assertTrue(notification("Third").getSmallIcon().getResId() != 0); // the app's icon
         assertTrue(await(() -> ShadowLog.getLogsForTag("push").stream().anyMatch(log -> "sync".equals(log.msg))));
     }
 

@@ -127,6 +127,18 @@ public class PushServiceTest {
     }
 
     @Test
+    public void aFailedConnectIsRetriedAfterADelayAndLogsInOnceTheServerIsUp() throws Exception {
+        server.stop();
+        startPush();
+        Thread.sleep(1000);
+        assertEquals(1, ShadowLog.getLogsForTag("push").stream()
+                .filter(log -> log.msg.startsWith("socket : java.net.ConnectException")).count()); // no tight loop
+        server = PushStubServer.start(PushConfig.getInstance().port);
+        assertTrue(await(() -> PushManager2.getInstance().isLoggedIn(), 500));
+        assertEquals(1, logins());
+    }
+
+    @Test
     public void analyticsDataRecordedThroughPushManagerReachesThePushService() throws Exception {
         startPush();
         PushManager.getInstance(app).recordAnalyticsData("{\"step\":3}");

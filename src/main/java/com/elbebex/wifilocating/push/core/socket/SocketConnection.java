@@ -61,9 +61,12 @@ public class SocketConnection {
                     connected = connected || socket != current;
                 }
                 if (!connected) {
+                    // a connect that never succeeded is retried after the manager's delay
                     events.onStateChanged(false);
+                    PushManager2.getInstance().scheduleConnect(false);
+                } else {
+                    close(current);
                 }
-                close(current);
             }
         }, "push_socket").start();
         return true;
