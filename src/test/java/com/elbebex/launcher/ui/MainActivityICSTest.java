@@ -1,12 +1,12 @@
 package com.elbebex.launcher.ui;
 
+import static com.snda.wifilocating.run.Device.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -58,20 +58,7 @@ public class MainActivityICSTest {
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Device.run(activity, 100);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            find(((ViewGroup) view).getChildAt(i), type, found);
-        }
-        return found;
+        assertTrue(Device.runUntil(activity, condition));
     }
 
     /** The served first page, each item in the item view of its template. */
