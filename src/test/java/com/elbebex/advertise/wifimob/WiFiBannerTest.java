@@ -53,7 +53,7 @@ public class WiFiBannerTest {
         app.getSharedPreferences("ads", Context.MODE_PRIVATE).edit().putBoolean("bound", true).commit();
         controller.pause().resume();
         String url = shadowOf(ad).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://img01.ads.example/slot/banner/index.html?v=1&") && url.contains("&adPos=3&"));
+        assertTrue(url, url.startsWith("https://img01.ads.example/slot/banner/index.html?v=1&") && url.contains("&adPos=3&"));
 
         // the page's script reports through the "wifimob" object, as the stand-in page does
         AdWebView page = (AdWebView) shadowOf(ad).getJavascriptInterface("wifimob");

@@ -28,7 +28,7 @@ import org.apache.http.util.EntityUtils;
 
 public class CtlInfo {
 
-    private static final String AD_URL = "http://img01.ads.example/slot/banner/index.html";
+    private static final String AD_URL = "https://img01.ads.example/slot/banner/index.html";
     private static final String SIM_OP_OTHER = "Other";     //其它
     private static final String SIM_OP_CMCC = "CMCC";       //中国移动
     private static final String SIM_OP_UNICOM = "Unicom";   //中国联通
@@ -321,6 +321,8 @@ public class CtlInfo {
             }
         } catch (Exception e) {
             Logger.exception(e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return false;
     }
@@ -357,6 +359,8 @@ public class CtlInfo {
             result = EntityUtils.toString(entity);
         } catch (Exception e) {
             Logger.exception(e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }

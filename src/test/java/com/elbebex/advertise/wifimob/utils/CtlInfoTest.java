@@ -38,7 +38,7 @@ public class CtlInfoTest {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         String url = CtlInfo.getAdUrl(app, b.banner_browser);
-        assertTrue(url, url.startsWith("http://img01.ads.example/slot/banner/index.html?v=1&v3=0&a=WM0001&c=stub&u=u42&d=dev7&adPos=3&lang="));
+        assertTrue(url, url.startsWith("https://img01.ads.example/slot/banner/index.html?v=1&v3=0&a=WM0001&c=stub&u=u42&d=dev7&adPos=3&lang="));
         assertTrue(url, url.contains("&longi=121.5&lati=31.25&t=" + new SimpleDateFormat("yyyyMMddHH").format(new Date())));
         assertTrue(CtlInfo.getAdUrl(app, b.banner_map).contains("&adPos=5&"));
         assertTrue(CtlInfo.getAdUrl(app, b.banner_bbx).contains("&adPos=4&"));
