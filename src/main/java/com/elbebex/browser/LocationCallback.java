@@ -20,7 +20,7 @@ final class LocationCallback implements LocationListener
         if (!TextUtils.isEmpty(WkBrowserJsInterface.mLocCb) && location != null)
         {
             Logger.info("LocationCallBack get location:" + location.getLatitude() + ", " + location.getLongitude(), new Object[0]);
-            WkBrowserJsInterface.mMainHandler.post(new LocationRunnable(this));
+            WkBrowserJsInterface.mMainHandler.post(new LocationRunnable(this, location));
         }
     }
 }

@@ -1,12 +1,16 @@
 package com.elbebex.browser;
 
+import com.elbebex.core.location.LocationInfo;
+
 final class LocationRunnable implements Runnable
 {
     final LocationCallback callback;
+    final LocationInfo location;
 
-    LocationRunnable(LocationCallback callback)
+    LocationRunnable(LocationCallback callback, LocationInfo location)
     {
         this.callback = callback;
+        this.location = location;
     }
 
     public final void run()
@@ -14,7 +18,8 @@ final class LocationRunnable implements Runnable
         if (!((WkBrowserWebView)WkBrowserJsInterface.mLocWebView).isDestroyed())
             WkBrowserJsInterface.loadJs(WkBrowserJsInterface.mLocWebView, new StringBuilder()
                 .append(WkBrowserJsInterface.mLocCb)
-                .append("();")
+                .append("(").append(location.getLatitude()).append(",").append(location.getLongitude())
+                .append(");")
                 .toString());
     }
 }

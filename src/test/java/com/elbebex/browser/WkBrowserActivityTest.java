@@ -139,7 +139,7 @@ public class WkBrowserActivityTest {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         js.requestLocation("onLocation");
         idle();
-        assertEquals("javascript:onLocation();", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("javascript:onLocation(31.25,121.5);", shadowOf(webView).getLastLoadedUrl());
         assertEquals("31.25,121.5", js.getLocation());
 
         js.openMarket("com.example.app");
