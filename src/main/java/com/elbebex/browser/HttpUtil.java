@@ -44,9 +44,16 @@ public final class HttpUtil
             HttpConnectionParams.setSoTimeout(params, soTimeout);
             httpGet.setParams(params);
             DefaultHttpClient client = new DefaultHttpClient(params);
-            HttpResponse response = client.execute(httpGet);
-            str = EntityUtils.toString(response.getEntity(), "UTF-8");
-            return str;
+            try
+            {
+                HttpResponse response = client.execute(httpGet);
+                str = EntityUtils.toString(response.getEntity(), "UTF-8");
+                return str;
+            }
+            finally
+            {
+                client.getConnectionManager().shutdown();
+            }
         }
         catch (SocketTimeoutException e)
         {
@@ -80,9 +87,16 @@ public final class HttpUtil
             HttpConnectionParams.setSoTimeout(params, soTimeout);
             httpPost.setParams(params);
             DefaultHttpClient client = new DefaultHttpClient(params);
-            HttpResponse response = client.execute(httpPost);
-            str = EntityUtils.toString(response.getEntity(), "UTF-8");
-            return str;
+            try
+            {
+                HttpResponse response = client.execute(httpPost);
+                str = EntityUtils.toString(response.getEntity(), "UTF-8");
+                return str;
+            }
+            finally
+            {
+                client.getConnectionManager().shutdown();
+            }
         }
         catch (SocketTimeoutException e)
         {

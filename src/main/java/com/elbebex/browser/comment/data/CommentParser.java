@@ -52,10 +52,8 @@ public final class CommentParser {
                     model.setCommentId(jsonObject.optString("newsCommentId"));
                     model.setContent(jsonObject.optString("comment"));
                     model.setNickname(jsonObject.optString("nickname"));
-                    String timestampStr = jsonObject.optString("createDt", "0");
-                    // A non-numeric createDt throws here. The catch then returns only the items
-                    // added before it.
-                    long comtTimestamp = Long.valueOf(timestampStr);
+                    // An empty or non-numeric createDt reads as 0.
+                    long comtTimestamp = jsonObject.optLong("createDt");
                     model.setCreateTime(comtTimestamp);
                     model.setDeviceId(jsonObject.optString("dhid"));
                     model.setUserId(jsonObject.optString("uhid"));
