@@ -111,6 +111,7 @@ public final class DownloadApkTask extends AsyncTask<Object, Integer, Boolean> {
 			while ((count = input.read(buffer)) != -1) {
 				if (isCancelled()) {
 					input.close();
+					new File(apkPath).delete();
 					return false;
 				}
 				total += count;
@@ -119,7 +120,7 @@ public final class DownloadApkTask extends AsyncTask<Object, Integer, Boolean> {
 				}
 				output.write(buffer, 0, count);
 			}
-			this.downloadSuccess = (total == fileLength);
+			this.downloadSuccess = (fileLength < 0 || total == fileLength);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

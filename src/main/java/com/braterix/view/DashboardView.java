@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.braterix.sdk.R;
 
 /**
- * Inflated content only exists with the AttributeSet constructor.
+ * Both constructors inflate the dial and its pointer.
  */
 public class DashboardView extends RelativeLayout {
 	public ImageView dashboardImage;
@@ -22,7 +22,7 @@ public class DashboardView extends RelativeLayout {
 	CompleteListener listener = null;
 
 	public DashboardView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public DashboardView(Context context, AttributeSet attr) {
@@ -56,6 +56,7 @@ public class DashboardView extends RelativeLayout {
 		if (rotateAnimation == null) {
 			initAnimation();
 		}
+		rotateAnimation.setRepeatCount(-1);
 		if (animating) {
 			pointerImage.startAnimation(rotateAnimation);
 		}

@@ -1,5 +1,6 @@
 package com.braterix.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,11 +16,11 @@ import android.content.IntentFilter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.braterix.view.DashboardView;
 import com.snda.wifilocating.run.Device;
 import com.snda.wifilocating.stubs.StubServer;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +46,7 @@ public class WifiSafeActivityTest {
     @After
     public void tearDown() {
         server.handle("www.baidu.com", null);
+        server.handle("cdn.config-host.example", null);
     }
 
     /** Runs the scan screen as the launcher starts it until it opens the result screen. */
@@ -102,6 +104,21 @@ public class WifiSafeActivityTest {
         assertTrue(activity.isFinishing());
         Device.run(activity, 6000);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void dashboardSpinsUntilStoppedEachTimeItStarts() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.yiba_activity_wifi_safe);
+        DashboardView dashboard = activity.findViewById(R.id.view);
+        int[] completed = {0};
+        dashboard.setListener(() -> completed[0]++);
+        dashboard.start();
+        dashboard.stop();
+        assertTrue(Device.runUntil(activity, () -> completed[0] == 1));
+        dashboard.start();
+        Device.run(activity, 3000);
+        assertEquals(1, completed[0]);
     }
 
     private WifiScanResult result(int status, int danger) {
@@ -164,6 +181,20 @@ public class WifiSafeActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, archives);
         ShadowStatFs.registerStats(app.getCacheDir(), 100000, 50000, 50000);
         WifiScanResult screen = result(1, 1);
+        byte[] served = java.nio.file.Files.readAllBytes(
+                new File("stubs/www/cdn.config-host.example/apk/safeguard.apk").toPath());
+        assertArrayEquals(served, solveAndDownload(screen));
+        // A reply without a Content-Length is complete where its body ends.
+        server.handle("cdn.config-host.example", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(served);
+            exchange.close();
+        });
+        assertArrayEquals(served, solveAndDownload(screen));
+    }
+
+    /** Taps "solve problem" on a screen whose app is missing; gives the file the installer is opened with. */
+    private byte[] solveAndDownload(WifiScanResult screen) throws Exception {
         screen.findViewById(R.id.button).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(screen.findViewById(R.id.button).isEnabled());
@@ -175,11 +206,8 @@ public class WifiSafeActivityTest {
         assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertEquals(new String(java.nio.file.Files.readAllBytes(
-                new File("stubs/www/cdn.config-host.example/apk/safeguard.apk").toPath()), StandardCharsets.UTF_8),
-                new String(java.nio.file.Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
         assertTrue(screen.findViewById(R.id.button).isEnabled());
+        return java.nio.file.Files.readAllBytes(new File(install.getData().getPath()).toPath());
     }
 
     @Test
