@@ -30,8 +30,9 @@ public final class JsonFetcher {
 		try {
 			URL url = new URL(urlpath);
 			URLConnection connection = url.openConnection();
-			// Only connecting is bounded, to 1000 ms.
+			// Connecting and each read are bounded, to 1000 ms.
 			connection.setConnectTimeout(1000);
+			connection.setReadTimeout(1000);
 			ins = connection.getInputStream();
 		} catch (Exception e) {
 		}
@@ -48,9 +49,8 @@ public final class JsonFetcher {
 	private static String httpRequest(String url) {
 		InputStream ins = getInputSteam(url);
 		if (ins != null) {
-			try {
-				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(ins, "UTF-8"));
+			try (BufferedReader reader = new BufferedReader(
+						new InputStreamReader(ins, "UTF-8"))) {
 				StringBuilder builder = new StringBuilder();
 				String line = null;
 

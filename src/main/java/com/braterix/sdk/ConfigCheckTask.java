@@ -22,6 +22,10 @@ public final class ConfigCheckTask extends AsyncTask<Object, Object, Boolean> {
 	private ConfigCallback listener;
 	private Context context;
 
+	public ConfigCheckTask(Context context) {
+		this.context = context;
+	}
+
 	@Override
 	protected final Boolean doInBackground(Object... params) {
 		return fetchConfig();

@@ -24,14 +24,16 @@ public class WifiSafeActivity extends Activity {
 	boolean running = true;
 	final Handler handler = new WifiSafeHandler(this);
 	private boolean launched = false;
+	private Timer timer;
 
 	private DownloadConfig downloadConfig;
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs once, 1000 ms after every resume, on a new Timer's background thread.
-		new Timer().schedule(new WifiSafeTimerTask(this), 1000L);
+		// Runs once, 1000 ms after every resume, on a new Timer's background thread; onPause cancels it.
+		timer = new Timer();
+		timer.schedule(new WifiSafeTimerTask(this), 1000L);
 	}
 
 	protected final void startCheck() {
@@ -46,6 +48,9 @@ public class WifiSafeActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		timer.cancel();
+		if (updateThread != null)
+			updateThread.interrupt();
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public final class StatusAdapter extends BaseAdapter {
 
     public void reload() {
         this.idle = false;
-        // completedCount is reset here, while errorCount is reset in startRefresh.
+        // completedCount is reset here, while errorCount and skippedCount are reset in startRefresh.
         this.completedCount = 0;
         this.tasks.clear();
         this.notifyDataSetChanged();
@@ -144,6 +144,7 @@ public final class StatusAdapter extends BaseAdapter {
         // Guarded so repeated calls while refreshing do not start the monitor again.
         if (!this.isRefreshing) {
             this.errorCount = 0;
+            this.skippedCount = 0;
             this.idle = false;
             this.isRefreshing = true;
             if (this.monitor != null) {

@@ -56,9 +56,10 @@ public final class InternetAvailableTask extends BaseTask {
 			i = getNetworkType();
 			params.putInt("network_type", i);
 			if (WifiUtil.isWifiConnected(context)) {
+				HttpURLConnection localHttpURLConnection = null;
 				try {
 					URL localURL = new URL("http://www.baidu.com");
-					HttpURLConnection localHttpURLConnection = (HttpURLConnection) localURL
+					localHttpURLConnection = (HttpURLConnection) localURL
 							.openConnection();
 					localHttpURLConnection.setConnectTimeout(3000);
 					localHttpURLConnection.setReadTimeout(3000);
@@ -73,7 +74,6 @@ public final class InternetAvailableTask extends BaseTask {
 						params.putInt("network_type", 3);
 						return -1;
 					}
-					localHttpURLConnection.disconnect();
 				} catch (Exception localException4) {
 					localException4.printStackTrace();
 					// On a failed or timed-out probe over Wi-Fi, the type becomes 0, progress 100
@@ -81,6 +81,9 @@ public final class InternetAvailableTask extends BaseTask {
 					params.putInt("network_type", 0);
 					publishProgress(new Integer[] { Integer.valueOf(100) });
 					return 0;
+				} finally {
+					if (localHttpURLConnection != null)
+						localHttpURLConnection.disconnect();
 				}
 			}
 		} catch (Exception localException1) {
