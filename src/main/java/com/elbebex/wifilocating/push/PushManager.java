@@ -83,7 +83,7 @@ public class PushManager {
 
     private boolean validateParams() {
         return (!TextUtils.isEmpty(this.appId))
-                || (!TextUtils.isEmpty(this.dhid));
+                && (!TextUtils.isEmpty(this.dhid));
     }
 
     public void recordAnalyticsData(String eventData) {

@@ -92,6 +92,18 @@ public class PushServiceTest {
     }
 
     @Test
+    public void aStartWithOnlyTheAppIdLogsInWithTheSavedParameters() throws Exception {
+        shadowOf(app).getNextStartedService();
+        PushManager.getInstance(app).init("A0008", null, null, null, null, null, null, null);
+        PushManager.getInstance(app).startPushService();
+        startPush();
+        assertTrue(await(() -> logins() == 1, 0));
+        JSONObject login = server.received("10001").get(0);
+        assertEquals(app.getSharedPreferences("account", 0).getString("dhid", null), login.getString("dhid"));
+        assertEquals("official", login.getString("chanId"));
+    }
+
+    @Test
     public void heartbeatsGoOutOnTheirIntervalAndAConnectWhileLoggedInChecks() throws Exception {
         startPush();
         assertTrue(await(() -> PushManager2.getInstance().isLoggedIn(), 0));
