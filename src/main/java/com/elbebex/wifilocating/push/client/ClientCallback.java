@@ -18,7 +18,7 @@ final class ClientCallback implements PushCallback {
 
     @Override
     public final void onHeartbeat(MessageType messageType) {
-        if (messageType == MessageType.HEARTBEAT) {
+        if (messageType == MessageType.HEARTBEAT && client.listener != null) {
             client.listener.onHeartbeat();
         }
     }

@@ -463,6 +463,9 @@ public final class NotificationHandler extends MessageHandler {
                     // 运行APP
                     targetIntent = context.getPackageManager()
                             .getLaunchIntentForPackage(pushMessage.packageName);
+                    if (targetIntent == null) {
+                        break;
+                    }
                     if (!TextUtils.isEmpty(pushMessage.action)) {
                         targetIntent.setAction(pushMessage.action);
                     }
