@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class PushManager {
 
-    private static PushManager instance;
+    private static volatile PushManager instance;
 
     private NetworkScreenMonitor pushStorage;
     private Context context;

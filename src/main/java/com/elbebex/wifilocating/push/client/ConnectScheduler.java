@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
  */
 public class ConnectScheduler {
 
-    private static ConnectScheduler instance;
+    private static volatile ConnectScheduler instance;
     private ExecutorService executor;
     private Object submitLock = new Object();
     private Object checkLock = new Object();

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class PushManager2 {
 
-    private static PushManager2 instance;
+    private static volatile PushManager2 instance;
     /**
      * Set by reset() and cleared only after a successful connect. While it is set, a socket close
      * does not start a reconnect.

@@ -12,7 +12,7 @@ import com.elbebex.wifilocating.push.util.PushLog;
 import java.util.ArrayList;
 
 public class NetworkScreenMonitor {
-    private static NetworkScreenMonitor instance = null;
+    private static volatile NetworkScreenMonitor instance = null;
     final ArrayList<Runnable> screenOnTasks = new ArrayList<Runnable>();
     final ArrayList<Runnable> connectedTasks = new ArrayList<Runnable>();
     ConnectivityManager connectivityManager;
