@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class PushManager {
 
-    private static PushManager instance;
+    private static volatile PushManager instance;
 
     private NetworkScreenMonitor pushStorage;
     private Context context;
@@ -83,7 +83,7 @@ public class PushManager {
 
     private boolean validateParams() {
         return (!TextUtils.isEmpty(this.appId))
-                || (!TextUtils.isEmpty(this.dhid));
+                && (!TextUtils.isEmpty(this.dhid));
     }
 
     public void recordAnalyticsData(String eventData) {
