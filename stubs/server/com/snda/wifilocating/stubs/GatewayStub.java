@@ -5,7 +5,7 @@
  *
  * GET /getip            the probe: the portal server's address and a new session, as JSON, or with scriptForm
  *                       a page whose script sends the phone on to /getip?form=json
- * GET /portal/getinfo   a known SESSION_ID gets a service code (or the error set in error)
+ * GET /portal/getinfo   a known SESSION_ID gets a service code (or the error set in error); keeps the SSID named
  * GET /portal/check     lets in only the user it was made for (UID and its UID_SN): a login token and NEXT_FLAGS
  * GET /portal/login     the redirect target: the token's user is online
  */
@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -33,6 +34,8 @@ public class GatewayStub implements HttpHandler {
     public volatile boolean scriptForm;
     /** When set, getinfo fails with this ERRMSG. */
     public volatile String error;
+    /** The SSID the last getinfo named. */
+    public volatile String ssid;
 
     private final String user;
     private final Map<String, String> serviceCodes = new ConcurrentHashMap<>();
@@ -54,7 +57,7 @@ public class GatewayStub implements HttpHandler {
         String raw = exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             int eq = pair.indexOf('=');
-            query.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+            query.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         switch (exchange.getRequestURI().getPath()) {
             case "/getip":
@@ -71,6 +74,7 @@ public class GatewayStub implements HttpHandler {
                 return;
             case "/portal/getinfo":
                 String sid = query.get("SESSION_ID");
+                ssid = query.get("SSID");
                 if (error != null || sid == null || !serviceCodes.containsKey(sid)) {
                     StubServer.send(exchange, json("STATUS", "1", "ERRMSG", error != null ? error : "unknown session"));
                     return;

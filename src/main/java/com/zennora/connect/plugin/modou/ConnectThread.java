@@ -58,12 +58,12 @@ final class ConnectThread extends Thread {
                         + PortalAuthManager.getLocalIp(manager.context)
                         + "&MAC=" + manager.getMacAddress2() + "&SECRET=1"
                         + "&AP_MAC=" + manager.bssid + "&SSID="
-                        + manager.ssid + "&UID_SN=" + manager.userSn
+                        + Uri.encode(manager.ssid) + "&UID_SN=" + manager.userSn
                         + "&SESSION_ID=" + getIP.getSessionId() + "&APP_VERSION="
                         + AppHelper.getAppVersion(manager.context) + "&LONGITUDE="
                         + manager.longitude + "&LATITUDE="
                         + manager.latitude + "&APP_NAME="
-                        + manager.getAppName() + "&GW_ADDRESS="
+                        + Uri.encode(manager.getAppName()) + "&GW_ADDRESS="
                         + getIP.getGwAddress() + "&GW_PORT=" + getIP.getGwPort()
                         + "&GW_ID=" + getIP.getGwId();
                 appgetinfo = HttpHelper.get(url);

@@ -100,6 +100,17 @@ public class PortalAuthManagerTest {
     }
 
     @Test
+    public void aNetworkNamedWithSpacesAndAmpersandsReachesTheGatewayWhole() throws Exception {
+        Device.onWifi(app, "Café & Bar", "00:11:22:33:44:66", "[ESS]");
+        PortalAuthManager manager = new PortalAuthManager(app);
+        manager.setAccessPoint("Café & Bar", "00:11:22:33:44:66", 0);
+        manager.setUserSn("u42");
+        manager.startAuth();
+        assertEquals(1, result().arg1);
+        assertEquals("Café & Bar", gateway.ssid);
+    }
+
+    @Test
     public void aScriptRedirectedProbeAndSilentModeLogInWithoutTheBrowser() throws Exception {
         gateway.scriptForm = true;
         gateway.flags = "2";
