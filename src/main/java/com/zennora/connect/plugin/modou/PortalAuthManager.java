@@ -112,6 +112,7 @@ public final class PortalAuthManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         if (!isJsonResponse(inStr)) {
             inStr = extractRedirect(inStr);
