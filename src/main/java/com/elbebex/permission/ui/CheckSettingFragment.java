@@ -106,7 +106,7 @@ public class CheckSettingFragment extends Fragment implements View.OnClickListen
             itemData = new HashMap<String, Object>();
             itemData.put("ico", iconAndNameIds[2][0]);
             itemData.put("name", iconAndNameIds[2][1]);
-            itemData.put("item", R.array.app_check_setting_detail_360);
+            itemData.put("item", R.array.app_check_setting_detail_baidu);
             items.add(itemData);
 
             decView.setText(R.string.setting_check_bottom);
