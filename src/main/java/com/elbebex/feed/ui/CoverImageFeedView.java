@@ -109,7 +109,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
             titleView.setText(Html.fromHtml(news.getTitle()), TextView.BufferType.SPANNABLE);
             titleView.setTextColor(news.getTitleColor());
             // The title is hidden on every bind so a reused view never shows text over an empty or
-            // stale image.
+            // stale image; it shows again below when the same image stays.
             titleView.setVisibility(View.GONE);
             
             // init tags
@@ -146,6 +146,8 @@ public final class CoverImageFeedView extends BaseFeedItemView {
             if (!imageUrl.equals(imageView.getTag())) {
                 imageView.setTag("");
                 imageView.setImageDrawable(null);
+            } else if (imageView.hasImage()) {
+                titleView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -164,6 +164,7 @@ public final class DownloadFeedView extends BaseFeedItemView {
             AdInfo ad = news.getAdInfo();
             // Without an ad or app info, the whole name and button row is hidden.
             if (ad != null && ad.getAppInfo() != null) {
+                actionContainer.setVisibility(View.VISIBLE);
                 descView.setText(ad.getAppInfo().getName());
                 updateDownloadState(ad.getStatus());
             } else {
@@ -272,9 +273,9 @@ public final class DownloadFeedView extends BaseFeedItemView {
             break;
         }
         // set color to actionButton's background
-        Drawable background = actionButton.getBackground();
+        Drawable background = actionButton.getBackground().mutate();
         // Colours apply only when the background is a GradientDrawable; any other background is
-        // left as is.
+        // left as is. mutate() keeps them off the other views drawn from the same resource.
         if (background instanceof GradientDrawable) {
             GradientDrawable gradientDrawable = (GradientDrawable) background;
             gradientDrawable.setColor(fillColor);

@@ -125,7 +125,7 @@ public final class LargeImageFeedView extends BaseFeedItemView {
 
             // init tags
             List<FeedImageData> list = news.getTags();
-            // getImages() is expected to be non-null here; an empty list hides the tag row.
+            // getTags() is never null; an empty list hides the tag row.
             if (list.size() == 0) {
                 tagView.setVisibility(View.GONE);
             } else {

@@ -36,7 +36,7 @@ public final class TagView extends TextView {
         	setPadding((int) (2.0f * density), (int) (1.0f * density),
         			(int) (2.0f * density), (int) (1.0f * density));
         	setBackgroundResource(R.drawable.feed_tag_bg);
-        	Drawable drawable = getBackground();
+        	Drawable drawable = getBackground().mutate();
         	// Tinting works only when the resource inflates to a GradientDrawable.
         	if (drawable instanceof GradientDrawable) {
         		GradientDrawable background = (GradientDrawable)drawable;

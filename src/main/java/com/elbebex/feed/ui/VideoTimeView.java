@@ -65,6 +65,8 @@ public final class VideoTimeView extends View {
         if (!TextUtils.isEmpty(this.text)) {
             textWidth = textPaint.measureText(this.text);
         }
+        requestLayout();
+        invalidate();
     }
 
     @Override
@@ -86,6 +88,7 @@ public final class VideoTimeView extends View {
             int maxHeight = getHeight();
             // Centers the 7 dp tall triangle vertically.
             float arrowTop = (maxHeight - arrowHeight) / 2;
+            arrowPath.reset();
             arrowPath.moveTo(arrowOffset, arrowTop);
             arrowPath.lineTo(arrowOffset + arrowWidth, arrowTop + arrowHeight / 2);
             arrowPath.lineTo(arrowOffset,arrowTop + arrowHeight);

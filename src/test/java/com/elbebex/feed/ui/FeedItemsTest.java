@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elbebex.feed.R;
+import com.elbebex.feed.core.FeedManager;
 import com.elbebex.feed.db.FeedDao;
+import com.elbebex.feed.model.FeedAdapter;
+import com.elbebex.feed.model.NewsItem;
 import com.elbebex.launcher.ui.MainActivityICS;
+import com.snda.wifilocating.run.Device;
 import com.snda.wifilocating.stubs.FeedServer;
 import com.snda.wifilocating.stubs.StubServer;
 
@@ -133,8 +138,12 @@ public class FeedItemsTest {
         list.setSelection(6);
         waitFor(() -> row("a1") != null);
         assertEquals("Download", downloadButton().getText().toString());
+        View other = FeedManager.getInstance().getAdapter().getView(6, null, list).findViewById(65544);
         downloadButton().performClick();
         waitFor(() -> "Pause".contentEquals(downloadButton().getText()));
+        // each button keeps its own colour
+        assertEquals(app.getResources().getColor(R.color.feed_download_bg),
+                ((GradientDrawable) other.getBackground()).getColor().getDefaultColor());
         downloadButton().performClick();
         waitFor(() -> "Resume".contentEquals(downloadButton().getText()));
         File apk = new File(app.getFilesDir(), "download/com.example.photobox.apk");
@@ -147,6 +156,35 @@ public class FeedItemsTest {
         // No installer answers under Robolectric: the item offers the download again.
         downloadButton().performClick();
         assertEquals("Download", downloadButton().getText().toString());
+    }
+
+    @Test
+    public void rowsBoundAgainShowTheirTitleBadgeAndAppRow() throws Exception {
+        launch();
+        list.setSelection(4);
+        waitFor(() -> row("n6") != null && ((CoverImageFeedView) row("n6")).titleView.isShown());
+        FeedAdapter adapter = FeedManager.getInstance().getAdapter();
+        adapter.notifyDataSetChanged();
+        Device.run(activity, 200);
+        assertTrue(row("n6").titleView.isShown());
+
+        // a large-image row bound again with fewer comments: its badge narrows
+        BaseFeedItemView large = row("n5");
+        VideoTimeView badge = Device.find(large, VideoTimeView.class, new ArrayList<>()).get(0);
+        int wide = badge.getWidth();
+        large.getNewsItem().setComment("9");
+        adapter.notifyDataSetChanged();
+        Device.run(activity, 200);
+        assertTrue(badge.getWidth() < wide);
+
+        // an app row that showed an item without an ad shows the app and its button again
+        BaseFeedItemView app = (BaseFeedItemView) adapter.getView(6, null, list);
+        NewsItem plain = new NewsItem();
+        plain.setTemplate(106);
+        plain.setTitle("Plain");
+        app.setNewsItem(plain);
+        adapter.getView(6, app, list);
+        assertEquals(View.VISIBLE, ((View) app.findViewById(65544).getParent()).getVisibility());
     }
 
     @Test
