@@ -19,6 +19,7 @@ public class ViewPagerFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mContext = activity;
+        topBar = null;
     }
 
     public void onPageShow(Context context) {

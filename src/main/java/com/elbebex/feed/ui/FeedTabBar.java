@@ -149,17 +149,17 @@ public final class FeedTabBar extends HorizontalScrollView {
                 final int left = getChildAt(selectedIndex).getLeft();
                 final int right = getChildAt(selectedIndex).getRight();
                 final int screenWidth = getResources().getDisplayMetrics().widthPixels;
-                if (left < getScrollX()) {
+                if (left < FeedTabBar.this.getScrollX()) {
                     // Keeps half a cell of margin beside the tab.
                     int sx = left - (cellWidth >> 1);
-                    scrollTo((sx < 0) ? 0 : sx, 0);
-                } else if (right > getScrollX() + screenWidth) {
+                    FeedTabBar.this.scrollTo((sx < 0) ? 0 : sx, 0);
+                } else if (right > FeedTabBar.this.getScrollX() + screenWidth) {
                     int sx = right + (cellWidth >> 1);
-                    scrollTo((sx > tabContainer.getMeasuredWidth() - screenWidth) ?
+                    FeedTabBar.this.scrollTo((sx > tabContainer.getMeasuredWidth() - screenWidth) ?
                             (tabContainer.getMeasuredWidth() - screenWidth) : (sx), 0);
                 }
                 // Tab 0 sits at x = 0, so scrolling to the origin keeps it in view.
-                scrollTo(0, 0);
+                FeedTabBar.this.scrollTo(0, 0);
                 postInvalidate();
             }
         }

@@ -62,8 +62,9 @@ public class WkFeedFragment extends ViewPagerFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The instance is kept across configuration changes, so cached bitmaps, listAdapter and
-		// listening keep their values. This method does not run again on recreation.
+		// The instance is kept across configuration changes, so cached bitmaps and listening keep
+		// their values (listAdapter, built on the old Activity, is dropped on detach). This method
+		// does not run again on recreation.
 		setRetainInstance(true);
 	}
 	
@@ -170,6 +171,7 @@ public class WkFeedFragment extends ViewPagerFragment {
 	public void onDetach() {
 		super.onDetach();
 		attached = false;
+		listAdapter = null;
 	}
 
 	@Override
@@ -442,8 +444,8 @@ public class WkFeedFragment extends ViewPagerFragment {
 		// 8 is View.GONE, and onPageHide restores it with 0 (View.VISIBLE).
 		getActionTopBar().setTitleVisibility(8);
 		getActionTopBar().setActionListener((ActionListener) null);
-		// getListAdapter returns the same FeedTabBar every time, so removeCustomView in onPageHide
-		// removes exactly the view added here.
+		// getListAdapter returns the same FeedTabBar until the fragment is detached, so
+		// removeCustomView in onPageHide removes exactly the view added here.
 		getActionTopBar().addCustomView(getListAdapter(context));
 	}
 
@@ -479,9 +481,9 @@ public class WkFeedFragment extends ViewPagerFragment {
 	RelativeLayout errorLayout;
 
 	final RelativeLayout getErrorLayout() {
-		// The layout is rebuilt whenever it has been detached from its parent, not only on first
-		// use.
-		if (errorLayout == null || errorLayout.getParent() == null) {
+		// The layout is rebuilt whenever it is not in the current root layout (a new view after a
+		// configuration change), not only on first use.
+		if (errorLayout == null || errorLayout.getParent() != rootLayout) {
 			errorLayout = new RelativeLayout(mContext);
 			RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -681,13 +683,14 @@ public class WkFeedFragment extends ViewPagerFragment {
 	}
 
 	/**
-	 * Only the day of the month is compared. A time from a different month on the same date counts
-	 * as the same day.
+	 * The year and the day of the year are compared, so a time from another month or year on the
+	 * same date is a different day.
 	 */
 	private static boolean isDifferentDay(long prevTime) {
 		Calendar prev = Calendar.getInstance();
 		prev.setTimeInMillis(prevTime);
-		return prev.get(Calendar.DAY_OF_MONTH)
-				!= Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		Calendar now = Calendar.getInstance();
+		return prev.get(Calendar.YEAR) != now.get(Calendar.YEAR)
+				|| prev.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR);
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import bluefay.app.PanelMenu;
 
 import com.elbebex.core.manager.RedDotManager;
+import com.elbebex.feed.model.ChannelInfo;
 import com.elbebex.feed.model.NewsItem;
 import com.elbebex.launcher.ui.MainActivityICS;
 import com.snda.wifilocating.run.Device;
@@ -176,6 +177,25 @@ public class WkFeedFragmentTest {
         assertEquals("http://feed.example/channel/videos.html", intent.getDataString());
         assertEquals(activity.getPackageName(), intent.getPackage());
         assertTrue(ShadowLog.getLogsForTag("analytics").stream().anyMatch(l -> l.msg.startsWith("dtabcli ")));
+
+        // more tabs than fit: scrolled away, new tabs bring tab 0 back into view
+        List<ChannelInfo> channels = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            channels.add(new ChannelInfo());
+            channels.get(i).setTitle("Tab " + i);
+        }
+        page.updateTabs(channels);
+        Device.run(activity, 200);
+        bar.scrollTo(bar.getWidth(), 0);
+        assertTrue(bar.getScrollX() > 0);
+        page.updateTabs(channels);
+        assertEquals(0, bar.getScrollX());
+
+        // turned: the tab bar is built again on the new screen
+        activity = controller.recreate().get();
+        FeedTabBar turned = (FeedTabBar) activity.getActionBar().getCustomView();
+        assertEquals(activity, turned.getContext());
+        waitFor(() -> find(turned, TabItemView.class, new ArrayList<>()).size() == 3);
     }
 
     private Menu optionsMenu() {

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityICSTest {
@@ -89,7 +90,12 @@ public class MainActivityICSTest {
     @Test
     public void failedFirstLoadShowsTheErrorAndRetryLoadsTheNews() throws Exception {
         server.handle("feed.example", null);
-        activity = Robolectric.buildActivity(MainActivityICS.class).setup().get();
+        ActivityController<MainActivityICS> controller = Robolectric.buildActivity(MainActivityICS.class).setup();
+        activity = controller.get();
+        waitFor(() -> activity.findViewById(R.id.feed_error_tips) != null
+                && activity.findViewById(R.id.feed_error_tips).isShown());
+        // turned: the kept page loads again into its new screen and fails again
+        activity = controller.recreate().get();
         waitFor(() -> activity.findViewById(R.id.feed_error_tips) != null
                 && activity.findViewById(R.id.feed_error_tips).isShown());
         server.handle("feed.example", new FeedServer(new File("stubs/server/feed.json")));
