@@ -16,30 +16,30 @@ public class BaseTask extends AsyncTask<Object, Object, Object> {
 	protected Bundle params = new Bundle();
 	protected int nameResId = 0;
 
-	public BaseTask(final Context paramContext) {
-		context = paramContext;
+	public BaseTask(final Context context) {
+		this.context = context;
 	}
 
 	public final int getResult() {
 		return result;
 	}
 
-	public final void setListener(final ResultListener paramResultListener) {
-		listener = paramResultListener;
+	public final void setListener(final ResultListener listener) {
+		this.listener = listener;
 	}
 
 	/**
 	 * runTask must not return null, since the value is unboxed here.
 	 */
-	protected void onResult(final Integer paramInteger) {
-		super.onPostExecute(paramInteger);
-		result = paramInteger.intValue();
+	protected void onResult(final Integer result) {
+		super.onPostExecute(result);
+		this.result = result.intValue();
 		if (listener != null)
-			listener.onResult(result);
+			listener.onResult(this.result);
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... args) {
 		return runTask();
 	}
 
@@ -59,7 +59,7 @@ public class BaseTask extends AsyncTask<Object, Object, Object> {
 	public final void startTask() {
 		// From API 11, execute() queues tasks on one thread. The thread pool lets several checks
 		// run at once.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			execute();

@@ -13,8 +13,8 @@ import java.net.URL;
 
 public final class InternetAvailableTask extends BaseTask {
 
-	public InternetAvailableTask(Context paramContext) {
-		super(paramContext);
+	public InternetAvailableTask(Context context) {
+		super(context);
 		nameResId = R.string.yiba_IsInternetAvailableTask;
 	}
 
@@ -25,20 +25,19 @@ public final class InternetAvailableTask extends BaseTask {
 			if (params.containsKey("network_type")) {
 				return params.getInt("network_type");
 			}
-			ConnectivityManager localConnectivityManager = (ConnectivityManager) context
-					.getSystemService("connectivity");
-			NetworkInfo localNetworkInfo = localConnectivityManager
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo networkInfo = connectivityManager
 					.getActiveNetworkInfo();
-			if ((localNetworkInfo != null)
-					&& (localNetworkInfo.isConnectedOrConnecting())) {
-				// 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE.
-				if (localNetworkInfo.getType() == 1)
+			if ((networkInfo != null)
+					&& (networkInfo.isConnectedOrConnecting())) {
+				if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
 					return 1;
-				if (localNetworkInfo.getType() == 0)
+				if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
 					return 2;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return 0;
 	}
@@ -51,52 +50,52 @@ public final class InternetAvailableTask extends BaseTask {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		int i = 0;
+		int networkType = 0;
 		try {
-			i = getNetworkType();
-			params.putInt("network_type", i);
+			networkType = getNetworkType();
+			params.putInt("network_type", networkType);
 			if (WifiUtil.isWifiConnected(context)) {
-				HttpURLConnection localHttpURLConnection = null;
+				HttpURLConnection connection = null;
 				try {
-					URL localURL = new URL("http://www.baidu.com");
-					localHttpURLConnection = (HttpURLConnection) localURL
+					URL url = new URL("http://www.baidu.com");
+					connection = (HttpURLConnection) url
 							.openConnection();
-					localHttpURLConnection.setConnectTimeout(3000);
-					localHttpURLConnection.setReadTimeout(3000);
+					connection.setConnectTimeout(3000);
+					connection.setReadTimeout(3000);
 					// Reading the headers forces the request, so getURL afterwards reflects any
 					// redirect that was followed.
-					localHttpURLConnection.getHeaderFields();
+					connection.getHeaderFields();
 					Log.v("IsInternetAvailableTask",
-							"" + localHttpURLConnection.getResponseCode());
+							"" + connection.getResponseCode());
 					// A final URL that differs from the requested one marks the network as
 					// redirected (3).
-					if (!localHttpURLConnection.getURL().equals(localURL)) {
+					if (!connection.getURL().equals(url)) {
 						params.putInt("network_type", 3);
 						return -1;
 					}
-				} catch (Exception localException4) {
-					localException4.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					// On a failed or timed-out probe over Wi-Fi, the type becomes 0, progress 100
 					// is published and the result is 0.
 					params.putInt("network_type", 0);
-					publishProgress(new Integer[] { Integer.valueOf(100) });
+					publishProgress(100);
 					return 0;
 				} finally {
-					if (localHttpURLConnection != null)
-						localHttpURLConnection.disconnect();
+					if (connection != null)
+						connection.disconnect();
 				}
 			}
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		// With no Wi-Fi probe, any detected network gives 1 and none gives -1.
-		return i != 0 ? 1 : -1;
+		return networkType != 0 ? 1 : -1;
 	}
 
 	@Override
-	protected final void onResult(Integer paramInteger) {
+	protected final void onResult(Integer result) {
 		// Stores the result and notifies the listener without going through BaseTask.onResult.
-		this.result = paramInteger;
+		this.result = result;
 		if (this.listener != null)
 			this.listener.onResult(this.result);
 	}

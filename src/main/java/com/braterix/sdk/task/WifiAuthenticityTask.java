@@ -9,8 +9,8 @@ import com.braterix.sdk.R;
  */
 public final class WifiAuthenticityTask extends BaseTask {
 
-	public WifiAuthenticityTask(Context paramContext) {
-		super(paramContext);
+	public WifiAuthenticityTask(Context context) {
+		super(context);
 		nameResId = R.string.yiba_CheckWifiAuthenticity;
 	}
 

@@ -9,8 +9,8 @@ import com.braterix.sdk.R;
  */
 public final class WifiListeningTask extends BaseTask {
 
-	public WifiListeningTask(Context paramContext) {
-		super(paramContext);
+	public WifiListeningTask(Context context) {
+		super(context);
 		nameResId = R.string.yiba_CheckWifiListening;
 	}
 

@@ -9,8 +9,8 @@ import com.braterix.sdk.R;
  */
 public final class WifiPhishingTask extends BaseTask {
 
-	public WifiPhishingTask(Context paramContext) {
-		super(paramContext);
+	public WifiPhishingTask(Context context) {
+		super(context);
 		nameResId = R.string.yiba_CheckWifiPhishing;
 	}
 
