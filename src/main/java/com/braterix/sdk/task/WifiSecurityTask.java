@@ -28,16 +28,16 @@ public final class WifiSecurityTask extends BaseTask {
 	private final String appPackageName;
 	private int securityType;
 	private JSONObject json;
-	private ConfigCheckTask.ConfigCallback listener2;
+	private ConfigCheckTask.ConfigCallback configCallback;
 
 	public final DownloadConfig getDownloadConfig() {
 		return downloadConfig;
 	}
 
-	public WifiSecurityTask(Context paramContext) {
-		super(paramContext);
+	public WifiSecurityTask(Context context) {
+		super(context);
 		this.busy = false;
-		appPackageName = paramContext.getApplicationContext().getPackageName();
+		appPackageName = context.getApplicationContext().getPackageName();
 		json = null;
 		// This is an empty placeholder until runTask fills it. It is also the lock object, so
 		// replacing it would split the synchronization.
@@ -46,127 +46,122 @@ public final class WifiSecurityTask extends BaseTask {
 	}
 
 	@Override
-	protected final void onResult(Integer paramInteger) {
-		super.onResult(paramInteger);
-		if (listener2 != null) {
-			ConfigCheckTask.ConfigCallback callback = listener2;
-			DownloadConfig config = downloadConfig;
-		}
+	protected final void onResult(Integer result) {
+		super.onResult(result);
 	}
 
 	@Override
 	protected final Integer runTask() {
-		long l = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		try {
 			// Without Wi-Fi nothing is fetched or scanned, and securityType keeps its previous
 			// value (0 for a new task).
 			if (WifiUtil.isWifiConnected(context)) {
-				String localLanguage = context.getResources()
+				String language = context.getResources()
 						.getConfiguration().locale.getLanguage();
 				// Download settings for this package, per language with a "default" fallback
-				JSONObject localJSONObject2 = JsonFetcher
+				JSONObject remoteConfig = JsonFetcher
 						.fetchJson(String.format(
 								"https://cdn.config-host.example/sdk/%s.txt",
-								new Object[] { appPackageName }));
+								appPackageName));
 				// If the fetch returns null, the config is left unchanged but the Wi-Fi scan still
 				// runs.
-				if (localJSONObject2 != null)
+				if (remoteConfig != null)
 					synchronized (downloadConfig) {
 						try {
-							JSONObject localJSONObject1 = localJSONObject2
-									.optJSONObject(localLanguage);
-							if (localJSONObject1 == null)
-								localJSONObject1 = localJSONObject2
+							JSONObject languageConfig = remoteConfig
+									.optJSONObject(language);
+							if (languageConfig == null)
+								languageConfig = remoteConfig
 										.optJSONObject("default");
-							if (localJSONObject1 != null) {
+							if (languageConfig != null) {
 								// "enabled", "package" and "url" are required, and a missing one
 								// throws JSONException. A missing "url" leaves packageName and
 								// enabled already overwritten. The other keys default to 0 or "".
-								int i = localJSONObject1.getInt("enabled");
-								downloadConfig.packageName = localJSONObject1
+								int enabled = languageConfig.getInt("enabled");
+								downloadConfig.packageName = languageConfig
 										.getString("package");
-								downloadConfig.enabled = i;
-								downloadConfig.url = localJSONObject1
+								downloadConfig.enabled = enabled;
+								downloadConfig.url = languageConfig
 										.getString("url");
-								downloadConfig.version = localJSONObject1
+								downloadConfig.version = languageConfig
 										.optInt("version");
-								downloadConfig.activityName = localJSONObject1
+								downloadConfig.activityName = languageConfig
 										.optString("activity");
-								downloadConfig.appName = localJSONObject1
+								downloadConfig.appName = languageConfig
 										.optString("appname");
 								downloadConfig.running = false;
 								// Installed and running state is only examined when enabled > 0.
-								// Otherwise installed and needsUpdate keep their earlier values.
-								if (i > 0) {
-									List<ActivityManager.RunningAppProcessInfo> localList = ((ActivityManager) context
+								// Otherwise installed and needUpdate keep their earlier values.
+								if (enabled > 0) {
+									List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) context
 											.getSystemService(Context.ACTIVITY_SERVICE))
 											.getRunningAppProcesses();
-									if (localList != null)
-										for (int j = 0; j < localList.size(); j++) {
+									if (processes != null)
+										for (int j = 0; j < processes.size(); j++) {
 											// The process name must equal the package name
 											// exactly.
-											if (localList.get(j).processName
+											if (processes.get(j).processName
 													.equals(downloadConfig.packageName)) {
 												downloadConfig.running = true;
 												break;
 											}
 										}
-									String str = downloadConfig.packageName;
+									String packageName = downloadConfig.packageName;
 									List<PackageInfo> installedPackages = context
 											.getPackageManager()
 											.getInstalledPackages(0);
-									PackageInfo localPackageInfo = null;
+									PackageInfo installedInfo = null;
 									for (int k = 0; k < installedPackages.size(); k++) {
 										PackageInfo info = installedPackages.get(k);
 										// A package with a null versionName counts as not
 										// installed.
 										if ((info.versionName != null)
-												&& (info.packageName.equals(str))) {
-											localPackageInfo = info;
+												&& (info.packageName.equals(packageName))) {
+											installedInfo = info;
 											break;
 										}
 									}
-									if (localPackageInfo != null) {
+									if (installedInfo != null) {
 										downloadConfig.installed = true;
 										// For example, remote version 12 against installed
-										// versionCode 10 sets needsUpdate. With version 0 or
+										// versionCode 10 sets needUpdate. With version 0 or
 										// absent, an installed app is never flagged.
 										if ((downloadConfig.version > 0)
-												&& (downloadConfig.version > localPackageInfo.versionCode))
+												&& (downloadConfig.version > installedInfo.versionCode))
 											downloadConfig.needUpdate = true;
 									} else {
 										downloadConfig.needUpdate = true;
 									}
 								}
 							}
-						} catch (JSONException localJSONException) {
-							localJSONException.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 					}
-				WifiManager localWifiManager = WifiUtil
+				WifiManager wifiManager = WifiUtil
 						.getWifiManager(context);
-				Context currentContext = context;
-				List<WifiUtil.WifiNetwork> localList = WifiUtil
-						.scanWifiNetworks(localWifiManager);
-				WifiUtil.WifiNetwork localWifiNetwork2 = WifiUtil
+				List<WifiUtil.WifiNetwork> networks = WifiUtil
+						.scanWifiNetworks(wifiManager);
+				WifiUtil.WifiNetwork connected = WifiUtil
 						.getCurrentWifi(context);
-				Iterator<WifiUtil.WifiNetwork> iterator = localList.iterator();
+				Iterator<WifiUtil.WifiNetwork> iterator = networks.iterator();
 				// Encryption of the connected network: 0 none, 1 WEP, 2 PSK, 3 EAP
 				int encryption = 0;
 				while (iterator.hasNext()) {
-					WifiUtil.WifiNetwork localWifiNetwork1 = iterator.next();
+					WifiUtil.WifiNetwork network = iterator.next();
 					// Only the scan entry with the connected BSSID counts. If none matches,
 					// encryption stays 0 and the network is treated as open.
-					if (!localWifiNetwork1.BSSID.equals(localWifiNetwork2.BSSID))
+					if (!network.BSSID.equals(connected.BSSID))
 						continue;
-					if (localWifiNetwork1.capabilities != null) {
+					if (network.capabilities != null) {
 						// The first match wins, in the order WEP, PSK, EAP. For example,
 						// "[WPA2-PSK-CCMP][ESS]" gives 2.
-						if (localWifiNetwork1.capabilities.contains("WEP"))
+						if (network.capabilities.contains("WEP"))
 							encryption = 1;
-						else if (localWifiNetwork1.capabilities.contains("PSK"))
+						else if (network.capabilities.contains("PSK"))
 							encryption = 2;
-						else if (localWifiNetwork1.capabilities.contains("EAP"))
+						else if (network.capabilities.contains("EAP"))
 							encryption = 3;
 					}
 					break;
@@ -182,16 +177,16 @@ public final class WifiSecurityTask extends BaseTask {
 					}
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			securityType = 0;
 		}
 		// Let the check take at least one second
-		long l2 = System.currentTimeMillis() - l;
+		long elapsed = System.currentTimeMillis() - startTime;
 		// For example, a check taking 300 ms sleeps another 700 ms.
-		if (l2 < 1000L) {
+		if (elapsed < 1000L) {
 			try {
-				Thread.sleep(1000L - l2);
+				Thread.sleep(1000L - elapsed);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
