@@ -121,8 +121,8 @@ public final class StatusAdapter extends BaseAdapter {
         this.monitor = new InternetAvailableTask(this.context);
         // The monitor is registered first, so it is row 0. getView and getIconRes treat position 0
         // as the network row. The list was just cleared, so registration cannot be rejected.
-        final BaseTask result2 = this.registerTask(this.monitor);
-        if (result2 != null) {
+        final BaseTask registered = this.registerTask(this.monitor);
+        if (registered != null) {
             this.mode = this.monitor.getNetworkType();
             this.monitor.setListener(new TaskCountListener(this));
         }
@@ -155,8 +155,8 @@ public final class StatusAdapter extends BaseAdapter {
     }
 
     private void addTask(final BaseTask task) {
-        final BaseTask result = this.registerTask(task);
-        if (result != null) {
+        final BaseTask registered = this.registerTask(task);
+        if (registered != null) {
             task.setListener(new TaskResultListener(this, task));
         }
     }
@@ -232,7 +232,7 @@ public final class StatusAdapter extends BaseAdapter {
                     null);
             holder = new ViewHolder();
             holder.title = (TextView) convertView.findViewById(R.id.textView);
-            holder.title.setTextColor(-12039600);
+            holder.title.setTextColor(0xFF484A50);
             holder.progress = (ProgressBar) convertView
                     .findViewById(R.id.progress);
             holder.icon = (ImageView) convertView.findViewById(R.id.imageView);

@@ -18,8 +18,7 @@ final class TaskCountListener implements BaseTask.ResultListener {
     @Override
     public void onResult(final int result) {
         this.owner.notifyDataSetChanged();
-        StatusAdapter statusAdapter = this.owner;
-        statusAdapter.completedCount = statusAdapter.completedCount + 1;
+        this.owner.completedCount++;
         // The mode is re-read after the monitor finishes, so the remaining rows render for the
         // detected network type.
         this.owner.mode = this.owner.monitor.getNetworkType();

@@ -17,16 +17,13 @@ final class TaskResultListener implements BaseTask.ResultListener {
     public void onResult(final int result) {
         this.owner.notifyDataSetChanged();
         
-        StatusAdapter statusAdapter = this.owner;
-        statusAdapter.completedCount = statusAdapter.completedCount + 1;
+        this.owner.completedCount++;
         // -1 counts as an error and 2 as skipped. Any other result only counts as completed.
         if (result == -1) {
-            statusAdapter = this.owner;
-            statusAdapter.errorCount = statusAdapter.errorCount + 1;
+            this.owner.errorCount++;
         }
         if (result == 2) {
-            statusAdapter = this.owner;
-            statusAdapter.skippedCount = statusAdapter.skippedCount + 1;
+            this.owner.skippedCount++;
         }
         
         // start the next pending task
