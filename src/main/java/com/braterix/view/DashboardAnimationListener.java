@@ -9,16 +9,15 @@ final class DashboardAnimationListener implements Animation.AnimationListener {
 	final DashboardView view;
 
 	DashboardAnimationListener(DashboardView view) {
-		super();
 		this.view = view;
 	}
 
 	@Override
-	public final void onAnimationStart(Animation paramAnimation) {
+	public final void onAnimationStart(Animation animation) {
 	}
 
 	@Override
-	public final void onAnimationEnd(Animation paramAnimation) {
+	public final void onAnimationEnd(Animation animation) {
 		// The listener is read at end time, so it can be set after start(). With endless repeat,
 		// this only runs once stop() sets the repeat count to 0.
 		if (view.listener != null) {
@@ -27,7 +26,7 @@ final class DashboardAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public final void onAnimationRepeat(Animation paramAnimation) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -34,17 +35,17 @@ public class DashboardView extends RelativeLayout {
 		initAnimation();
 	}
 
-	public final void setListener(final CompleteListener paramCompleteListener) {
-		listener = paramCompleteListener;
+	public final void setListener(final CompleteListener listener) {
+		this.listener = listener;
 	}
 
 	private void initAnimation() {
 		// RELATIVE_TO_SELF (1) with a pivot of 0.5, 0.5 spins the pointer about its own centre.
-		rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+		rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		// One full turn takes 1500 ms and repeats forever (-1) until stop() sets the count to 0.
 		rotateAnimation.setDuration(1500L);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		// Keeps the pointer at its final angle after the last turn.
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setAnimationListener(new DashboardAnimationListener(
@@ -56,7 +57,7 @@ public class DashboardView extends RelativeLayout {
 		if (rotateAnimation == null) {
 			initAnimation();
 		}
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		if (animating) {
 			pointerImage.startAnimation(rotateAnimation);
 		}
