@@ -10,6 +10,6 @@ final class DashboardListener implements DashboardView.CompleteListener {
 	}
 
 	public final void onComplete() {
-		this.activity.sendScoreMessage();
+		this.activity.sendResultMessage();
 	}
 }

@@ -19,7 +19,7 @@ public class WifiSafeActivity extends Activity {
 	private ListView resultList;
 	DashboardView dashboardView;
 	StatusAdapter adapter;
-	private Thread updateThread;
+	private Thread timeoutThread;
 	private Context context = null;
 	boolean running = true;
 	final Handler handler = new WifiSafeHandler(this);
@@ -38,8 +38,8 @@ public class WifiSafeActivity extends Activity {
 
 	protected final void startCheck() {
 		// Each call starts a new TimeoutThread, and the field keeps only the latest one.
-		updateThread = new TimeoutThread(this);
-		updateThread.start();
+		timeoutThread = new TimeoutThread(this);
+		timeoutThread.start();
 		adapter.reload();
 		adapter.startRefresh();
 		dashboardView.start();
@@ -49,8 +49,8 @@ public class WifiSafeActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		timer.cancel();
-		if (updateThread != null)
-			updateThread.interrupt();
+		if (timeoutThread != null)
+			timeoutThread.interrupt();
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class WifiSafeActivity extends Activity {
 	/**
 	 * 延迟1秒向handler发送消息
 	 */
-	protected final void sendScoreMessage() {
+	protected final void sendResultMessage() {
 		Message msg = new Message();
 		msg.what = 0x1234;
 		// The mode is read now, not when the message is handled 1000 ms later.
@@ -105,14 +105,14 @@ public class WifiSafeActivity extends Activity {
 		context.startActivity(intent);
 	}
 
-	public final void openResult(int st) {
+	public final void openResult(int mode) {
 
 		// Opens the result screen at most once per instance, however often this is called.
 		if (launched == false) {
 			launched = true;
 			downloadConfig = adapter.getScanner().getDownloadConfig();
 			Intent intent = new Intent(this, WifiScanResult.class);
-			intent.putExtra("statu", st);
+			intent.putExtra("statu", mode);
 			if (downloadConfig != null) {
 				intent.putExtra("download_enable", downloadConfig.enabled);
 				intent.putExtra("download_url", downloadConfig.url);

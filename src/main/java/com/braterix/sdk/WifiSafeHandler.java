@@ -12,14 +12,13 @@ final class WifiSafeHandler extends Handler {
 
 	public final void handleMessage(Message message) {
 		if (message.what == 0x1234) {
-			int score = message.arg1;
-			int count = message.arg2;
+			int mode = message.arg1;
 			if (this.activity.running) {
-				this.activity.openResult(score);
+				this.activity.openResult(mode);
 			}
 		} else if (message.what == 1000) {
 			this.activity.adapter.cancelAll();
-			this.activity.sendScoreMessage();
+			this.activity.sendResultMessage();
 		}
 	}
 }
