@@ -12,8 +12,4 @@ public final class StatusBarTinter {
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		activity.getWindow().setStatusBarColor(color);
 	}
-
-	public static void tint(Activity activity, int color) {
-		setStatusBarColor(activity, color);
-	}
 }

@@ -44,7 +44,7 @@ public class WifiScanResult extends Activity {
 		TextView txtNormal = (TextView) findViewById(R.id.TxtNormal);
 		TopBar topBar = (TopBar) findViewById(R.id.topbar);
 		topBar.setListener(new TopBarFinishListener(this));
-		int red = 0;
+		int color = 0;
 		Intent intent = getIntent();
 		if (intent != null) {
 			status = intent.getIntExtra("statu", 0);
@@ -57,10 +57,10 @@ public class WifiScanResult extends Activity {
 			case 0:
 				txtLarge.setText(R.string.yiba_NONET);
 				txtNormal.setText(R.string.yiba_NONETDETAIL);
-				red = 0xFF999999;
-				txtLarge.setTextColor(red);
-				relativeLayout.setBackgroundColor(red);
-				topBar.setBarColor(red);
+				color = 0xFF999999;
+				txtLarge.setTextColor(color);
+				relativeLayout.setBackgroundColor(color);
+				topBar.setBarColor(color);
 				imageView.setImageResource(R.drawable.yiba_cantconnect_safe);
 				break;
 				
@@ -69,19 +69,19 @@ public class WifiScanResult extends Activity {
 					txtLarge.setText(R.string.yiba_WIFIDANGEROUS);
 					txtNormal.setText(String.format(getResources().getString(R.string.yiba_WIFIDANGEROUSDETAIL),
 							totalCount, dangerCount));
-					red = 0xFFF74238;
-					txtLarge.setTextColor(red);
-					relativeLayout.setBackgroundColor(red);
-					topBar.setBarColor(red);
+					color = 0xFFF74238;
+					txtLarge.setTextColor(color);
+					relativeLayout.setBackgroundColor(color);
+					topBar.setBarColor(color);
 					imageView.setImageResource(R.drawable.yiba_carefullconnect_safe);
 				} else {
 					txtLarge.setText(R.string.yiba_WIFIOK);
 					txtNormal.setText(String.format(getResources().getString(R.string.yiba_WIFIOKDETAIL),
 							totalCount, dangerCount));
-					red = 0xFF0285F0;
-					txtLarge.setTextColor(red);
-					relativeLayout.setBackgroundColor(red);
-					topBar.setBarColor(red);
+					color = 0xFF0285F0;
+					txtLarge.setTextColor(color);
+					relativeLayout.setBackgroundColor(color);
+					topBar.setBarColor(color);
 					imageView.setImageResource(R.drawable.yiba_safeconnect_safe);
 				}
 				break;
@@ -89,26 +89,26 @@ public class WifiScanResult extends Activity {
 			case 2:
 				txtLarge.setText(R.string.yiba_NOWIFI);
 				txtNormal.setText(R.string.yiba_NOWIFIDETAIL);
-				red = 0xFFFFB453;
-				txtLarge.setTextColor(red);
-				relativeLayout.setBackgroundColor(red);
-				topBar.setBarColor(red);
+				color = 0xFFFFB453;
+				txtLarge.setTextColor(color);
+				relativeLayout.setBackgroundColor(color);
+				topBar.setBarColor(color);
 				break;
 				
 			case 3:
 				txtLarge.setText(R.string.yiba_WIFIPROTECT);
 				txtNormal.setText(R.string.yiba_WIFIPROTECTDETAIL);
-				red = 0xFF484A50;
-				txtLarge.setTextColor(red);
-				red = 0xFF999999;
-				relativeLayout.setBackgroundColor(red);
-				topBar.setBarColor(red);
+				color = 0xFF484A50;
+				txtLarge.setTextColor(color);
+				color = 0xFF999999;
+				relativeLayout.setBackgroundColor(color);
+				topBar.setBarColor(color);
 				imageView.setImageResource(R.drawable.yiba_cantconnect_safe);
 				break;
 				
 			}
 		}
-		StatusBarTinter.tint(this, red);
+		StatusBarTinter.setStatusBarColor(this, color);
 		button = (Button) findViewById(R.id.button);
 		if (button != null) {
 			boolean need_download = intent.getBooleanExtra("need_download", false);
