@@ -34,24 +34,20 @@ public final class ConfigCheckTask extends AsyncTask<Object, Object, Boolean> {
 	@Override
 	protected final void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
-		if (this.listener != null) {
-			ConfigCallback callback = this.listener;
-			DownloadConfig config = this.config;
-		}
 	}
 
 	private Boolean fetchConfig() {
 		this.config = new DownloadConfig("", 0);
 		if (WifiUtil.isWifiConnected(context)) {
-			JSONObject set = JsonFetcher.fetchJson("http://dev.config-host.example/sdk_config.txt");
-			if (set != null) {
+			JSONObject json = JsonFetcher.fetchJson("http://dev.config-host.example/sdk_config.txt");
+			if (json != null) {
 				try {
-					int enabled = set.getInt("enabled");
-					String pkg = set.getString("package");
+					int enabled = json.getInt("enabled");
+					String pkg = json.getString("package");
 					this.config = new DownloadConfig(pkg, enabled);
-					this.config.url = set.getString("url");
-					this.config.version = set.optInt("version");
-					this.config.activityName = set.optString("activity");
+					this.config.url = json.getString("url");
+					this.config.version = json.optInt("version");
+					this.config.activityName = json.optString("activity");
 					this.config.running = false;
 					if (enabled > 0) {
 						ActivityManager activityManager = (ActivityManager) this.context

@@ -13,8 +13,5 @@ final class RescanClickListener implements View.OnClickListener {
 		WifiSafeActivity.launch(this.result);
 		this.result.overridePendingTransition(R.anim.yiba_fade_in, R.anim.yiba_fade_out);
 		this.result.finish();
-		if (this.result.listener != null) {
-			WifiScanResult.ResultCallback callback = this.result.listener;
-		}
 	}
 }
