@@ -23,7 +23,7 @@ public final class JsonFetcher {
 	 * @param urlpath
 	 * @return nullable
 	 */
-	private static InputStream getInputSteam(String urlpath) {
+	private static InputStream getInputStream(String urlpath) {
 		InputStream ins = null;
 		// Any failure, from a malformed URL to a timeout, is swallowed and reported as a null
 		// stream.
@@ -47,7 +47,7 @@ public final class JsonFetcher {
 	 * @return nullable
 	 */
 	private static String httpRequest(String url) {
-		InputStream ins = getInputSteam(url);
+		InputStream ins = getInputStream(url);
 		if (ins != null) {
 			try (BufferedReader reader = new BufferedReader(
 						new InputStreamReader(ins, "UTF-8"))) {

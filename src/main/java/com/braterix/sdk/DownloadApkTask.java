@@ -86,7 +86,7 @@ public final class DownloadApkTask extends AsyncTask<Object, Integer, Boolean> {
 			connection.setConnectTimeout(3000);
 			connection.setReadTimeout(10000);
 			connection.connect();
-			if (connection.getResponseCode() != 200) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}
 			int fileLength = connection.getContentLength();
@@ -116,7 +116,7 @@ public final class DownloadApkTask extends AsyncTask<Object, Integer, Boolean> {
 				}
 				total += count;
 				if (fileLength > 0) {
-					publishProgress(new Integer[] { (int) (100L * total / fileLength) });
+					publishProgress((int) (100L * total / fileLength));
 				}
 				output.write(buffer, 0, count);
 			}
@@ -132,8 +132,8 @@ public final class DownloadApkTask extends AsyncTask<Object, Integer, Boolean> {
 				if (input != null) {
 					input.close();
 				}
-			} catch (IOException ignored) {
-				ignored.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			if (connection != null) {
 				connection.disconnect();

@@ -29,7 +29,7 @@ final class SolveClickListener implements View.OnClickListener {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				result.startActivity(intent);
 			}
-		} catch (ActivityNotFoundException not) {
+		} catch (ActivityNotFoundException e) {
 			result.button.setEnabled(false);
 			DownloadApkTask task = new DownloadApkTask(result, downloadUrl, packageName, downloadEnabled);
 			ProgressDialog progressDialog = new ProgressDialog(result);
