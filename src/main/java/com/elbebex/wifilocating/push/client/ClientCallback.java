@@ -6,13 +6,13 @@ import com.elbebex.wifilocating.push.listener.PushCallback;
 import com.elbebex.wifilocating.push.task.MessageType;
 
 /**
- * Turns task results into manager state and wakes the matching ConnectScheduler step.
+ * Turns task results into client state and wakes the matching ConnectScheduler step.
  */
 final class ClientCallback implements PushCallback {
 
-    final PushManager2 client;
+    final PushClient client;
 
-    ClientCallback(PushManager2 client) {
+    ClientCallback(PushClient client) {
         this.client = client;
     }
 

@@ -137,15 +137,15 @@ public class ConnectScheduler {
         public final void run() {
             // A logged-in session is checked first. Only if the check fails or is not started does
             // a new connect and login follow.
-            if (NetworkUtils.isNetworkAvailable(PushManager2.getInstance().getContext())) {
-                boolean login = PushManager2.getInstance().isLoggedIn();
+            if (NetworkUtils.isNetworkAvailable(PushClient.getInstance().getContext())) {
+                boolean login = PushClient.getInstance().isLoggedIn();
                 PushLog.debug("isLogin : " + login);
                 if (login) {
                     boolean started;
                     // The step is started while the lock is held. Its callback must take the same
                     // lock to notify, so it cannot notify before wait() begins.
                     synchronized (checkLock) {
-                        started = PushManager2.getInstance().startCheck();
+                        started = PushClient.getInstance().startCheck();
                         PushLog.debug("start check : " + started);
                         if (started) {
                             try {
@@ -169,7 +169,7 @@ public class ConnectScheduler {
                 if (!login || !checkResult) {
                     boolean started;
                     synchronized (connectLock) {
-                        started = PushManager2.getInstance().connect(reconnect);
+                        started = PushClient.getInstance().connect(reconnect);
                         PushLog.debug("start connect : " + started);
                         if (started) {
                             try {
@@ -186,7 +186,7 @@ public class ConnectScheduler {
                     // Login is attempted only over a socket reported as connected.
                     if (connectResult) {
                         synchronized (loginLock) {
-                            started = PushManager2.getInstance().startLogin();
+                            started = PushClient.getInstance().startLogin();
                             PushLog.debug("start login : " + started);
                             if (started) {
                                 try {

@@ -5,9 +5,9 @@ import android.os.Message;
 
 final class ReconnectHandler implements Handler.Callback {
 
-    final PushManager2 client;
+    final PushClient client;
 
-    ReconnectHandler(PushManager2 client) {
+    ReconnectHandler(PushClient client) {
         this.client = client;
     }
 
@@ -22,7 +22,7 @@ final class ReconnectHandler implements Handler.Callback {
                     reconnect = ((Boolean) msg.obj);
                 }
             }
-            PushManager2.doConnect(reconnect);
+            PushClient.doConnect(reconnect);
         }
         return false;
     }

@@ -1,7 +1,7 @@
 package com.elbebex.wifilocating.push.listener;
 
 /**
- * Socket layer events. A close starts a reconnect only while the manager is not stopping.
+ * Socket layer events. A close starts a reconnect only while the client is not stopping.
  */
 public interface SocketListener {
 

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.elbebex.analytics.AnalyticsAgent;
 import com.elbebex.wifilocating.push.client.PushIntentKeys;
-import com.elbebex.wifilocating.push.client.PushManager2;
+import com.elbebex.wifilocating.push.client.PushClient;
 import com.elbebex.wifilocating.push.config.AccountInfo;
 import com.elbebex.wifilocating.push.config.PushConfig;
 import com.elbebex.wifilocating.push.listener.PushListener;
@@ -44,14 +44,14 @@ public class PushService extends Service implements PushListener {
                 AnalyticsAgent.getInstance().onEvent("012003", intent.getStringExtra(PushIntentKeys.START_EXTRA_VALUE));
             }
         }
-        PushManager2.getInstance().init(this, this);
-        PushManager2.requestConnect();
+        PushClient.getInstance().init(this, this);
+        PushClient.requestConnect();
         return START_STICKY;
     }
 
     @Override
     public void onDestroy() {
-        PushManager2.getInstance().destroy();
+        PushClient.getInstance().destroy();
         super.onDestroy();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elbebex.wifilocating.push.common.util.CrashReporter;
 import com.elbebex.wifilocating.push.listener.PushCallback;
-import com.elbebex.wifilocating.push.client.PushManager2;
+import com.elbebex.wifilocating.push.client.PushClient;
 import com.elbebex.wifilocating.push.util.NetworkUtils;
 
 import org.json.JSONObject;
@@ -45,16 +45,16 @@ public final class CheckTask extends PeriodicTask {
         // A check already in flight is not sent again.
         if (checking == false) {
             try {
-                JSONObject json = PushManager2.getInstance().buildRequest(MessageType.CHECK);
+                JSONObject json = PushClient.getInstance().buildRequest(MessageType.CHECK);
                 synchronized (lock) {
                     checking = true;
                     removeTask(runnable, false);
                     // 清空runnable之前的定时，保证runnable中只有一个等待
-                    long timeout = getInterval(PushManager2.getInstance().getContext());
+                    long timeout = getInterval(PushClient.getInstance().getContext());
                     postTask(runnable, timeout);
                 }
                 // Sent after the timeout is armed, so a fast reply still finds checking set.
-                PushManager2.getInstance().getConnection().send(json);
+                PushClient.getInstance().getConnection().send(json);
             } catch (Exception e) {
                 CrashReporter.report(e);
                 // A failed send undoes the pending state before reporting failure.

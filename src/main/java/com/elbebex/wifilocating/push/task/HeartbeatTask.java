@@ -11,7 +11,7 @@ import android.os.SystemClock;
 
 import com.elbebex.wifilocating.push.common.util.CrashReporter;
 import com.elbebex.wifilocating.push.listener.PushCallback;
-import com.elbebex.wifilocating.push.client.PushManager2;
+import com.elbebex.wifilocating.push.client.PushClient;
 import com.elbebex.wifilocating.push.core.util.SequenceStore;
 import com.elbebex.wifilocating.push.util.NetworkUtils;
 import com.elbebex.wifilocating.push.util.PushLog;
@@ -74,16 +74,16 @@ public final class HeartbeatTask extends AlarmTask {
             }
 
             try {
-                JSONObject json = PushManager2.getInstance().buildRequest(MessageType.HEARTBEAT);
+                JSONObject json = PushClient.getInstance().buildRequest(MessageType.HEARTBEAT);
                 synchronized (lock) {
                     waitingResponse = true;
                     removeTask(timeoutRunnable, false);
-                    long interval = NetworkUtils.getTimeout(PushManager2.getInstance().getContext());
+                    long interval = NetworkUtils.getTimeout(PushClient.getInstance().getContext());
                     // The timeout comes from NetworkUtils, not from this task's getInterval.
                     postTask(timeoutRunnable, interval);
                 }
                 // Sent after the timeout is armed, so an immediate reply is matched.
-                PushManager2.getInstance().getConnection().send(json);
+                PushClient.getInstance().getConnection().send(json);
                 lastHeartbeatTime = SystemClock.elapsedRealtime();
             } catch (Exception e) {
                 CrashReporter.report(e);
@@ -114,7 +114,7 @@ public final class HeartbeatTask extends AlarmTask {
         try {
             failCount = 0;
             waitingResponse = false;
-            Context context = PushManager2.getInstance().getContext();
+            Context context = PushClient.getInstance().getContext();
             Intent intent = new Intent("com.elbebex.push.ACTION_H");
             intent.setPackage(context.getPackageName());
             PendingIntent pendingIntent = PendingIntent
@@ -122,7 +122,7 @@ public final class HeartbeatTask extends AlarmTask {
                             PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager.cancel(pendingIntent);
             removeTask(timeoutRunnable, true);
-            PushManager2.getInstance().getContext().unregisterReceiver(receiver);
+            PushClient.getInstance().getContext().unregisterReceiver(receiver);
         } catch (Exception ignored) {
         }
     }
@@ -130,13 +130,13 @@ public final class HeartbeatTask extends AlarmTask {
     @Override
     public void register() {
         // alarmManager must be set before stop and scheduleAlarm use it.
-        alarmManager = (AlarmManager) PushManager2.getInstance().getContext().getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) PushClient.getInstance().getContext().getSystemService(Context.ALARM_SERVICE);
         // stop clears any earlier alarm and receiver, so a repeated register does not add a second
         // receiver.
         stop();
         scheduleAlarm(-1);
         IntentFilter intentFilter = new IntentFilter("com.elbebex.push.ACTION_H");
-        PushManager2.getInstance().getContext().registerReceiver(receiver, intentFilter);
+        PushClient.getInstance().getContext().registerReceiver(receiver, intentFilter);
     }
 
     /**
@@ -150,7 +150,7 @@ public final class HeartbeatTask extends AlarmTask {
             // 默认30s
             final int DTIME = 1000 * 30;
             // 获取全局初始化的Context
-            Context context = PushManager2.getInstance().getContext();
+            Context context = PushClient.getInstance().getContext();
 
             Intent intent = new Intent("com.elbebex.push.ACTION_H");
             intent.setPackage(context.getPackageName());

@@ -2,7 +2,7 @@ package com.elbebex.wifilocating.push.task;
 
 import com.elbebex.wifilocating.push.common.util.CrashReporter;
 import com.elbebex.wifilocating.push.listener.PushCallback;
-import com.elbebex.wifilocating.push.client.PushManager2;
+import com.elbebex.wifilocating.push.client.PushClient;
 
 import org.json.JSONObject;
 
@@ -40,17 +40,17 @@ public final class LoginTask extends TimedTask {
     public void start() {
         // Unlike CheckTask, start always resends. A pending login has its timeout restarted.
         try {
-            JSONObject json = PushManager2.getInstance().buildRequest(MessageType.LOGIN);
+            JSONObject json = PushClient.getInstance().buildRequest(MessageType.LOGIN);
             synchronized (lock) {
                 // 发送后设置等待应答状态
                 waitingResponse = true;
                 removeTask(runnable, false);
-                long interval = getInterval(PushManager2.getInstance().getContext());
+                long interval = getInterval(PushClient.getInstance().getContext());
                 postTask(runnable, interval);
             }
 
             // Sent after the timeout is armed, so an immediate reply is matched.
-            PushManager2.getInstance().getConnection().send(json);
+            PushClient.getInstance().getConnection().send(json);
         } catch (Exception e) {
             CrashReporter.report(e);
             waitingResponse = false;

@@ -9,7 +9,7 @@ import com.elbebex.wifilocating.push.analytics.event.AnalyticsEvents;
 import com.elbebex.wifilocating.push.config.AccountInfo;
 import com.elbebex.wifilocating.push.config.PushConfig;
 import com.elbebex.wifilocating.push.listener.PushCallback;
-import com.elbebex.wifilocating.push.client.PushManager2;
+import com.elbebex.wifilocating.push.client.PushClient;
 import com.elbebex.wifilocating.push.core.util.MessageContentUtils;
 import com.elbebex.wifilocating.push.core.util.SequenceStore;
 import com.elbebex.wifilocating.push.util.NetworkUtils;
@@ -57,7 +57,7 @@ public final class PushMessageTask extends MessageHandler {
                     aesKey = deviceInfo.aesKey;
                     aesIv = deviceInfo.aesIv;
                 } else {
-                    PushParams params = NetworkUtils.readPushParams(PushManager2.getInstance().getContext());
+                    PushParams params = NetworkUtils.readPushParams(PushClient.getInstance().getContext());
                     if (params != null) {
                         aesKey = params.getAesKey();
                         aesIv = params.getAesIv();
@@ -90,7 +90,7 @@ public final class PushMessageTask extends MessageHandler {
                 if (syncType != null) {
                     // 服务端发来的同步序号
                     int serverSequence = msgContent.optInt("sequence", 0);
-                    Context context = PushManager2.getInstance().getContext();
+                    Context context = PushClient.getInstance().getContext();
 
                     // Only a server sequence newer than the local one is handled. Equal or older
                     // ones produce neither callback.

@@ -1,6 +1,6 @@
 package com.elbebex.wifilocating.push.task;
 
-import com.elbebex.wifilocating.push.client.PushManager2;
+import com.elbebex.wifilocating.push.client.PushClient;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -71,7 +71,7 @@ public final class TaskExecutor {
                 JSONObject obj = new JSONObject(message);
                 MessageType type = MessageType.fromCode(obj.optString("cmd"));
                 if (type != null) {
-                    Task task = PushManager2.getInstance().getChannel(type);
+                    Task task = PushClient.getInstance().getChannel(type);
                     if (task != null) {
                         task.onResponse(obj);
                     }

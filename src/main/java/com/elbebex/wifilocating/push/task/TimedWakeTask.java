@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import com.elbebex.wifilocating.push.listener.PushCallback;
-import com.elbebex.wifilocating.push.client.PushManager2;
+import com.elbebex.wifilocating.push.client.PushClient;
 import com.elbebex.wifilocating.push.util.NetworkUtils;
 
 /**
@@ -40,7 +40,7 @@ public abstract class TimedWakeTask implements Task {
      */
     final void removeTask(Runnable runnable, boolean removeLock) {
         try {
-            PushManager2.getInstance().getHandler().removeCallbacks(runnable);
+            PushClient.getInstance().getHandler().removeCallbacks(runnable);
         } catch (Exception ignored) {
         }
         if (removeLock) {
@@ -49,7 +49,7 @@ public abstract class TimedWakeTask implements Task {
     }
 
     final void postTask(Runnable runnable, long timeout) {
-        boolean posted = PushManager2.getInstance().getHandler().postDelayed(runnable, getInterval(PushManager2.getInstance()
+        boolean posted = PushClient.getInstance().getHandler().postDelayed(runnable, getInterval(PushClient.getInstance()
                 .getContext()));
         // The wake lock is taken only when the runnable was actually queued and timeout is
         // positive. A zero or negative timeout never keeps the CPU awake.
@@ -68,7 +68,7 @@ public abstract class TimedWakeTask implements Task {
                         wakeLock.acquire();
                         this.wakeLockCount++;
                         // Timed release, so a reply that never comes cannot hold the lock forever.
-                        PushManager2.getInstance().getHandler().postDelayed(this.releaseRunnable, timeout);
+                        PushClient.getInstance().getHandler().postDelayed(this.releaseRunnable, timeout);
                     }
                 } catch (Throwable ignored) {
                 }
@@ -92,7 +92,7 @@ public abstract class TimedWakeTask implements Task {
                 // The pending timed release is cancelled only once the count is back to zero, so
                 // remaining holds keep their timer.
                 if (this.wakeLockCount == 0) {
-                    PushManager2.getInstance().getHandler().removeCallbacks(this.releaseRunnable);
+                    PushClient.getInstance().getHandler().removeCallbacks(this.releaseRunnable);
                 }
             }
         }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.elbebex.wifilocating.push.PushNotificationActivity;
 import com.elbebex.wifilocating.push.R;
-import com.elbebex.wifilocating.push.client.PushManager2;
+import com.elbebex.wifilocating.push.client.PushClient;
 import com.elbebex.wifilocating.push.config.PushConfig;
 import com.elbebex.wifilocating.push.service.DownloadService;
 import com.elbebex.wifilocating.push.service.PushService;
@@ -72,7 +72,7 @@ public class PushMessagesTest {
         Device.onWifi(app, "Office", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]");
         server = PushStubServer.start(PushConfig.getInstance().port);
         service = Robolectric.buildService(PushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        assertTrue(await(() -> PushManager2.getInstance().isLoggedIn()));
+        assertTrue(await(() -> PushClient.getInstance().isLoggedIn()));
         IntentFilter filter = new IntentFilter("com.elbebex.wifilocating.push.action.MSGBOX");
         filter.addAction("com.elbebex.wifilocating.push.action.MSGBOX.open");
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elbebex.wifilocating.push.PushManager;
-import com.elbebex.wifilocating.push.client.PushManager2;
+import com.elbebex.wifilocating.push.client.PushClient;
 import com.elbebex.wifilocating.push.config.PushConfig;
 import com.snda.wifilocating.run.Device;
 import com.snda.wifilocating.stubs.PushStubServer;
@@ -88,7 +88,7 @@ public class PushServiceTest {
         assertEquals("A0008", extra.getString("appId"));
         assertEquals("w", extra.getString("netModel"));
         assertEquals("Office", extra.getString("capSsid"));
-        assertTrue(await(() -> PushManager2.getInstance().isLoggedIn(), 0));
+        assertTrue(await(() -> PushClient.getInstance().isLoggedIn(), 0));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class PushServiceTest {
     @Test
     public void heartbeatsGoOutOnTheirIntervalAndAConnectWhileLoggedInChecks() throws Exception {
         startPush();
-        assertTrue(await(() -> PushManager2.getInstance().isLoggedIn(), 0));
+        assertTrue(await(() -> PushClient.getInstance().isLoggedIn(), 0));
         idle(29000);
         assertEquals(0, server.received("20001").size());
         idle(1500);
@@ -129,11 +129,11 @@ public class PushServiceTest {
 
         server.refuseLogins(1, 5);
         service.startCommand(0, 2);
-        assertTrue(await(() -> PushManager2.getInstance().isLoggedIn(), 500));
+        assertTrue(await(() -> PushClient.getInstance().isLoggedIn(), 500));
         assertEquals(7, logins());
         server.kick(1);
         assertTrue(await(() -> logins() == 8, 0));
-        assertTrue(await(() -> PushManager2.getInstance().isLoggedIn(), 0));
+        assertTrue(await(() -> PushClient.getInstance().isLoggedIn(), 0));
         server.drop();
         assertTrue(await(() -> logins() == 9, 0));
     }
@@ -146,7 +146,7 @@ public class PushServiceTest {
         assertEquals(1, ShadowLog.getLogsForTag("push").stream()
                 .filter(log -> log.msg.startsWith("socket : java.net.ConnectException")).count()); // no tight loop
         server = PushStubServer.start(PushConfig.getInstance().port);
-        assertTrue(await(() -> PushManager2.getInstance().isLoggedIn(), 500));
+        assertTrue(await(() -> PushClient.getInstance().isLoggedIn(), 500));
         assertEquals(1, logins());
     }
 
@@ -161,7 +161,7 @@ public class PushServiceTest {
     @Test
     public void stoppingPushClosesTheConnection() throws Exception {
         startPush();
-        assertTrue(await(() -> PushManager2.getInstance().isLoggedIn() && server.clients() == 1, 0));
+        assertTrue(await(() -> PushClient.getInstance().isLoggedIn() && server.clients() == 1, 0));
         PushManager.getInstance(app).stopPushService();
         assertEquals(PushService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();

@@ -1,6 +1,6 @@
 package com.elbebex.wifilocating.push.core.socket;
 
-import com.elbebex.wifilocating.push.client.PushManager2;
+import com.elbebex.wifilocating.push.client.PushClient;
 import com.elbebex.wifilocating.push.config.PushConfig;
 import com.elbebex.wifilocating.push.listener.SocketListener;
 import com.elbebex.wifilocating.push.util.PushLog;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * The TCP connection to the push server (host and port from PushConfig): one JSON object per line each way.
- * Connecting and reading run on their own thread, which reports to the manager's SocketListener.
+ * Connecting and reading run on their own thread, which reports to the client's SocketListener.
  */
 public class SocketConnection {
     private Socket socket;
@@ -30,11 +30,11 @@ public class SocketConnection {
         synchronized (this) {
             socket = current;
             output = null;
-            listener = PushManager2.getInstance().getSocketListener();
+            listener = PushClient.getInstance().getSocketListener();
         }
         final SocketListener events = listener;
         final PushConfig config = PushConfig.getInstance();
-        final Charset charset = PushManager2.getInstance().getCharset();
+        final Charset charset = PushClient.getInstance().getCharset();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -61,9 +61,9 @@ public class SocketConnection {
                     connected = connected || socket != current;
                 }
                 if (!connected) {
-                    // a connect that never succeeded is retried after the manager's delay
+                    // a connect that never succeeded is retried after the client's delay
                     events.onStateChanged(false);
-                    PushManager2.getInstance().scheduleConnect(false);
+                    PushClient.getInstance().scheduleConnect(false);
                 } else {
                     close(current);
                 }
@@ -107,7 +107,7 @@ public class SocketConnection {
             throw new IOException("not connected");
         }
         synchronized (out) {
-            out.write((json.toString() + "\n").getBytes(PushManager2.getInstance().getCharset()));
+            out.write((json.toString() + "\n").getBytes(PushClient.getInstance().getCharset()));
             out.flush();
         }
     }

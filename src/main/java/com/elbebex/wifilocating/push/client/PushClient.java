@@ -41,9 +41,9 @@ import org.json.JSONObject;
  * connects. Task results arrive through ClientCallback. Socket events arrive through
  * SocketListenerImpl.
  */
-public class PushManager2 {
+public class PushClient {
 
-    private static volatile PushManager2 instance;
+    private static volatile PushClient instance;
     /**
      * Set by reset() and cleared only after a successful connect. While it is set, a socket close
      * does not start a reconnect.
@@ -68,7 +68,7 @@ public class PushManager2 {
     private HandlerThread handlerThread = new HandlerThread("push_handler_thread");
     private Handler handler;
 
-    private PushManager2() {
+    private PushClient() {
         handlerThread.start();
         Looper looper = handlerThread.getLooper();
         // getLooper() returns null if the thread has already ended. Delayed connects then run on
@@ -79,11 +79,11 @@ public class PushManager2 {
         handler = new Handler(looper, new ReconnectHandler(this));
     }
 
-    public static PushManager2 getInstance() {
+    public static PushClient getInstance() {
         if (instance == null) {
-            synchronized (PushManager2.class) {
+            synchronized (PushClient.class) {
                 if (instance == null) {
-                    instance = new PushManager2();
+                    instance = new PushClient();
                 }
             }
         }
@@ -304,7 +304,7 @@ public class PushManager2 {
     }
 
     public final void destroy() {
-        // finalize() calls this again on a manager destroyed earlier. By then a newer manager and
+        // finalize() calls this again on a client destroyed earlier. By then a newer client and
         // scheduler may be live, and they must be left alone.
         if (instance != this) {
             return;
@@ -353,7 +353,7 @@ public class PushManager2 {
             connection = null;
         }
         context = null;
-        // The next getInstance() builds a new manager. This object's tasks and connection are null
+        // The next getInstance() builds a new client. This object's tasks and connection are null
         // afterwards.
         instance = null;
         failCount = 0;
@@ -374,7 +374,7 @@ public class PushManager2 {
         public final void onStateChanged(boolean connected) {
             // State is recorded before ConnectTask is woken, so startLogin() sees connected = true
             // when the scheduler resumes.
-            PushManager2.this.connected = connected;
+            PushClient.this.connected = connected;
             ConnectScheduler.getInstance().setConnectResult(connected);
         }
 
