@@ -21,13 +21,13 @@ import com.elbebex.wifilocating.push.task.CheckTask;
 import com.elbebex.wifilocating.push.task.HeartbeatTask;
 import com.elbebex.wifilocating.push.task.LoginAckTask;
 import com.elbebex.wifilocating.push.task.LoginTask;
-import com.elbebex.wifilocating.push.task.MessageHandler;
+import com.elbebex.wifilocating.push.task.MessageTask;
 import com.elbebex.wifilocating.push.task.MessageType;
-import com.elbebex.wifilocating.push.task.PeriodicTask;
+import com.elbebex.wifilocating.push.task.ProbeTask;
 import com.elbebex.wifilocating.push.task.PushMessageTask;
 import com.elbebex.wifilocating.push.task.ResponseTask;
-import com.elbebex.wifilocating.push.task.SyncChannel;
-import com.elbebex.wifilocating.push.task.SyncChannelImpl;
+import com.elbebex.wifilocating.push.task.SyncTask;
+import com.elbebex.wifilocating.push.task.SyncTaskImpl;
 import com.elbebex.wifilocating.push.task.Task;
 import com.elbebex.wifilocating.push.task.TaskExecutor;
 import com.elbebex.wifilocating.push.task.TimedTask;
@@ -57,10 +57,10 @@ public class PushClient {
     private PushCallback callback = new ClientCallback(this);
     AlarmTask heartbeat = new HeartbeatTask(callback);
     private TimedTask login = new LoginTask(callback);
-    private MessageHandler message = new PushMessageTask(callback);
-    private PeriodicTask check = new CheckTask(callback);
+    private MessageTask message = new PushMessageTask(callback);
+    private ProbeTask check = new CheckTask(callback);
     private ResponseTask end = new LoginAckTask(callback);
-    private SyncChannel sync = new SyncChannelImpl(callback);
+    private SyncTask sync = new SyncTaskImpl(callback);
     private TaskExecutor dispatcher = new TaskExecutor();
     private SocketConnection connection = new SocketConnection();
     private Charset charset = Charset.forName("UTF-8");
@@ -278,7 +278,7 @@ public class PushClient {
     /**
      * Returns null for a type with no task.
      */
-    public final Task getChannel(MessageType messageType) {
+    public final Task getTask(MessageType messageType) {
         if (messageType == MessageType.LOGIN) {
             return login;
         } else if (messageType == MessageType.HEARTBEAT) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 连接检测(Lock类型任务)
  *
  */
-public final class CheckTask extends PeriodicTask {
+public final class CheckTask extends ProbeTask {
     private Object lock = new Object();
     /**
      * Set while a check awaits its reply. A response, the timeout, a send failure or stop clears

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * 推送消息处理任务
  *
  */
-public final class PushMessageTask extends MessageHandler {
+public final class PushMessageTask extends MessageTask {
 
     public PushMessageTask(PushCallback callback) {
         super(callback);

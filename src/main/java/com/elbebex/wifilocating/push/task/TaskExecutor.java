@@ -71,7 +71,7 @@ public final class TaskExecutor {
                 JSONObject obj = new JSONObject(message);
                 MessageType type = MessageType.fromCode(obj.optString("cmd"));
                 if (type != null) {
-                    Task task = PushClient.getInstance().getChannel(type);
+                    Task task = PushClient.getInstance().getTask(type);
                     if (task != null) {
                         task.onResponse(obj);
                     }

@@ -5,9 +5,9 @@ import com.elbebex.wifilocating.push.listener.PushCallback;
 /**
  * 检测类任务(等待应答)
  */
-public abstract class PeriodicTask extends TimedWakeTask {
+public abstract class ProbeTask extends TimedWakeTask {
 
-    public PeriodicTask(PushCallback callback) {
+    public ProbeTask(PushCallback callback) {
         super(callback);
     }
 }

@@ -5,9 +5,9 @@ import com.elbebex.wifilocating.push.listener.PushCallback;
 /**
  * 同步类任务
  */
-public abstract class SyncChannel extends TimedWakeTask {
+public abstract class SyncTask extends TimedWakeTask {
 
-    public SyncChannel(PushCallback callback) {
+    public SyncTask(PushCallback callback) {
         super(callback);
     }
 }

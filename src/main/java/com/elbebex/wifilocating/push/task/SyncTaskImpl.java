@@ -7,9 +7,9 @@ import org.json.JSONObject;
 /**
  * 同步通知: the server asks the client to sync.
  */
-public final class SyncChannelImpl extends SyncChannel {
+public final class SyncTaskImpl extends SyncTask {
 
-    public SyncChannelImpl(PushCallback callback) {
+    public SyncTaskImpl(PushCallback callback) {
         super(callback);
     }
 

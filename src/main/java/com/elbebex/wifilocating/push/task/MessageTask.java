@@ -5,9 +5,9 @@ import com.elbebex.wifilocating.push.listener.PushCallback;
 /**
  * 消息类任务(处理推送消息)
  */
-public abstract class MessageHandler extends TimedWakeTask {
+public abstract class MessageTask extends TimedWakeTask {
 
-    public MessageHandler(PushCallback callback) {
+    public MessageTask(PushCallback callback) {
         super(callback);
     }
 }
