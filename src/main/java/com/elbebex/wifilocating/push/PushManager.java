@@ -21,7 +21,7 @@ public class PushManager {
 
     private static volatile PushManager instance;
 
-    private NetworkScreenMonitor pushStorage;
+    private NetworkScreenMonitor screenMonitor;
     private Context context;
     private Handler handler;
 
@@ -48,7 +48,7 @@ public class PushManager {
     private PushManager(Context context) {
         CrashReporter.debug("--new push manager--");
         this.context = context.getApplicationContext();
-        this.pushStorage = NetworkScreenMonitor.getInstance(this.context);
+        this.screenMonitor = NetworkScreenMonitor.getInstance(this.context);
         this.handler = new Handler(Looper.getMainLooper(),
                                    new PushMessageHandler(this));
     }
@@ -183,9 +183,9 @@ public class PushManager {
     }
 
     public void release() {
-        if (this.pushStorage != null) {
-            this.pushStorage.unregister();
-            this.pushStorage = null;
+        if (this.screenMonitor != null) {
+            this.screenMonitor.unregister();
+            this.screenMonitor = null;
         }
     }
 }

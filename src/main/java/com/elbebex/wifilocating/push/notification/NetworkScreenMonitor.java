@@ -54,21 +54,21 @@ public class NetworkScreenMonitor {
 
         receiver = new NetworkReceiver(this);
 
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        localIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
         this.context.registerReceiver(receiver,
-                localIntentFilter);
+                intentFilter);
 
     }
 
-    public static NetworkScreenMonitor getInstance(Context paramContext) {
+    public static NetworkScreenMonitor getInstance(Context context) {
         if (instance == null) {
             synchronized (NetworkScreenMonitor.class) {
                 if (instance == null)
                     instance = new NetworkScreenMonitor(
-                            paramContext.getApplicationContext());
+                            context.getApplicationContext());
             }
         }
         return instance;
