@@ -64,13 +64,13 @@ public final class NotificationHandler extends MessageHandler {
         PushMessage message = parseMessage(pushMessage);
 
         // 2.消息展示位置
-        boolean onlyMsgbox = contains(message.positions, 1);
-        boolean allMsgbox = contains(message.positions, 2);
+        boolean inNotificationBar = contains(message.positions, 1);
+        boolean inMsgBox = contains(message.positions, 2);
 
         // 通知ID
         int pushId = PushIdGenerator.generate(message.sequenceType, message.sequence);
 
-        if (!onlyMsgbox && allMsgbox) {
+        if (!inNotificationBar && inMsgBox) {
             // 直接显示在消息中心
             sendToMsgBox(pushId, message, pushMessage);
             return;
@@ -83,7 +83,7 @@ public final class NotificationHandler extends MessageHandler {
             // 仅WIFI下触发
             ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (info == null ? true : !info.isConnected()) {
+            if (info == null || !info.isConnected()) {
                 condition = false;
             }
         }
@@ -92,21 +92,21 @@ public final class NotificationHandler extends MessageHandler {
 
             // 打开网页以外的行为需检查应用安装情况
             if (message.actionType != 2) {
-                boolean abFlag = false;
+                boolean skip = false;
                 if (message.actionType == 3 && isAppInstalled(message.packageName)) {
                     if (message.afterAction == 2) {
                         // 已安装则不展示
-                        abFlag = true;
+                        skip = true;
                     } else if (message.afterAction == 1) {
                         // 已安装，打开该APP
                         message.actionType = 1;
                         PushLog.debug("App already installed,set action to open app");
                     }
                 } else if (message.actionType == 1 && !isAppInstalled(message.packageName)) {
-                    abFlag = true;
+                    skip = true;
                 }
 
-                if (abFlag) {
+                if (skip) {
                     MessageRecorder.getInstance(context).record(message.requestId);
                     // 埋点上报
                     PushManager.getInstance(context).recordAnalyticsData(AnalyticsEvents.createEvent(message.sequenceType, message.sequence, message.requestId,
@@ -128,13 +128,13 @@ public final class NotificationHandler extends MessageHandler {
 
             // 如果满足全部条件并notification不为空则显示提示
             if (message.condition == 1) {
-                showNotification(context, pushId, notification, message, pushMessage, allMsgbox);
+                showNotification(context, pushId, notification, message, pushMessage, inMsgBox);
             } else if (message.condition == 2) {
                 if (((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
-                    showNotification(context, pushId, notification, message, pushMessage, allMsgbox);
+                    showNotification(context, pushId, notification, message, pushMessage, inMsgBox);
                 } else {
                     // 亮屏时提示
-                    DelayedNotification delayedNotification = new DelayedNotification(context, pushId, notification, message, pushMessage, allMsgbox);
+                    DelayedNotification delayedNotification = new DelayedNotification(context, pushId, notification, message, pushMessage, inMsgBox);
                     NetworkScreenMonitor msgScreenMonitor = NetworkScreenMonitor.getInstance(context);
                     msgScreenMonitor.addPendingTask(delayedNotification);
                 }
@@ -222,22 +222,22 @@ public final class NotificationHandler extends MessageHandler {
 
                 int density = -1;
 
-                int min = bitmap.getWidth();
-                int sub = bitmap.getHeight();
-                if (min >= sub) {
-                    sub = min;
+                int width = bitmap.getWidth();
+                int size = bitmap.getHeight();
+                if (width >= size) {
+                    size = width;
                 }
-                if (sub <= 36) {
+                if (size <= 36) {
                     density = 120;
-                } else if (sub <= 48) {
+                } else if (size <= 48) {
                     density = 160;
-                } else if (sub <= 72) {
+                } else if (size <= 72) {
                     density = 240;
-                } else if (sub <= 96) {
+                } else if (size <= 96) {
                     density = 320;
-                } else if (sub <= 144) {
+                } else if (size <= 144) {
                     density = 480;
-                } else if (sub <= 192) {
+                } else if (size <= 192) {
                     density = 640;
                 }
 
@@ -449,7 +449,7 @@ public final class NotificationHandler extends MessageHandler {
                 case 3:
                     targetIntent = new Intent(context, DownloadService.class);
                     targetIntent.putExtra("down_url", pushMessage.downloadUrl);
-                    targetIntent.putExtra("need_tips", pushMessage.confirm == 1 ? true : false);
+                    targetIntent.putExtra("need_tips", pushMessage.confirm == 1);
                     targetIntent.putExtra("app_name", pushMessage.appName);
                     targetIntent.putExtra("dialog_title", pushMessage.dialogTitle);
                     targetIntent.putExtra("dialog_content", pushMessage.dialogContent);
@@ -552,13 +552,13 @@ public final class NotificationHandler extends MessageHandler {
     /**
      * 判断APP是否安装
      *
-     * @param pkn APP包名
+     * @param packageName APP包名
      * @return 是否已安装
      */
-    private boolean isAppInstalled(String pkn) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            PackageInfo info = pm.getPackageInfo(pkn, 0);
+            PackageInfo info = pm.getPackageInfo(packageName, 0);
             if (info == null) {
                 return false;
             }
@@ -676,9 +676,9 @@ public final class NotificationHandler extends MessageHandler {
         }
     }
 
-    private void sendToMsgBox(int requestId, PushMessage pushMessage, JSONObject json) {
+    private void sendToMsgBox(int pushId, PushMessage pushMessage, JSONObject json) {
         try {
-            json.put("msgbox_push_id", requestId);
+            json.put("msgbox_push_id", pushId);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
