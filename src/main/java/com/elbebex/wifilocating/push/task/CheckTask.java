@@ -43,7 +43,7 @@ public final class CheckTask extends ProbeTask {
     @Override
     public void start() {
         // A check already in flight is not sent again.
-        if (checking == false) {
+        if (!checking) {
             try {
                 JSONObject json = PushClient.getInstance().buildRequest(MessageType.CHECK);
                 synchronized (lock) {

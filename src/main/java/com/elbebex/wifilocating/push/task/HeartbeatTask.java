@@ -142,13 +142,13 @@ public final class HeartbeatTask extends AlarmTask {
     /**
      * 等待下次心跳.
      *
-     * @param interval если -1 - интервал будет получен из настроек
+     * @param interval if -1, the interval is read from the settings
      */
     private void scheduleAlarm(long interval) {
         try {
 
             // 默认30s
-            final int DTIME = 1000 * 30;
+            final int minInterval = 1000 * 30;
             // 获取全局初始化的Context
             Context context = PushClient.getInstance().getContext();
 
@@ -162,15 +162,15 @@ public final class HeartbeatTask extends AlarmTask {
 
             if (interval < 0) {
                 int savedInterval = SequenceStore.getHeartbeatInterval(context);
-                if (savedInterval < DTIME) {
-                    savedInterval = DTIME;
+                if (savedInterval < minInterval) {
+                    savedInterval = minInterval;
                 }
                 interval = SystemClock.elapsedRealtime() + savedInterval;
             }
 
             // From API 19, set() may be batched and delayed. setExact keeps the heartbeat on time,
             // while older releases treat set() as exact.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 PushLog.debug("init heartbeat by old method~");
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, interval, pendingIntent);
             } else {

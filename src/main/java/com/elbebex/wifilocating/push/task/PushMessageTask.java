@@ -84,10 +84,10 @@ public final class PushMessageTask extends MessageTask {
                 // With an unknown sequenceType no sequence check is done. The message is reported
                 // as SYNC only, never as MESSAGE.
                 boolean pushMsg = false;
-                // 判断syncType是否在允许的范围内
-                SequenceStore.SequenceType syncType = SequenceStore.SequenceType
+                // 判断sequenceType是否在允许的范围内
+                SequenceStore.SequenceType sequenceType = SequenceStore.SequenceType
                         .fromValue(msgContent.optInt("sequenceType", -1));
-                if (syncType != null) {
+                if (sequenceType != null) {
                     // 服务端发来的同步序号
                     int serverSequence = msgContent.optInt("sequence", 0);
                     Context context = PushClient.getInstance().getContext();
@@ -95,7 +95,7 @@ public final class PushMessageTask extends MessageTask {
                     // Only a server sequence newer than the local one is handled. Equal or older
                     // ones produce neither callback.
                     final int localSequence = SequenceStore
-                            .getSequence(context, PushConfig.getInstance().getAccountId(), syncType);
+                            .getSequence(context, PushConfig.getInstance().getAccountId(), sequenceType);
                     //序列号变化，sync数据，触发通知消息
                     if (localSequence < serverSequence) {
                         // 序号不连续时需要sync
@@ -114,7 +114,7 @@ public final class PushMessageTask extends MessageTask {
                                 // T+60000.
                                 msgContent.put("exp", expire + System.currentTimeMillis());
                             }
-                            AnalyticsAgent.getInstance().onEvent("012003", AnalyticsEvents.buildSequenceEvent(syncType.getValue(),
+                            AnalyticsAgent.getInstance().onEvent("012003", AnalyticsEvents.buildSequenceEvent(sequenceType.getValue(),
                                     String.valueOf(serverSequence),
                                     String.valueOf(requestId),
                                     String.valueOf(status),
@@ -122,7 +122,7 @@ public final class PushMessageTask extends MessageTask {
                                     1,
                                     1));
                         } else {
-                            AnalyticsAgent.getInstance().onEvent("012003", AnalyticsEvents.buildSequenceEvent(syncType.getValue(),
+                            AnalyticsAgent.getInstance().onEvent("012003", AnalyticsEvents.buildSequenceEvent(sequenceType.getValue(),
                                     String.valueOf(serverSequence),
                                     String.valueOf(requestId),
                                     String.valueOf(status),
@@ -137,7 +137,7 @@ public final class PushMessageTask extends MessageTask {
                             // stays visible. Local 5 with server 8 keeps 5 stored and triggers
                             // SYNC. Local 5 with server 6 stores 6 and skips SYNC.
                             SequenceStore
-                                    .saveSequence(context, PushConfig.getInstance().getAccountId(), syncType, serverSequence);
+                                    .saveSequence(context, PushConfig.getInstance().getAccountId(), sequenceType, serverSequence);
                         }
                     } else {
                         syncMsg = false;
