@@ -67,18 +67,18 @@ public class PushManager {
     }
 
     public String getDHID() {
-        String str;
+        String dhid;
         if (TextUtils.isEmpty(this.dhid)) {
             PushParams params = NetworkUtils.readPushParams(this.context);
             if (params != null) {
-                str = params.getDhid();
+                dhid = params.getDhid();
             } else {
-                str = null;
+                dhid = null;
             }
         } else {
-            str = this.dhid;
+            dhid = this.dhid;
         }
-        return str;
+        return dhid;
     }
 
     private boolean validateParams() {

@@ -171,21 +171,21 @@ public final class NotificationHandler extends MessageHandler {
 
         Notification notification = null;
 
-        NotificationCompat.Builder mNotificationBuilder = new NotificationCompat.Builder(context);
-        mNotificationBuilder.setSmallIcon(context.getApplicationInfo().icon);
-        mNotificationBuilder.setAutoCancel(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(context.getApplicationInfo().icon);
+        builder.setAutoCancel(true);
 
         // 声音、震动
         if (message.notifyMode == 1) {
             // 播放声音
-            mNotificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
+            builder.setDefaults(Notification.DEFAULT_SOUND);
         } else if (message.notifyMode == 2) {
             // 震动
-            mNotificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
+            builder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
 
         try {
-            mNotificationBuilder.setContentIntent(buildContentIntent(message, requestId));
+            builder.setContentIntent(buildContentIntent(message, requestId));
 
             if (message.showType == 2) {
 
@@ -203,16 +203,16 @@ public final class NotificationHandler extends MessageHandler {
                         ResourceHelper.getViewId(context, "iv_logo"),
                         "setImageBitmap", banner);
 
-                mNotificationBuilder.setContent(remoteViews);
-                notification = mNotificationBuilder.build();
+                builder.setContent(remoteViews);
+                notification = builder.build();
 
             } else {
 
                 // 2.2 标准通知栏
-                mNotificationBuilder.setContentTitle(message.title);
-                mNotificationBuilder.setContentText(message.content);
+                builder.setContentTitle(message.title);
+                builder.setContentText(message.content);
 
-                notification = mNotificationBuilder.build();
+                notification = builder.build();
 
                 // 处理ICON
                 Bitmap bitmap = loadBitmap(message.icon, true);
@@ -251,8 +251,8 @@ public final class NotificationHandler extends MessageHandler {
                 } catch (Exception e) {
 
                     try {
-                        mNotificationBuilder.setLargeIcon(bitmap);
-                        notification = mNotificationBuilder.build();
+                        builder.setLargeIcon(bitmap);
+                        notification = builder.build();
                     } catch (Exception e1) {
                     }
                 }
