@@ -21,7 +21,7 @@ public class PushManager {
 
     private static volatile PushManager instance;
 
-    private NetworkScreenMonitor pushStorage;
+    private NetworkScreenMonitor screenMonitor;
     private Context context;
     private Handler handler;
 
@@ -48,7 +48,7 @@ public class PushManager {
     private PushManager(Context context) {
         CrashReporter.debug("--new push manager--");
         this.context = context.getApplicationContext();
-        this.pushStorage = NetworkScreenMonitor.getInstance(this.context);
+        this.screenMonitor = NetworkScreenMonitor.getInstance(this.context);
         this.handler = new Handler(Looper.getMainLooper(),
                                    new PushMessageHandler(this));
     }
@@ -67,18 +67,18 @@ public class PushManager {
     }
 
     public String getDHID() {
-        String str;
+        String dhid;
         if (TextUtils.isEmpty(this.dhid)) {
             PushParams params = NetworkUtils.readPushParams(this.context);
             if (params != null) {
-                str = params.getDhid();
+                dhid = params.getDhid();
             } else {
-                str = null;
+                dhid = null;
             }
         } else {
-            str = this.dhid;
+            dhid = this.dhid;
         }
-        return str;
+        return dhid;
     }
 
     private boolean validateParams() {
@@ -183,9 +183,9 @@ public class PushManager {
     }
 
     public void release() {
-        if (this.pushStorage != null) {
-            this.pushStorage.unregister();
-            this.pushStorage = null;
+        if (this.screenMonitor != null) {
+            this.screenMonitor.unregister();
+            this.screenMonitor = null;
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elbebex.wifilocating.push.common.util.CrashReporter;
 import com.elbebex.wifilocating.push.listener.PushCallback;
-import com.elbebex.wifilocating.push.client.PushManager2;
+import com.elbebex.wifilocating.push.client.PushClient;
 import com.elbebex.wifilocating.push.util.NetworkUtils;
 
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 连接检测(Lock类型任务)
  *
  */
-public final class CheckTask extends PeriodicTask {
+public final class CheckTask extends ProbeTask {
     private Object lock = new Object();
     /**
      * Set while a check awaits its reply. A response, the timeout, a send failure or stop clears
@@ -43,18 +43,18 @@ public final class CheckTask extends PeriodicTask {
     @Override
     public void start() {
         // A check already in flight is not sent again.
-        if (checking == false) {
+        if (!checking) {
             try {
-                JSONObject json = PushManager2.getInstance().buildRequest(MessageType.CHECK);
+                JSONObject json = PushClient.getInstance().buildRequest(MessageType.CHECK);
                 synchronized (lock) {
                     checking = true;
                     removeTask(runnable, false);
                     // 清空runnable之前的定时，保证runnable中只有一个等待
-                    long timeout = getInterval(PushManager2.getInstance().getContext());
+                    long timeout = getInterval(PushClient.getInstance().getContext());
                     postTask(runnable, timeout);
                 }
                 // Sent after the timeout is armed, so a fast reply still finds checking set.
-                PushManager2.getInstance().getConnection().send(json);
+                PushClient.getInstance().getConnection().send(json);
             } catch (Exception e) {
                 CrashReporter.report(e);
                 // A failed send undoes the pending state before reporting failure.

@@ -9,7 +9,7 @@ import com.elbebex.wifilocating.push.analytics.event.AnalyticsEvents;
 import com.elbebex.wifilocating.push.config.AccountInfo;
 import com.elbebex.wifilocating.push.config.PushConfig;
 import com.elbebex.wifilocating.push.listener.PushCallback;
-import com.elbebex.wifilocating.push.client.PushManager2;
+import com.elbebex.wifilocating.push.client.PushClient;
 import com.elbebex.wifilocating.push.core.util.MessageContentUtils;
 import com.elbebex.wifilocating.push.core.util.SequenceStore;
 import com.elbebex.wifilocating.push.util.NetworkUtils;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * 推送消息处理任务
  *
  */
-public final class PushMessageTask extends MessageHandler {
+public final class PushMessageTask extends MessageTask {
 
     public PushMessageTask(PushCallback callback) {
         super(callback);
@@ -57,7 +57,7 @@ public final class PushMessageTask extends MessageHandler {
                     aesKey = deviceInfo.aesKey;
                     aesIv = deviceInfo.aesIv;
                 } else {
-                    PushParams params = NetworkUtils.readPushParams(PushManager2.getInstance().getContext());
+                    PushParams params = NetworkUtils.readPushParams(PushClient.getInstance().getContext());
                     if (params != null) {
                         aesKey = params.getAesKey();
                         aesIv = params.getAesIv();
@@ -84,18 +84,18 @@ public final class PushMessageTask extends MessageHandler {
                 // With an unknown sequenceType no sequence check is done. The message is reported
                 // as SYNC only, never as MESSAGE.
                 boolean pushMsg = false;
-                // 判断syncType是否在允许的范围内
-                SequenceStore.SequenceType syncType = SequenceStore.SequenceType
+                // 判断sequenceType是否在允许的范围内
+                SequenceStore.SequenceType sequenceType = SequenceStore.SequenceType
                         .fromValue(msgContent.optInt("sequenceType", -1));
-                if (syncType != null) {
+                if (sequenceType != null) {
                     // 服务端发来的同步序号
                     int serverSequence = msgContent.optInt("sequence", 0);
-                    Context context = PushManager2.getInstance().getContext();
+                    Context context = PushClient.getInstance().getContext();
 
                     // Only a server sequence newer than the local one is handled. Equal or older
                     // ones produce neither callback.
                     final int localSequence = SequenceStore
-                            .getSequence(context, PushConfig.getInstance().getAccountId(), syncType);
+                            .getSequence(context, PushConfig.getInstance().getAccountId(), sequenceType);
                     //序列号变化，sync数据，触发通知消息
                     if (localSequence < serverSequence) {
                         // 序号不连续时需要sync
@@ -114,7 +114,7 @@ public final class PushMessageTask extends MessageHandler {
                                 // T+60000.
                                 msgContent.put("exp", expire + System.currentTimeMillis());
                             }
-                            AnalyticsAgent.getInstance().onEvent("012003", AnalyticsEvents.buildSequenceEvent(syncType.getValue(),
+                            AnalyticsAgent.getInstance().onEvent("012003", AnalyticsEvents.buildSequenceEvent(sequenceType.getValue(),
                                     String.valueOf(serverSequence),
                                     String.valueOf(requestId),
                                     String.valueOf(status),
@@ -122,7 +122,7 @@ public final class PushMessageTask extends MessageHandler {
                                     1,
                                     1));
                         } else {
-                            AnalyticsAgent.getInstance().onEvent("012003", AnalyticsEvents.buildSequenceEvent(syncType.getValue(),
+                            AnalyticsAgent.getInstance().onEvent("012003", AnalyticsEvents.buildSequenceEvent(sequenceType.getValue(),
                                     String.valueOf(serverSequence),
                                     String.valueOf(requestId),
                                     String.valueOf(status),
@@ -137,7 +137,7 @@ public final class PushMessageTask extends MessageHandler {
                             // stays visible. Local 5 with server 8 keeps 5 stored and triggers
                             // SYNC. Local 5 with server 6 stores 6 and skips SYNC.
                             SequenceStore
-                                    .saveSequence(context, PushConfig.getInstance().getAccountId(), syncType, serverSequence);
+                                    .saveSequence(context, PushConfig.getInstance().getAccountId(), sequenceType, serverSequence);
                         }
                     } else {
                         syncMsg = false;

@@ -21,13 +21,13 @@ import com.elbebex.wifilocating.push.task.CheckTask;
 import com.elbebex.wifilocating.push.task.HeartbeatTask;
 import com.elbebex.wifilocating.push.task.LoginAckTask;
 import com.elbebex.wifilocating.push.task.LoginTask;
-import com.elbebex.wifilocating.push.task.MessageHandler;
+import com.elbebex.wifilocating.push.task.MessageTask;
 import com.elbebex.wifilocating.push.task.MessageType;
-import com.elbebex.wifilocating.push.task.PeriodicTask;
+import com.elbebex.wifilocating.push.task.ProbeTask;
 import com.elbebex.wifilocating.push.task.PushMessageTask;
 import com.elbebex.wifilocating.push.task.ResponseTask;
-import com.elbebex.wifilocating.push.task.SyncChannel;
-import com.elbebex.wifilocating.push.task.SyncChannelImpl;
+import com.elbebex.wifilocating.push.task.SyncTask;
+import com.elbebex.wifilocating.push.task.SyncTaskImpl;
 import com.elbebex.wifilocating.push.task.Task;
 import com.elbebex.wifilocating.push.task.TaskExecutor;
 import com.elbebex.wifilocating.push.task.TimedTask;
@@ -41,9 +41,9 @@ import org.json.JSONObject;
  * connects. Task results arrive through ClientCallback. Socket events arrive through
  * SocketListenerImpl.
  */
-public class PushManager2 {
+public class PushClient {
 
-    private static volatile PushManager2 instance;
+    private static volatile PushClient instance;
     /**
      * Set by reset() and cleared only after a successful connect. While it is set, a socket close
      * does not start a reconnect.
@@ -57,10 +57,10 @@ public class PushManager2 {
     private PushCallback callback = new ClientCallback(this);
     AlarmTask heartbeat = new HeartbeatTask(callback);
     private TimedTask login = new LoginTask(callback);
-    private MessageHandler message = new PushMessageTask(callback);
-    private PeriodicTask check = new CheckTask(callback);
+    private MessageTask message = new PushMessageTask(callback);
+    private ProbeTask check = new CheckTask(callback);
     private ResponseTask end = new LoginAckTask(callback);
-    private SyncChannel sync = new SyncChannelImpl(callback);
+    private SyncTask sync = new SyncTaskImpl(callback);
     private TaskExecutor dispatcher = new TaskExecutor();
     private SocketConnection connection = new SocketConnection();
     private Charset charset = Charset.forName("UTF-8");
@@ -68,7 +68,7 @@ public class PushManager2 {
     private HandlerThread handlerThread = new HandlerThread("push_handler_thread");
     private Handler handler;
 
-    private PushManager2() {
+    private PushClient() {
         handlerThread.start();
         Looper looper = handlerThread.getLooper();
         // getLooper() returns null if the thread has already ended. Delayed connects then run on
@@ -79,11 +79,11 @@ public class PushManager2 {
         handler = new Handler(looper, new ReconnectHandler(this));
     }
 
-    public static PushManager2 getInstance() {
+    public static PushClient getInstance() {
         if (instance == null) {
-            synchronized (PushManager2.class) {
+            synchronized (PushClient.class) {
                 if (instance == null) {
-                    instance = new PushManager2();
+                    instance = new PushClient();
                 }
             }
         }
@@ -278,7 +278,7 @@ public class PushManager2 {
     /**
      * Returns null for a type with no task.
      */
-    public final Task getChannel(MessageType messageType) {
+    public final Task getTask(MessageType messageType) {
         if (messageType == MessageType.LOGIN) {
             return login;
         } else if (messageType == MessageType.HEARTBEAT) {
@@ -304,7 +304,7 @@ public class PushManager2 {
     }
 
     public final void destroy() {
-        // finalize() calls this again on a manager destroyed earlier. By then a newer manager and
+        // finalize() calls this again on a client destroyed earlier. By then a newer client and
         // scheduler may be live, and they must be left alone.
         if (instance != this) {
             return;
@@ -353,7 +353,7 @@ public class PushManager2 {
             connection = null;
         }
         context = null;
-        // The next getInstance() builds a new manager. This object's tasks and connection are null
+        // The next getInstance() builds a new client. This object's tasks and connection are null
         // afterwards.
         instance = null;
         failCount = 0;
@@ -374,7 +374,7 @@ public class PushManager2 {
         public final void onStateChanged(boolean connected) {
             // State is recorded before ConnectTask is woken, so startLogin() sees connected = true
             // when the scheduler resumes.
-            PushManager2.this.connected = connected;
+            PushClient.this.connected = connected;
             ConnectScheduler.getInstance().setConnectResult(connected);
         }
 
