@@ -17,7 +17,7 @@ final class ApBackupClickListener
   @Override
   public final void onClick(View paramView)
   {
-    // showProgress() runs before the task starts. ApBackupTaskCallback calls access$3600 for every
+    // showProgress() runs before the task starts. ApBackupTaskCallback calls hideProgress() for every
     // result code, even when the fragment is detached.
     fragment.showProgress();
     new BackupApTask(fragment.context, true, fragment.apList, fragment.wifiManager, new ApBackupTaskCallback(this)).execute(new String[0]);

@@ -44,7 +44,7 @@ final class ApBackupLoadCallback
         fragment.backupPanel.setVisibility(8);
         fragment.restorePanel.setVisibility(8);
       }
-      ApBackupRestoreFragment.access$3600(fragment);
+      fragment.hideProgress();
     }
   }
 }

@@ -136,33 +136,32 @@ public class ApBackupRestoreFragment extends Fragment implements SharedPreferenc
         progress.show();
     }
 
-    /** Hides the progress. */
-    static void access$3600(ApBackupRestoreFragment fragment) {
-        if (fragment.progress != null) {
-            fragment.progress.dismiss();
+    void hideProgress() {
+        if (progress != null) {
+            progress.dismiss();
         }
     }
 
     /** Shows a message. */
-    static void access$2900(ApBackupRestoreFragment fragment, String msg) {
+    void showMessage(String msg) {
         ToastHelper.show(msg);
     }
 
     /** Deletes one network: from the phone (mode 1) or from the user's backup. */
-    static void access$2800(ApBackupRestoreFragment fragment, ApItem ap) {
-        if (fragment.mode == 1) {
-            fragment.apList.remove(ap);
+    void deleteAp(ApItem ap) {
+        if (mode == 1) {
+            apList.remove(ap);
             ApRecordManager.getInstance().deleteAccessPoint(new WkAccessPoint(ap.getSsid(), ap.getSecurity()));
-            new ApBackupLoadCallback(fragment).run(1, null, fragment.apList);
+            new ApBackupLoadCallback(this).run(1, null, apList);
         } else {
             new DeleteApTask(ap.getSsid(), new DeleteTaskCallback(new DeleteDialogConfirmListener(
-                    new DeleteClickListener(fragment.new ApListAdapter((byte) 0), ap)))).execute(new String[0]);
+                    new DeleteClickListener(new ApListAdapter((byte) 0), ap)))).execute(new String[0]);
         }
     }
 
     /** Writes the restored networks into the phone's Wi-Fi configuration. */
-    static void access$4000(ApBackupRestoreFragment fragment) {
-        for (ApItem ap : fragment.apList) {
+    void saveRestoredAps() {
+        for (ApItem ap : apList) {
             ApRecordManager.getInstance().addAccessPoint(ap);
         }
     }

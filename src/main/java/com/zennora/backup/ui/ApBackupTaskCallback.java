@@ -22,15 +22,15 @@ final class ApBackupTaskCallback
   public final void run(int paramInt, String paramString, Object paramObject)
   {
     // This call comes before the activity check, so it runs even when the fragment is detached.
-    ApBackupRestoreFragment.access$3600(clickListener.fragment);
+    clickListener.fragment.hideProgress();
     if (clickListener.fragment.getActivity() != null)
     {
       if (paramInt == 10)
       {
         if (TextUtils.isEmpty(paramString)) {
-          ApBackupRestoreFragment.access$2900(clickListener.fragment, clickListener.fragment.getResources().getString(R.string.conn_backup_network_error));
+          clickListener.fragment.showMessage(clickListener.fragment.getResources().getString(R.string.conn_backup_network_error));
         } else {
-          ApBackupRestoreFragment.access$2900(clickListener.fragment, paramString);
+          clickListener.fragment.showMessage(paramString);
         }
       }
       else if (paramInt == 1)
@@ -43,16 +43,16 @@ final class ApBackupTaskCallback
         {
           // A message from the task takes precedence over the stock success text.
           if (!TextUtils.isEmpty(paramString)) {
-            ApBackupRestoreFragment.access$2900(clickListener.fragment, paramString);
+            clickListener.fragment.showMessage(paramString);
           } else {
-            ApBackupRestoreFragment.access$2900(clickListener.fragment, clickListener.fragment.getResources().getString(R.string.conn_backup_backup_success_tip));
+            clickListener.fragment.showMessage(clickListener.fragment.getResources().getString(R.string.conn_backup_backup_success_tip));
           }
         }
       }
       else if ((clickListener.fragment.getActivity() != null) && (!TextUtils.isEmpty(paramString)))
       {
         // Any other code shows paramString only when it is non-empty, and otherwise shows nothing.
-        ApBackupRestoreFragment.access$2900(clickListener.fragment, paramString);
+        clickListener.fragment.showMessage(paramString);
       }
     }
   }

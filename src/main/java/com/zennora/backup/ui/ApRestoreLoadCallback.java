@@ -30,15 +30,15 @@ final class ApRestoreLoadCallback
       if (paramInt == 10)
       {
         if (TextUtils.isEmpty(paramString)) {
-          ApBackupRestoreFragment.access$2900(fragment, fragment.getResources().getString(R.string.conn_backup_network_error));
+          fragment.showMessage(fragment.getResources().getString(R.string.conn_backup_network_error));
         } else {
-          ApBackupRestoreFragment.access$2900(fragment, paramString);
+          fragment.showMessage(paramString);
         }
       }
       else if (paramInt == 1)
       {
         // Only code 1 replaces apList. Any other code changes nothing but still reaches
-        // access$3600 below.
+        // hideProgress() below.
         fragment.apList = ((List)paramObject);
         if ((fragment.apList != null) && (fragment.apList.size() > 0))
         {
@@ -57,7 +57,7 @@ final class ApRestoreLoadCallback
           fragment.restorePanel.setVisibility(8);
         }
       }
-      ApBackupRestoreFragment.access$3600(fragment);
+      fragment.hideProgress();
     }
   }
 }

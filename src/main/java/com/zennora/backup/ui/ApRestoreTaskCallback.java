@@ -24,40 +24,40 @@ final class ApRestoreTaskCallback
       if (paramInt == 10)
       {
         // Code 10 always shows the stock network-error text and ignores paramString.
-        ApBackupRestoreFragment.access$2900(clickListener.fragment, clickListener.fragment.getResources().getString(R.string.conn_backup_network_error));
+        clickListener.fragment.showMessage(clickListener.fragment.getResources().getString(R.string.conn_backup_network_error));
       }
       else if (paramInt == 1)
       {
         if (clickListener.fragment.getActivity() != null)
         {
           // A successful restore with Wi-Fi off shows its own message and keeps the current
-          // apList. The early return skips the final access$3600, so it is called here instead.
+          // apList. The early return skips the final hideProgress(), so it is called here instead.
           if (!clickListener.fragment.wifiManager.isWifiEnabled())
           {
-            ApBackupRestoreFragment.access$2900(clickListener.fragment, clickListener.fragment.getResources().getString(R.string.act_wifi_cloud_sync_restore_error_when_wifi_disabled));
-            ApBackupRestoreFragment.access$3600(clickListener.fragment);
+            clickListener.fragment.showMessage(clickListener.fragment.getResources().getString(R.string.act_wifi_cloud_sync_restore_error_when_wifi_disabled));
+            clickListener.fragment.hideProgress();
             return;
           }
           if (!TextUtils.isEmpty(paramString)) {
-            ApBackupRestoreFragment.access$2900(clickListener.fragment, paramString);
+            clickListener.fragment.showMessage(paramString);
           } else {
-            ApBackupRestoreFragment.access$2900(clickListener.fragment, clickListener.fragment.getResources().getString(R.string.conn_backup_restore_success_tip));
+            clickListener.fragment.showMessage(clickListener.fragment.getResources().getString(R.string.conn_backup_restore_success_tip));
           }
-          // A null or empty restored list leaves the old adapter in place, and access$4000 is not
+          // A null or empty restored list leaves the old adapter in place, and saveRestoredAps() is not
           // called.
           clickListener.fragment.apList = ((List)paramObject);
           if ((clickListener.fragment.apList != null) && (clickListener.fragment.apList.size() > 0))
           {
             clickListener.fragment.apListView.setAdapter(clickListener.fragment.new ApListAdapter((byte)0));
-            ApBackupRestoreFragment.access$4000(clickListener.fragment);
+            clickListener.fragment.saveRestoredAps();
           }
         }
       }
       else if ((clickListener.fragment.getActivity() != null) && (!TextUtils.isEmpty(paramString)))
       {
-        ApBackupRestoreFragment.access$2900(clickListener.fragment, paramString);
+        clickListener.fragment.showMessage(paramString);
       }
-      ApBackupRestoreFragment.access$3600(clickListener.fragment);
+      clickListener.fragment.hideProgress();
     }
   }
 }

@@ -33,7 +33,7 @@ final class DeleteConfirmListener
     while (i < localList.size())
     {
       if (localList.get(i).isChecked()) {
-        ApBackupRestoreFragment.access$2800(fragment, (ApItem)apList.get(i));
+        fragment.deleteAp((ApItem)apList.get(i));
       }
       i += 1;
     }

@@ -22,7 +22,7 @@ final class DeleteDialogConfirmListener
   {
     owner.adapter.fragment.showProgress();
     // Mode 1 deletes locally and finishes here. Any other mode deletes through DeleteApTask, whose
-    // callback updates the list and calls access$3600.
+    // callback updates the list and calls hideProgress().
     if (owner.adapter.fragment.mode == 1)
     {
       if ((owner.adapter.fragment.apList != null) && (owner.adapter.fragment.apList.size() > 0))
@@ -54,7 +54,7 @@ final class DeleteDialogConfirmListener
         owner.adapter.fragment.backupPanel.setVisibility(8);
         owner.adapter.fragment.restorePanel.setVisibility(8);
       }
-      ApBackupRestoreFragment.access$3600(owner.adapter.fragment);
+      owner.adapter.fragment.hideProgress();
     }
     else
     {

@@ -27,16 +27,16 @@ final class DeleteTaskCallback
       if (paramInt == 10)
       {
         if (TextUtils.isEmpty(paramString)) {
-          ApBackupRestoreFragment.access$2900(owner.owner.adapter.fragment, owner.owner.adapter.fragment.getResources().getString(R.string.conn_backup_network_error));
+          owner.owner.adapter.fragment.showMessage(owner.owner.adapter.fragment.getResources().getString(R.string.conn_backup_network_error));
         } else {
-          ApBackupRestoreFragment.access$2900(owner.owner.adapter.fragment, paramString);
+          owner.owner.adapter.fragment.showMessage(paramString);
         }
       }
       else if (paramInt == 1)
       {
         // On code 1 the entry leaves the local list only after the task reports success. If the
         // list is then empty, the no-restore message shows. Other codes show nothing but still
-        // reach access$3600.
+        // reach hideProgress().
         if (owner.owner.adapter.fragment.apList != null) {
           owner.owner.adapter.fragment.apList.remove(owner.owner.ap);
         }
@@ -55,7 +55,7 @@ final class DeleteTaskCallback
           owner.owner.adapter.fragment.restorePanel.setVisibility(8);
         }
       }
-      ApBackupRestoreFragment.access$3600(owner.owner.adapter.fragment);
+      owner.owner.adapter.fragment.hideProgress();
     }
   }
 }
