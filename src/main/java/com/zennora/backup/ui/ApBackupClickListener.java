@@ -20,6 +20,6 @@ final class ApBackupClickListener
     // showProgress() runs before the task starts. ApBackupTaskCallback calls hideProgress() for every
     // result code, even when the fragment is detached.
     fragment.showProgress();
-    new BackupApTask(fragment.context, true, fragment.apList, fragment.wifiManager, new ApBackupTaskCallback(this)).execute(new String[0]);
+    new BackupApTask(fragment.context, true, fragment.apList, fragment.wifiManager, new ApBackupTaskCallback(this)).execute();
   }
 }

@@ -1,5 +1,7 @@
 package com.zennora.backup.ui;
 
+import android.view.View;
+
 import com.elbebex.connect.R;
 
 import java.util.List;
@@ -30,19 +32,19 @@ final class ApBackupLoadCallback
       fragment.apList = ((List)paramObject);
       if ((fragment.apList != null) && (fragment.apList.size() > 0))
       {
-        fragment.backupPanel.setVisibility(0);
-        fragment.restorePanel.setVisibility(8);
-        fragment.apListView.setVisibility(0);
-        fragment.emptyView.setVisibility(8);
-        fragment.apListView.setAdapter(fragment.new ApListAdapter((byte)0));
+        fragment.backupPanel.setVisibility(View.VISIBLE);
+        fragment.restorePanel.setVisibility(View.GONE);
+        fragment.apListView.setVisibility(View.VISIBLE);
+        fragment.emptyView.setVisibility(View.GONE);
+        fragment.apListView.setAdapter(fragment.new ApListAdapter());
       }
       else
       {
         fragment.emptyTextView.setText(fragment.getResources().getString(R.string.conn_backup_no_ap_backup));
-        fragment.apListView.setVisibility(8);
-        fragment.emptyView.setVisibility(0);
-        fragment.backupPanel.setVisibility(8);
-        fragment.restorePanel.setVisibility(8);
+        fragment.apListView.setVisibility(View.GONE);
+        fragment.emptyView.setVisibility(View.VISIBLE);
+        fragment.backupPanel.setVisibility(View.GONE);
+        fragment.restorePanel.setVisibility(View.GONE);
       }
       fragment.hideProgress();
     }

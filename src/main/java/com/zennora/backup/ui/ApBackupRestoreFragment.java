@@ -110,7 +110,7 @@ public class ApBackupRestoreFragment extends Fragment implements SharedPreferenc
             new ApBackupLoadCallback(this).run(1, null, ApRecordManager.getInstance().getAccessPoints());
         } else {
             showProgress();
-            new RestoreApTask(new ApRestoreLoadCallback(this)).execute(new String[0]);
+            new RestoreApTask(new ApRestoreLoadCallback(this)).execute();
         }
     }
 
@@ -155,7 +155,7 @@ public class ApBackupRestoreFragment extends Fragment implements SharedPreferenc
             new ApBackupLoadCallback(this).run(1, null, apList);
         } else {
             new DeleteApTask(ap.getSsid(), new DeleteTaskCallback(new DeleteDialogConfirmListener(
-                    new DeleteClickListener(new ApListAdapter((byte) 0), ap)))).execute(new String[0]);
+                    new DeleteClickListener(new ApListAdapter(), ap)))).execute();
         }
     }
 
@@ -169,9 +169,6 @@ public class ApBackupRestoreFragment extends Fragment implements SharedPreferenc
     /** The listed networks, each with its delete button. */
     final class ApListAdapter extends BaseAdapter {
         final ApBackupRestoreFragment fragment = ApBackupRestoreFragment.this;
-
-        ApListAdapter(byte unused) {
-        }
 
         @Override
         public int getCount() {

@@ -2,8 +2,6 @@ package com.zennora.backup.ui;
 
 import android.widget.CompoundButton;
 
-import com.zennora.backup.task.model.ApItem;
-
 /**
  * Flips the stored flag instead of copying paramBoolean. The item and its checkbox stay in step
  * only if they start in step and every change fires exactly once.
@@ -23,6 +21,6 @@ final class ApCheckedChangeListener
   @Override
   public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
-    ((ApItem)holder.items.get(position)).toggleChecked();
+    holder.items.get(position).toggleChecked();
   }
 }

@@ -20,6 +20,6 @@ final class ApRestoreClickListener
     fragment.showProgress();
     // The task takes no data from the fragment. The result and its list come back through
     // ApRestoreTaskCallback.
-    new RestoreApTask(new ApRestoreTaskCallback(this)).execute(new String[0]);
+    new RestoreApTask(new ApRestoreTaskCallback(this)).execute();
   }
 }

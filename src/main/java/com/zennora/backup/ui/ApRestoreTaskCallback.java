@@ -48,7 +48,7 @@ final class ApRestoreTaskCallback
           clickListener.fragment.apList = ((List)paramObject);
           if ((clickListener.fragment.apList != null) && (clickListener.fragment.apList.size() > 0))
           {
-            clickListener.fragment.apListView.setAdapter(clickListener.fragment.new ApListAdapter((byte)0));
+            clickListener.fragment.apListView.setAdapter(clickListener.fragment.new ApListAdapter());
             clickListener.fragment.saveRestoredAps();
           }
         }

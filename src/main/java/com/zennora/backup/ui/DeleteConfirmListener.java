@@ -14,9 +14,9 @@ final class DeleteConfirmListener
 {
   final ApBackupRestoreFragment fragment;
   final ApBackupRestoreFragment.ApSelectableList item;
-  final List apList;
+  final List<ApItem> apList;
   
-  DeleteConfirmListener(ApBackupRestoreFragment paramApBackupRestoreFragment, ApBackupRestoreFragment.ApSelectableList paramApSelectableList, List paramList)
+  DeleteConfirmListener(ApBackupRestoreFragment paramApBackupRestoreFragment, ApBackupRestoreFragment.ApSelectableList paramApSelectableList, List<ApItem> paramList)
   {
     fragment = paramApBackupRestoreFragment;
     item = paramApSelectableList;
@@ -33,7 +33,7 @@ final class DeleteConfirmListener
     while (i < localList.size())
     {
       if (localList.get(i).isChecked()) {
-        fragment.deleteAp((ApItem)apList.get(i));
+        fragment.deleteAp(apList.get(i));
       }
       i += 1;
     }

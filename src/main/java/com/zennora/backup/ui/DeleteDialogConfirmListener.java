@@ -1,6 +1,7 @@
 package com.zennora.backup.ui;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.elbebex.connect.R;
 import com.elbebex.core.model.WkAccessPoint;
@@ -33,26 +34,26 @@ final class DeleteDialogConfirmListener
         ApRecordManager.getInstance().deleteAccessPoint(new WkAccessPoint(owner.ap.getSsid(), owner.ap.getSecurity()));
         if (owner.adapter.fragment.apList.size() > 0)
         {
-          owner.adapter.fragment.apListView.setAdapter(owner.adapter.fragment.new ApListAdapter((byte)0));
-          owner.adapter.fragment.backupPanel.setVisibility(0);
-          owner.adapter.fragment.restorePanel.setVisibility(8);
+          owner.adapter.fragment.apListView.setAdapter(owner.adapter.fragment.new ApListAdapter());
+          owner.adapter.fragment.backupPanel.setVisibility(View.VISIBLE);
+          owner.adapter.fragment.restorePanel.setVisibility(View.GONE);
         }
         else
         {
           owner.adapter.fragment.emptyTextView.setText(owner.adapter.fragment.getResources().getString(R.string.conn_backup_no_ap_backup));
-          owner.adapter.fragment.apListView.setVisibility(8);
-          owner.adapter.fragment.emptyView.setVisibility(0);
-          owner.adapter.fragment.backupPanel.setVisibility(8);
-          owner.adapter.fragment.restorePanel.setVisibility(8);
+          owner.adapter.fragment.apListView.setVisibility(View.GONE);
+          owner.adapter.fragment.emptyView.setVisibility(View.VISIBLE);
+          owner.adapter.fragment.backupPanel.setVisibility(View.GONE);
+          owner.adapter.fragment.restorePanel.setVisibility(View.GONE);
         }
       }
       else
       {
         owner.adapter.fragment.emptyTextView.setText(owner.adapter.fragment.getResources().getString(R.string.conn_backup_no_ap_backup));
-        owner.adapter.fragment.apListView.setVisibility(8);
-        owner.adapter.fragment.emptyView.setVisibility(0);
-        owner.adapter.fragment.backupPanel.setVisibility(8);
-        owner.adapter.fragment.restorePanel.setVisibility(8);
+        owner.adapter.fragment.apListView.setVisibility(View.GONE);
+        owner.adapter.fragment.emptyView.setVisibility(View.VISIBLE);
+        owner.adapter.fragment.backupPanel.setVisibility(View.GONE);
+        owner.adapter.fragment.restorePanel.setVisibility(View.GONE);
       }
       owner.adapter.fragment.hideProgress();
     }
@@ -60,7 +61,7 @@ final class DeleteDialogConfirmListener
     {
       // Only the SSID goes to the task. The dialog is dismissed at once, while the task may still
       // be running.
-      new DeleteApTask(owner.ap.getSsid(), new DeleteTaskCallback(this)).execute(new String[0]);
+      new DeleteApTask(owner.ap.getSsid(), new DeleteTaskCallback(this)).execute();
     }
     paramDialogInterface.dismiss();
   }

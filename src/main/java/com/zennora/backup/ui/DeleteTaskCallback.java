@@ -1,6 +1,7 @@
 package com.zennora.backup.ui;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.elbebex.connect.R;
 
@@ -42,17 +43,17 @@ final class DeleteTaskCallback
         }
         if ((owner.owner.adapter.fragment.apList != null) && (owner.owner.adapter.fragment.apList.size() > 0))
         {
-          owner.owner.adapter.fragment.apListView.setAdapter(owner.owner.adapter.fragment.new ApListAdapter((byte)0));
-          owner.owner.adapter.fragment.backupPanel.setVisibility(8);
-          owner.owner.adapter.fragment.restorePanel.setVisibility(0);
+          owner.owner.adapter.fragment.apListView.setAdapter(owner.owner.adapter.fragment.new ApListAdapter());
+          owner.owner.adapter.fragment.backupPanel.setVisibility(View.GONE);
+          owner.owner.adapter.fragment.restorePanel.setVisibility(View.VISIBLE);
         }
         else
         {
           owner.owner.adapter.fragment.emptyTextView.setText(owner.owner.adapter.fragment.getResources().getString(R.string.conn_backup_no_ap_restore));
-          owner.owner.adapter.fragment.apListView.setVisibility(8);
-          owner.owner.adapter.fragment.emptyView.setVisibility(0);
-          owner.owner.adapter.fragment.backupPanel.setVisibility(8);
-          owner.owner.adapter.fragment.restorePanel.setVisibility(8);
+          owner.owner.adapter.fragment.apListView.setVisibility(View.GONE);
+          owner.owner.adapter.fragment.emptyView.setVisibility(View.VISIBLE);
+          owner.owner.adapter.fragment.backupPanel.setVisibility(View.GONE);
+          owner.owner.adapter.fragment.restorePanel.setVisibility(View.GONE);
         }
       }
       owner.owner.adapter.fragment.hideProgress();
