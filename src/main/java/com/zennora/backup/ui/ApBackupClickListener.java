@@ -9,13 +9,13 @@ final class ApBackupClickListener
 {
   final ApBackupRestoreFragment fragment;
 
-  ApBackupClickListener(ApBackupRestoreFragment paramApBackupRestoreFragment)
+  ApBackupClickListener(ApBackupRestoreFragment fragment)
   {
-    fragment = paramApBackupRestoreFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // showProgress() runs before the task starts. ApBackupTaskCallback calls hideProgress() for every
     // result code, even when the fragment is detached.

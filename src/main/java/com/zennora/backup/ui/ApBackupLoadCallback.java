@@ -15,21 +15,21 @@ final class ApBackupLoadCallback
 {
   final ApBackupRestoreFragment fragment;
 
-  ApBackupLoadCallback(ApBackupRestoreFragment paramApBackupRestoreFragment)
+  ApBackupLoadCallback(ApBackupRestoreFragment fragment)
   {
-    fragment = paramApBackupRestoreFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void run(int paramInt, String paramString, Object paramObject)
+  public final void run(int code, String msg, Object data)
   {
     // Results can arrive after the fragment has left its activity, when getResources() would
     // throw. Such results are dropped.
     if (fragment.getActivity() != null)
     {
-      // paramInt and paramString are ignored. Only paramObject decides which view shows, and a
+      // code and msg are ignored. Only data decides which view shows, and a
       // null list counts as empty.
-      fragment.apList = ((List)paramObject);
+      fragment.apList = ((List)data);
       if ((fragment.apList != null) && (fragment.apList.size() > 0))
       {
         fragment.backupPanel.setVisibility(View.VISIBLE);

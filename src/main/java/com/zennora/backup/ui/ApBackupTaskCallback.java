@@ -13,27 +13,27 @@ final class ApBackupTaskCallback
 {
   final ApBackupClickListener clickListener;
 
-  ApBackupTaskCallback(ApBackupClickListener paramApBackupClickListener)
+  ApBackupTaskCallback(ApBackupClickListener clickListener)
   {
-    clickListener = paramApBackupClickListener;
+    this.clickListener = clickListener;
   }
   
   @Override
-  public final void run(int paramInt, String paramString, Object paramObject)
+  public final void run(int code, String msg, Object data)
   {
     // This call comes before the activity check, so it runs even when the fragment is detached.
     clickListener.fragment.hideProgress();
     if (clickListener.fragment.getActivity() != null)
     {
-      if (paramInt == 10)
+      if (code == 10)
       {
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(msg)) {
           clickListener.fragment.showMessage(clickListener.fragment.getResources().getString(R.string.conn_backup_network_error));
         } else {
-          clickListener.fragment.showMessage(paramString);
+          clickListener.fragment.showMessage(msg);
         }
       }
-      else if (paramInt == 1)
+      else if (code == 1)
       {
         // The backup time is stored only on code 1. It has minute precision on a 24-hour clock, in
         // the device's default time zone and locale.
@@ -42,17 +42,17 @@ final class ApBackupTaskCallback
         if (clickListener.fragment.getActivity() != null)
         {
           // A message from the task takes precedence over the stock success text.
-          if (!TextUtils.isEmpty(paramString)) {
-            clickListener.fragment.showMessage(paramString);
+          if (!TextUtils.isEmpty(msg)) {
+            clickListener.fragment.showMessage(msg);
           } else {
             clickListener.fragment.showMessage(clickListener.fragment.getResources().getString(R.string.conn_backup_backup_success_tip));
           }
         }
       }
-      else if ((clickListener.fragment.getActivity() != null) && (!TextUtils.isEmpty(paramString)))
+      else if ((clickListener.fragment.getActivity() != null) && (!TextUtils.isEmpty(msg)))
       {
-        // Any other code shows paramString only when it is non-empty, and otherwise shows nothing.
-        clickListener.fragment.showMessage(paramString);
+        // Any other code shows msg only when it is non-empty, and otherwise shows nothing.
+        clickListener.fragment.showMessage(msg);
       }
     }
   }

@@ -3,24 +3,24 @@ package com.zennora.backup.ui;
 import android.widget.CompoundButton;
 
 /**
- * Flips the stored flag instead of copying paramBoolean. The item and its checkbox stay in step
+ * Flips the stored flag instead of copying isChecked. The item and its checkbox stay in step
  * only if they start in step and every change fires exactly once.
  */
 final class ApCheckedChangeListener
   implements CompoundButton.OnCheckedChangeListener
 {
-  final ApBackupRestoreFragment.ApSelectableList holder;
+  final ApBackupRestoreFragment.ApSelectableList list;
   final int position;
   
-  ApCheckedChangeListener(ApBackupRestoreFragment.ApSelectableList paramApSelectableList, int paramInt)
+  ApCheckedChangeListener(ApBackupRestoreFragment.ApSelectableList list, int position)
   {
-    holder = paramApSelectableList;
-    position = paramInt;
+    this.list = list;
+    this.position = position;
   }
   
   @Override
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
-    holder.items.get(position).toggleChecked();
+    list.items.get(position).toggleChecked();
   }
 }

@@ -9,13 +9,13 @@ final class ApRestoreClickListener
 {
   final ApBackupRestoreFragment fragment;
 
-  ApRestoreClickListener(ApBackupRestoreFragment paramApBackupRestoreFragment)
+  ApRestoreClickListener(ApBackupRestoreFragment fragment)
   {
-    fragment = paramApBackupRestoreFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     fragment.showProgress();
     // The task takes no data from the fragment. The result and its list come back through

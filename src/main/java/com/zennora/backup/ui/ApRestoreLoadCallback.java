@@ -16,31 +16,31 @@ final class ApRestoreLoadCallback
 {
   final ApBackupRestoreFragment fragment;
 
-  ApRestoreLoadCallback(ApBackupRestoreFragment paramApBackupRestoreFragment)
+  ApRestoreLoadCallback(ApBackupRestoreFragment fragment)
   {
-    fragment = paramApBackupRestoreFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void run(int paramInt, String paramString, Object paramObject)
+  public final void run(int code, String msg, Object data)
   {
     if (fragment.getActivity() != null)
     {
-      // Code 10 shows paramString, falling back to the network-error text when it is empty. The
+      // Code 10 shows msg, falling back to the network-error text when it is empty. The
       // views are left as they were.
-      if (paramInt == 10)
+      if (code == 10)
       {
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(msg)) {
           fragment.showMessage(fragment.getResources().getString(R.string.conn_backup_network_error));
         } else {
-          fragment.showMessage(paramString);
+          fragment.showMessage(msg);
         }
       }
-      else if (paramInt == 1)
+      else if (code == 1)
       {
         // Only code 1 replaces apList. Any other code changes nothing but still reaches
         // hideProgress() below.
-        fragment.apList = ((List)paramObject);
+        fragment.apList = ((List)data);
         if ((fragment.apList != null) && (fragment.apList.size() > 0))
         {
           fragment.backupPanel.setVisibility(View.GONE);

@@ -11,22 +11,22 @@ final class ApRestoreTaskCallback
 {
   final ApRestoreClickListener clickListener;
 
-  ApRestoreTaskCallback(ApRestoreClickListener paramApRestoreClickListener)
+  ApRestoreTaskCallback(ApRestoreClickListener clickListener)
   {
-    clickListener = paramApRestoreClickListener;
+    this.clickListener = clickListener;
   }
   
   @Override
-  public final void run(int paramInt, String paramString, Object paramObject)
+  public final void run(int code, String msg, Object data)
   {
     if (clickListener.fragment.getActivity() != null)
     {
-      if (paramInt == 10)
+      if (code == 10)
       {
-        // Code 10 always shows the stock network-error text and ignores paramString.
+        // Code 10 always shows the stock network-error text and ignores msg.
         clickListener.fragment.showMessage(clickListener.fragment.getResources().getString(R.string.conn_backup_network_error));
       }
-      else if (paramInt == 1)
+      else if (code == 1)
       {
         if (clickListener.fragment.getActivity() != null)
         {
@@ -38,14 +38,14 @@ final class ApRestoreTaskCallback
             clickListener.fragment.hideProgress();
             return;
           }
-          if (!TextUtils.isEmpty(paramString)) {
-            clickListener.fragment.showMessage(paramString);
+          if (!TextUtils.isEmpty(msg)) {
+            clickListener.fragment.showMessage(msg);
           } else {
             clickListener.fragment.showMessage(clickListener.fragment.getResources().getString(R.string.conn_backup_restore_success_tip));
           }
           // A null or empty restored list leaves the old adapter in place, and saveRestoredAps() is not
           // called.
-          clickListener.fragment.apList = ((List)paramObject);
+          clickListener.fragment.apList = ((List)data);
           if ((clickListener.fragment.apList != null) && (clickListener.fragment.apList.size() > 0))
           {
             clickListener.fragment.apListView.setAdapter(clickListener.fragment.new ApListAdapter());
@@ -53,9 +53,9 @@ final class ApRestoreTaskCallback
           }
         }
       }
-      else if ((clickListener.fragment.getActivity() != null) && (!TextUtils.isEmpty(paramString)))
+      else if ((clickListener.fragment.getActivity() != null) && (!TextUtils.isEmpty(msg)))
       {
-        clickListener.fragment.showMessage(paramString);
+        clickListener.fragment.showMessage(msg);
       }
       clickListener.fragment.hideProgress();
     }

@@ -10,14 +10,14 @@ final class DeleteCancelListener
 {
   final DeleteClickListener owner;
 
-  DeleteCancelListener(DeleteClickListener paramDeleteClickListener)
+  DeleteCancelListener(DeleteClickListener owner)
   {
-    owner = paramDeleteClickListener;
+    this.owner = owner;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

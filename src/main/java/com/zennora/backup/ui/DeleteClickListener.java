@@ -14,14 +14,14 @@ final class DeleteClickListener
   final ApBackupRestoreFragment.ApListAdapter adapter;
   final ApItem ap;
   
-  DeleteClickListener(ApBackupRestoreFragment.ApListAdapter paramApListAdapter, ApItem paramApItem)
+  DeleteClickListener(ApBackupRestoreFragment.ApListAdapter adapter, ApItem ap)
   {
-    adapter = paramApListAdapter;
-    ap = paramApItem;
+    this.adapter = adapter;
+    this.ap = ap;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     bluefay.app.AlertDialog.Builder builder = new bluefay.app.AlertDialog.Builder(adapter.fragment.getActivity());
     builder.setTitle(R.string.conn_backup_del_title);

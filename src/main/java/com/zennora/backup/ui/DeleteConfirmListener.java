@@ -13,30 +13,30 @@ final class DeleteConfirmListener
   implements DialogInterface.OnClickListener
 {
   final ApBackupRestoreFragment fragment;
-  final ApBackupRestoreFragment.ApSelectableList item;
+  final ApBackupRestoreFragment.ApSelectableList selectableList;
   final List<ApItem> apList;
   
-  DeleteConfirmListener(ApBackupRestoreFragment paramApBackupRestoreFragment, ApBackupRestoreFragment.ApSelectableList paramApSelectableList, List<ApItem> paramList)
+  DeleteConfirmListener(ApBackupRestoreFragment fragment, ApBackupRestoreFragment.ApSelectableList selectableList, List<ApItem> apList)
   {
-    fragment = paramApBackupRestoreFragment;
-    item = paramApSelectableList;
-    apList = paramList;
+    this.fragment = fragment;
+    this.selectableList = selectableList;
+    this.apList = apList;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    List<ApItem> localList = item.getItems();
+    List<ApItem> items = selectableList.getItems();
     int i = 0;
-    // Index i of item's items selects entry i of apList, so both lists must hold the same access
+    // Index i of the selectable list selects entry i of apList, so both lists must hold the same access
     // points in the same order.
-    while (i < localList.size())
+    while (i < items.size())
     {
-      if (localList.get(i).isChecked()) {
+      if (items.get(i).isChecked()) {
         fragment.deleteAp(apList.get(i));
       }
       i += 1;
     }
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

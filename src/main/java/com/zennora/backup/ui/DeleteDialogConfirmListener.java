@@ -13,13 +13,13 @@ final class DeleteDialogConfirmListener
 {
   final DeleteClickListener owner;
 
-  DeleteDialogConfirmListener(DeleteClickListener paramDeleteClickListener)
+  DeleteDialogConfirmListener(DeleteClickListener owner)
   {
-    owner = paramDeleteClickListener;
+    this.owner = owner;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     owner.adapter.fragment.showProgress();
     // Mode 1 deletes locally and finishes here. Any other mode deletes through DeleteApTask, whose
@@ -63,6 +63,6 @@ final class DeleteDialogConfirmListener
       // be running.
       new DeleteApTask(owner.ap.getSsid(), new DeleteTaskCallback(this)).execute();
     }
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -13,27 +13,27 @@ final class DeleteTaskCallback
 {
   final DeleteDialogConfirmListener owner;
 
-  DeleteTaskCallback(DeleteDialogConfirmListener paramDeleteDialogConfirmListener)
+  DeleteTaskCallback(DeleteDialogConfirmListener owner)
   {
-    owner = paramDeleteDialogConfirmListener;
+    this.owner = owner;
   }
   
   @Override
-  public final void run(int paramInt, String paramString, Object paramObject)
+  public final void run(int code, String msg, Object data)
   {
     if (owner.owner.adapter.fragment.getActivity() != null)
     {
-      // Code 10 shows paramString, or the network-error text when it is empty. The entry stays in
+      // Code 10 shows msg, or the network-error text when it is empty. The entry stays in
       // apList.
-      if (paramInt == 10)
+      if (code == 10)
       {
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(msg)) {
           owner.owner.adapter.fragment.showMessage(owner.owner.adapter.fragment.getResources().getString(R.string.conn_backup_network_error));
         } else {
-          owner.owner.adapter.fragment.showMessage(paramString);
+          owner.owner.adapter.fragment.showMessage(msg);
         }
       }
-      else if (paramInt == 1)
+      else if (code == 1)
       {
         // On code 1 the entry leaves the local list only after the task reports success. If the
         // list is then empty, the no-restore message shows. Other codes show nothing but still
