@@ -1,5 +1,6 @@
 package com.zennora.connect.plugin.modou;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -22,9 +23,9 @@ final class ConnectThread extends Thread {
     @Override
     public final void run() {
         // 先去连接服务器，拿到网关对象
-        GatewayResponse getIP = PortalAuthManager.requestGateway(manager.context
-                .getSharedPreferences("portal", 0).getString("gateway_url", "http://2.3.4.5/getip?mode=wk"));
-        if (getIP == null) {
+        GatewayResponse gateway = PortalAuthManager.requestGateway(manager.context
+                .getSharedPreferences("portal", Context.MODE_PRIVATE).getString("gateway_url", "http://2.3.4.5/getip?mode=wk"));
+        if (gateway == null) {
             manager.handler.sendEmptyMessage(2);
             return;
         }
@@ -35,15 +36,15 @@ final class ConnectThread extends Thread {
         }
 
         // 有了服务器url，接着请求appGetInfo
-        if (getIP != null && getIP.getStatus().equals("0")) {// 重定向地址
-            manager.portalUrl = getIP.getProtocol() + "://" + getIP.getHost()
-                    + ":" + getIP.getPort() + getIP.getUrl();
+        if (gateway != null && gateway.getStatus().equals("0")) {// 重定向地址
+            manager.portalUrl = gateway.getProtocol() + "://" + gateway.getHost()
+                    + ":" + gateway.getPort() + gateway.getUrl();
 
-            AuthResponse getInfo = null;
+            AuthResponse authInfo = null;
             // 然后带得到的code去请求APPCheck
-            CheckResponse doCheckAuth;
+            CheckResponse checkResult;
 
-            if (TextUtils.isEmpty(manager.getUserSn())) {
+            if (TextUtils.isEmpty(manager.getHashedUserSn())) {
                 manager.handler.sendEmptyMessage(2);
                 return;
             }
@@ -56,69 +57,69 @@ final class ConnectThread extends Thread {
                 String url = manager.portalUrl
                         + "?APP_SRC=LIANSHANG&CLIENT_IP="
                         + PortalAuthManager.getLocalIp(manager.context)
-                        + "&MAC=" + manager.getMacAddress2() + "&SECRET=1"
+                        + "&MAC=" + manager.getMacAddress() + "&SECRET=1"
                         + "&AP_MAC=" + manager.bssid + "&SSID="
                         + Uri.encode(manager.ssid) + "&UID_SN=" + manager.userSn
-                        + "&SESSION_ID=" + getIP.getSessionId() + "&APP_VERSION="
+                        + "&SESSION_ID=" + gateway.getSessionId() + "&APP_VERSION="
                         + AppHelper.getAppVersion(manager.context) + "&LONGITUDE="
                         + manager.longitude + "&LATITUDE="
                         + manager.latitude + "&APP_NAME="
                         + Uri.encode(manager.getAppName()) + "&GW_ADDRESS="
-                        + getIP.getGwAddress() + "&GW_PORT=" + getIP.getGwPort()
-                        + "&GW_ID=" + getIP.getGwId();
+                        + gateway.getGwAddress() + "&GW_PORT=" + gateway.getGwPort()
+                        + "&GW_ID=" + gateway.getGwId();
                 appgetinfo = HttpHelper.get(url);
                 if (TextUtils.isEmpty(appgetinfo)) {
-                    Logger.log("appgetinfo is null", new Object[0]);
+                    Logger.log("appgetinfo is null");
                 } else {
-                    Logger.log(appgetinfo, new Object[0]);
+                    Logger.log(appgetinfo);
                 }
             }
-            getInfo = ResponseParser.getInstance().parseAuthResponse(appgetinfo);
-            if (getInfo != null) {
-                getInfo.setGwAddress(getIP.getGwAddress());
-                getInfo.setGwPort(getIP.getGwPort());
+            authInfo = ResponseParser.getInstance().parseAuthResponse(appgetinfo);
+            if (authInfo != null) {
+                authInfo.setGwAddress(gateway.getGwAddress());
+                authInfo.setGwPort(gateway.getGwPort());
             }
 
-            if (getInfo == null) {
+            if (authInfo == null) {
                 manager.handler.sendEmptyMessage(2);
                 return;
             }
 
-            getInfo.setGwId(getIP.getGwId());
-            if (getInfo.getStatus().equals("0")) {
-                String appcheck = getInfo.getProtocol() + "://" + getInfo.getHost()
-                        + getInfo.getUrl() + "?UID_SN=" + manager.getUserSn()
+            authInfo.setGwId(gateway.getGwId());
+            if (authInfo.getStatus().equals("0")) {
+                String appcheck = authInfo.getProtocol() + "://" + authInfo.getHost()
+                        + authInfo.getUrl() + "?UID_SN=" + manager.getHashedUserSn()
                         + "&UID=" + manager.userSn + "&SERVICE_CODE="
-                        + getInfo.getServiceCode() + "&MAC="
-                        + manager.getMacAddress2() + "&GW_ADDRESS="
-                        + getInfo.getGwAddress() + "&GW_PORT=" + getInfo.getGwPort()
-                        + "&GW_ID=" + getInfo.getGwId() + "&CLIENT_IP="
+                        + authInfo.getServiceCode() + "&MAC="
+                        + manager.getMacAddress() + "&GW_ADDRESS="
+                        + authInfo.getGwAddress() + "&GW_PORT=" + authInfo.getGwPort()
+                        + "&GW_ID=" + authInfo.getGwId() + "&CLIENT_IP="
                         + PortalAuthManager.getLocalIp(manager.context);
 
                 appcheck = HttpHelper.get(appcheck);
                 if (TextUtils.isEmpty(appcheck)) {
-                    Logger.log("appcheck is null", new Object[0]);
+                    Logger.log("appcheck is null");
                 } else {
-                    Logger.log("appCheck " + appcheck, new Object[0]);
+                    Logger.log("appCheck " + appcheck);
                 }
-                doCheckAuth = ResponseParser.getInstance().parseCheckResponse(appcheck);
-                if (doCheckAuth != null) {
-                    doCheckAuth.setGwId(getInfo.getGwId());
+                checkResult = ResponseParser.getInstance().parseCheckResponse(appcheck);
+                if (checkResult != null) {
+                    checkResult.setGwId(authInfo.getGwId());
 
-                    if (doCheckAuth.getStatus().equals("0")) {
-                        final String redirectToURL = doCheckAuth.getRedirectUrl() + "?"
-                                + doCheckAuth.getRedirectArgs();
+                    if (checkResult.getStatus().equals("0")) {
+                        final String redirectToURL = checkResult.getRedirectUrl() + "?"
+                                + checkResult.getRedirectArgs();
                         // 判断启用哪一个浏览器
-                        if (doCheckAuth.getRedirectMode().equals("1")) {
+                        if (checkResult.getRedirectMode().equals("1")) {
                             Intent it = new Intent("wifi.intent.action.BROWSER");
                             it.setPackage(manager.context.getPackageName());
                             it.setData(Uri.parse(redirectToURL));
                             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             manager.context.startActivity(it);
-                        } else if (doCheckAuth.getRedirectMode().equals("2")) {
+                        } else if (checkResult.getRedirectMode().equals("2")) {
                             HttpHelper.get(redirectToURL);
                         }
-                        Logger.log("doCheckAuth " + redirectToURL, new Object[0]);
+                        Logger.log("doCheckAuth " + redirectToURL);
 
                         manager.handler.sendEmptyMessage(1);
                     } else {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.zennora.connect.service.MsgService;
+
 import java.security.MessageDigest;
 
 public final class MessageUtils {
@@ -31,7 +33,7 @@ public final class MessageUtils {
         intent.setClassName("com.snda.wifilocating",
                 "com.zennora.connect.service.MsgService");
         Message msg = Message.obtain();
-        msg.what = 128100;
+        msg.what = MsgService.MSG_RESULT;
         msg.arg1 = type;
         msg.arg2 = state;
         msg.obj = null;

@@ -86,7 +86,7 @@ public final class PortalAuthManager {
             }
         } else {
             Logger.log("connect this ap first:" + ssid + " "
-                    + bssid, new Object[0]);
+                    + bssid);
             // start connect
             WkAccessPoint ap = new WkAccessPoint(ssid, bssid);
             ap.security = security;
@@ -97,10 +97,10 @@ public final class PortalAuthManager {
         }
     }
 
-    static GatewayResponse requestGateway(String getGatewayUrl) {
+    static GatewayResponse requestGateway(String gatewayUrl) {
         String inStr = null;
         try {
-            HttpHelper httpClient = new HttpHelper(getGatewayUrl);
+            HttpHelper httpClient = new HttpHelper(gatewayUrl);
             httpClient.setTimeout(15000, 30000);
             byte[] bytesRes = httpClient.request();
             if (bytesRes == null || bytesRes.length == 0) {
@@ -118,10 +118,9 @@ public final class PortalAuthManager {
             inStr = extractRedirect(inStr);
 
         }
-        Logger.log("getIp " + inStr, new Object[0]);
-        GatewayResponse gatewayRespons = ResponseParser.getInstance()
+        Logger.log("getIp " + inStr);
+        return ResponseParser.getInstance()
                 .parseGatewayResponse(inStr);
-        return gatewayRespons;
 
     }
 
@@ -153,16 +152,15 @@ public final class PortalAuthManager {
         return isjson;
     }
 
-    final String getUserSn() {
+    final String getHashedUserSn() {
         String uid = "";
         if (!TextUtils.isEmpty(userSn)) {
-            uid = userSn;
-            uid = MessageUtils.md5Hex(uid).substring(8, 24);
+            uid = MessageUtils.md5Hex(userSn).substring(8, 24);
         }
         return uid;
     }
 
-    final String getMacAddress2() {
+    final String getMacAddress() {
         if (TextUtils.isEmpty(macAddress)) {
             WifiManager wifiManager = (WifiManager) context
                     .getSystemService(Context.WIFI_SERVICE);
