@@ -1,6 +1,7 @@
 package com.zennora.connect.widget;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -101,9 +102,9 @@ public final class AccessPointOptionsDialog extends CustomDialog {
                     titleLen + 2, titleLen + subTitleLen + 2,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            float py = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, subSize, this.getContext()
+            float subSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, subSize, this.getContext()
                     .getResources().getDisplayMetrics());
-            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan((int) py);
+            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan((int) subSizePx);
             titleText.setSpan(absoluteSizeSpan,
                     titleLen + 2, subTitleLen + titleLen + 2,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -121,7 +122,7 @@ public final class AccessPointOptionsDialog extends CustomDialog {
         this.setCancelable(true);
         this.setCanceledOnTouchOutside(true);
         // The negative button's listener does nothing itself.
-        this.setButton(-2, context.getString(android.R.string.cancel),
+        this.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel),
                 new CancelClickListener(this));
         View view = LayoutInflater.from(this.context).inflate(R.layout.connect_wifi_options_dialog, null);
         this.setView(view);
@@ -135,8 +136,8 @@ public final class AccessPointOptionsDialog extends CustomDialog {
             }
             // 业务WiFi
             if (ApMasterInfoManager.getInstance().hasInfo(this.accessPoint.ssid)) {
-                AccessPointMasterInfo appinfo = ApMasterInfoManager.getInstance().getInfo(this.accessPoint.ssid);
-                if (appinfo != null && !TextUtils.isEmpty(appinfo.homePage)) {
+                AccessPointMasterInfo masterInfo = ApMasterInfoManager.getInstance().getInfo(this.accessPoint.ssid);
+                if (masterInfo != null && !TextUtils.isEmpty(masterInfo.homePage)) {
                     this.addOption(OP_EVENT_BUSINESS_HOME);
                 }
             }
@@ -213,8 +214,8 @@ public final class AccessPointOptionsDialog extends CustomDialog {
         this.gridView.setAdapter(this.adapter);
     }
 
-    public void setListener(AccessPointOptionsDialog.OptionListener listener1) {
-        this.listener = listener1;
+    public void setListener(AccessPointOptionsDialog.OptionListener listener) {
+        this.listener = listener;
     }
 
     private void addOption(int type) {

@@ -17,7 +17,7 @@ final class ConnectClickListener implements DialogInterface.OnClickListener {
         switch (which) {
             // Only the positive button does anything. With no listener, the password and identity
             // are not copied onto the access point either.
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 if (this.dialog.listener != null) {
                     boolean backupPassword = ((CheckBox)
                             this.dialog.view.findViewById(R.id.backup_password))

@@ -57,7 +57,7 @@ public final class WifiConnectDialog extends CustomDialog implements WifiConfigU
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             this.view = getLayoutInflater().inflate(R.layout.connect_wifi_dialog_sp, null);
         } else {
             this.view = getLayoutInflater().inflate(R.layout.connect_wifi_dialog, null);
@@ -73,19 +73,19 @@ public final class WifiConnectDialog extends CustomDialog implements WifiConfigU
         this.view.findViewById(R.id.share_password_layout).setVisibility((this
                 .sharePasswordChecked || this.isSaved) ? View.GONE : View.VISIBLE);
         this.backupPasswordChecked = ConnectPrefs.isBackupPasswordEnabled(this.getContext());
-        String pw = CoreApp.getServer().getUserId();
+        String userId = CoreApp.getServer().getUserId();
         // Backup is unavailable when the user id is empty or equals the fixed value compared here.
         // In that case the box is forced unchecked and its row hidden, but backupPasswordChecked
         // keeps the preference value.
-        boolean isOpen = TextUtils.isEmpty(pw) || "a0000000000000000000000000000001"
-                .equals(pw);
+        boolean noUser = TextUtils.isEmpty(userId) || "a0000000000000000000000000000001"
+                .equals(userId);
         checkBox = (CheckBox) this.view.findViewById(R.id.backup_password);
         checkBox.setChecked(this.backupPasswordChecked);
-        if (isOpen) {
+        if (noUser) {
             checkBox.setChecked(false);
         }
         this.view.findViewById(R.id.backup_password_layout).setVisibility(
-                (this.backupPasswordChecked || isOpen) ? View.GONE : View
+                (this.backupPasswordChecked || noUser) ? View.GONE : View
                         .VISIBLE);
 
         boolean showTip = this.view.findViewById(R.id.share_password_layout)
@@ -111,18 +111,17 @@ public final class WifiConnectDialog extends CustomDialog implements WifiConfigU
 
     @Override
     public void setPositiveButton(CharSequence text) {
-        // -1, -3 and -2 are DialogInterface.BUTTON_POSITIVE, BUTTON_NEUTRAL and BUTTON_NEGATIVE.
         // All three share one listener, which acts only on the positive button.
-        setButton(-1, text, this.clickListener);
+        setButton(DialogInterface.BUTTON_POSITIVE, text, this.clickListener);
     }
 
     @Override
     public void setNeutralButton(CharSequence text) {
-        setButton(-3, text, this.clickListener);
+        setButton(DialogInterface.BUTTON_NEUTRAL, text, this.clickListener);
     }
 
     @Override
     public void setNegativeButton(CharSequence text) {
-        setButton(-2, text, this.clickListener);
+        setButton(DialogInterface.BUTTON_NEGATIVE, text, this.clickListener);
     }
 }
