@@ -1,5 +1,6 @@
 package com.zennora.backup.task;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.bluefay.core.Callback;
@@ -41,7 +42,7 @@ abstract class ApServerTask extends AsyncTask<String, Void, String> {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        return HttpHelper.post(CoreApp.getAppContext().getSharedPreferences("backup", 0).getString("url", ""), params);
+        return HttpHelper.post(CoreApp.getAppContext().getSharedPreferences("backup", Context.MODE_PRIVATE).getString("url", ""), params);
     }
 
     @Override

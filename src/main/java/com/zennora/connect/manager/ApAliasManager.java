@@ -1,5 +1,6 @@
 package com.zennora.connect.manager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elbebex.core.CoreApp;
@@ -23,7 +24,7 @@ public final class ApAliasManager {
     }
 
     private SharedPreferences prefs() {
-        return CoreApp.getAppContext().getSharedPreferences("ap_alias", 0);
+        return CoreApp.getAppContext().getSharedPreferences("ap_alias", Context.MODE_PRIVATE);
     }
 
     public boolean hasAlias(String ssid) {

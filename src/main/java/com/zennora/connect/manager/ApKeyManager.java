@@ -1,5 +1,7 @@
 package com.zennora.connect.manager;
 
+import android.content.Context;
+
 import com.elbebex.core.CoreApp;
 import com.zennora.connect.model.AccessPoint;
 
@@ -14,6 +16,6 @@ public final class ApKeyManager {
     }
 
     public boolean hasKey(AccessPoint ap) {
-        return CoreApp.getAppContext().getSharedPreferences("ap_key", 0).contains(ap.ssid);
+        return CoreApp.getAppContext().getSharedPreferences("ap_key", Context.MODE_PRIVATE).contains(ap.ssid);
     }
 }

@@ -1,5 +1,6 @@
 package com.zennora.connect.manager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elbebex.core.CoreApp;
@@ -16,7 +17,7 @@ public final class ApMasterInfoManager {
     }
 
     private SharedPreferences prefs() {
-        return CoreApp.getAppContext().getSharedPreferences("ap_master_info", 0);
+        return CoreApp.getAppContext().getSharedPreferences("ap_master_info", Context.MODE_PRIVATE);
     }
 
     public boolean hasInfo(String ssid) {
