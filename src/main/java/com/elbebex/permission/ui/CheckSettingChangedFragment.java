@@ -18,7 +18,6 @@ public class CheckSettingChangedFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         a(R.string.btn_back);
-        a(R.string.btn_back);
         rootView.findViewById(R.id.btn_changed).setOnClickListener(new ChangedBackListener(this));
         TextView detailText = (TextView) rootView.findViewById(R.id.btn_godetal);
         detailText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -17,12 +17,12 @@ import java.util.HashMap;
 public class CheckSettingDetailFragment extends Fragment {
     private ArrayList<HashMap<String, String>> items;
     private View rootView = null;
-    private SettingXiaomiView detailHelper = null;
+    private SettingXiaomiView xiaomiView = null;
     private boolean changedLaunched;
 
     public CheckSettingDetailFragment() {
         rootView = null;
-        detailHelper = null;
+        xiaomiView = null;
         items = new ArrayList<HashMap<String, String>>();
     }
 
@@ -39,8 +39,8 @@ public class CheckSettingDetailFragment extends Fragment {
                 a();
             } else {
                 if (appName == R.string.setting_xiaomi) {
-                    detailHelper = new SettingXiaomiView(getActivity());
-                    rootView = detailHelper.getView();
+                    xiaomiView = new SettingXiaomiView(getActivity());
+                    rootView = xiaomiView.getView();
                 } else if (appName == R.string.setting_vovi) {
                 } else if (appName == R.string.setting_360) {
                     Setting360View setting360View = new Setting360View(getActivity());
@@ -76,12 +76,12 @@ public class CheckSettingDetailFragment extends Fragment {
 
     public void onResume() {
         super.onResume();
-        if (!changedLaunched && detailHelper != null && detailHelper.isSettingChanged()) {
+        if (!changedLaunched && xiaomiView != null && xiaomiView.isSettingChanged()) {
             changedLaunched = true;
             Intent intent = new Intent();
             intent.setClass(getActivity(), CheckSettingChangedActivity.class);
             startActivity(intent);
-            detailHelper.resetSettingChanged();
+            xiaomiView.resetSettingChanged();
         }
     }
 
