@@ -9,17 +9,17 @@ final class ApBackupClickListener
 {
   final ApBackupRestoreFragment fragment;
 
-  ApBackupClickListener(ApBackupRestoreFragment paramApBackupRestoreFragment)
+  ApBackupClickListener(ApBackupRestoreFragment fragment)
   {
-    fragment = paramApBackupRestoreFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    // showProgress() runs before the task starts. ApBackupTaskCallback calls access$3600 for every
+    // showProgress() runs before the task starts. ApBackupTaskCallback calls hideProgress() for every
     // result code, even when the fragment is detached.
     fragment.showProgress();
-    new BackupApTask(fragment.context, true, fragment.apList, fragment.wifiManager, new ApBackupTaskCallback(this)).execute(new String[0]);
+    new BackupApTask(fragment.context, true, fragment.apList, fragment.wifiManager, new ApBackupTaskCallback(this)).execute();
   }
 }

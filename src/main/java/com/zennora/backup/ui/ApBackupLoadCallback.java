@@ -1,5 +1,7 @@
 package com.zennora.backup.ui;
 
+import android.view.View;
+
 import com.elbebex.connect.R;
 
 import java.util.List;
@@ -13,38 +15,38 @@ final class ApBackupLoadCallback
 {
   final ApBackupRestoreFragment fragment;
 
-  ApBackupLoadCallback(ApBackupRestoreFragment paramApBackupRestoreFragment)
+  ApBackupLoadCallback(ApBackupRestoreFragment fragment)
   {
-    fragment = paramApBackupRestoreFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void run(int paramInt, String paramString, Object paramObject)
+  public final void run(int code, String msg, Object data)
   {
     // Results can arrive after the fragment has left its activity, when getResources() would
     // throw. Such results are dropped.
     if (fragment.getActivity() != null)
     {
-      // paramInt and paramString are ignored. Only paramObject decides which view shows, and a
+      // code and msg are ignored. Only data decides which view shows, and a
       // null list counts as empty.
-      fragment.apList = ((List)paramObject);
+      fragment.apList = ((List)data);
       if ((fragment.apList != null) && (fragment.apList.size() > 0))
       {
-        fragment.backupPanel.setVisibility(0);
-        fragment.restorePanel.setVisibility(8);
-        fragment.apListView.setVisibility(0);
-        fragment.emptyView.setVisibility(8);
-        fragment.apListView.setAdapter(fragment.new ApListAdapter((byte)0));
+        fragment.backupPanel.setVisibility(View.VISIBLE);
+        fragment.restorePanel.setVisibility(View.GONE);
+        fragment.apListView.setVisibility(View.VISIBLE);
+        fragment.emptyView.setVisibility(View.GONE);
+        fragment.apListView.setAdapter(fragment.new ApListAdapter());
       }
       else
       {
         fragment.emptyTextView.setText(fragment.getResources().getString(R.string.conn_backup_no_ap_backup));
-        fragment.apListView.setVisibility(8);
-        fragment.emptyView.setVisibility(0);
-        fragment.backupPanel.setVisibility(8);
-        fragment.restorePanel.setVisibility(8);
+        fragment.apListView.setVisibility(View.GONE);
+        fragment.emptyView.setVisibility(View.VISIBLE);
+        fragment.backupPanel.setVisibility(View.GONE);
+        fragment.restorePanel.setVisibility(View.GONE);
       }
-      ApBackupRestoreFragment.access$3600(fragment);
+      fragment.hideProgress();
     }
   }
 }

@@ -9,17 +9,17 @@ final class ApRestoreClickListener
 {
   final ApBackupRestoreFragment fragment;
 
-  ApRestoreClickListener(ApBackupRestoreFragment paramApBackupRestoreFragment)
+  ApRestoreClickListener(ApBackupRestoreFragment fragment)
   {
-    fragment = paramApBackupRestoreFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     fragment.showProgress();
     // The task takes no data from the fragment. The result and its list come back through
     // ApRestoreTaskCallback.
-    new RestoreApTask(new ApRestoreTaskCallback(this)).execute(new String[0]);
+    new RestoreApTask(new ApRestoreTaskCallback(this)).execute();
   }
 }

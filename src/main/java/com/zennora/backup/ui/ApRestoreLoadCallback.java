@@ -1,6 +1,7 @@
 package com.zennora.backup.ui;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.elbebex.connect.R;
 
@@ -15,49 +16,49 @@ final class ApRestoreLoadCallback
 {
   final ApBackupRestoreFragment fragment;
 
-  ApRestoreLoadCallback(ApBackupRestoreFragment paramApBackupRestoreFragment)
+  ApRestoreLoadCallback(ApBackupRestoreFragment fragment)
   {
-    fragment = paramApBackupRestoreFragment;
+    this.fragment = fragment;
   }
   
   @Override
-  public final void run(int paramInt, String paramString, Object paramObject)
+  public final void run(int code, String msg, Object data)
   {
     if (fragment.getActivity() != null)
     {
-      // Code 10 shows paramString, falling back to the network-error text when it is empty. The
+      // Code 10 shows msg, falling back to the network-error text when it is empty. The
       // views are left as they were.
-      if (paramInt == 10)
+      if (code == 10)
       {
-        if (TextUtils.isEmpty(paramString)) {
-          ApBackupRestoreFragment.access$2900(fragment, fragment.getResources().getString(R.string.conn_backup_network_error));
+        if (TextUtils.isEmpty(msg)) {
+          fragment.showMessage(fragment.getResources().getString(R.string.conn_backup_network_error));
         } else {
-          ApBackupRestoreFragment.access$2900(fragment, paramString);
+          fragment.showMessage(msg);
         }
       }
-      else if (paramInt == 1)
+      else if (code == 1)
       {
         // Only code 1 replaces apList. Any other code changes nothing but still reaches
-        // access$3600 below.
-        fragment.apList = ((List)paramObject);
+        // hideProgress() below.
+        fragment.apList = ((List)data);
         if ((fragment.apList != null) && (fragment.apList.size() > 0))
         {
-          fragment.backupPanel.setVisibility(8);
-          fragment.restorePanel.setVisibility(0);
-          fragment.apListView.setVisibility(0);
-          fragment.emptyView.setVisibility(8);
-          fragment.apListView.setAdapter(fragment.new ApListAdapter((byte)0));
+          fragment.backupPanel.setVisibility(View.GONE);
+          fragment.restorePanel.setVisibility(View.VISIBLE);
+          fragment.apListView.setVisibility(View.VISIBLE);
+          fragment.emptyView.setVisibility(View.GONE);
+          fragment.apListView.setAdapter(fragment.new ApListAdapter());
         }
         else
         {
           fragment.emptyTextView.setText(fragment.getResources().getString(R.string.conn_backup_no_ap_restore));
-          fragment.apListView.setVisibility(8);
-          fragment.emptyView.setVisibility(0);
-          fragment.backupPanel.setVisibility(8);
-          fragment.restorePanel.setVisibility(8);
+          fragment.apListView.setVisibility(View.GONE);
+          fragment.emptyView.setVisibility(View.VISIBLE);
+          fragment.backupPanel.setVisibility(View.GONE);
+          fragment.restorePanel.setVisibility(View.GONE);
         }
       }
-      ApBackupRestoreFragment.access$3600(fragment);
+      fragment.hideProgress();
     }
   }
 }

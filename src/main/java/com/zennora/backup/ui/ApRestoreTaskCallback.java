@@ -11,53 +11,53 @@ final class ApRestoreTaskCallback
 {
   final ApRestoreClickListener clickListener;
 
-  ApRestoreTaskCallback(ApRestoreClickListener paramApRestoreClickListener)
+  ApRestoreTaskCallback(ApRestoreClickListener clickListener)
   {
-    clickListener = paramApRestoreClickListener;
+    this.clickListener = clickListener;
   }
   
   @Override
-  public final void run(int paramInt, String paramString, Object paramObject)
+  public final void run(int code, String msg, Object data)
   {
     if (clickListener.fragment.getActivity() != null)
     {
-      if (paramInt == 10)
+      if (code == 10)
       {
-        // Code 10 always shows the stock network-error text and ignores paramString.
-        ApBackupRestoreFragment.access$2900(clickListener.fragment, clickListener.fragment.getResources().getString(R.string.conn_backup_network_error));
+        // Code 10 always shows the stock network-error text and ignores msg.
+        clickListener.fragment.showMessage(clickListener.fragment.getResources().getString(R.string.conn_backup_network_error));
       }
-      else if (paramInt == 1)
+      else if (code == 1)
       {
         if (clickListener.fragment.getActivity() != null)
         {
           // A successful restore with Wi-Fi off shows its own message and keeps the current
-          // apList. The early return skips the final access$3600, so it is called here instead.
+          // apList. The early return skips the final hideProgress(), so it is called here instead.
           if (!clickListener.fragment.wifiManager.isWifiEnabled())
           {
-            ApBackupRestoreFragment.access$2900(clickListener.fragment, clickListener.fragment.getResources().getString(R.string.act_wifi_cloud_sync_restore_error_when_wifi_disabled));
-            ApBackupRestoreFragment.access$3600(clickListener.fragment);
+            clickListener.fragment.showMessage(clickListener.fragment.getResources().getString(R.string.act_wifi_cloud_sync_restore_error_when_wifi_disabled));
+            clickListener.fragment.hideProgress();
             return;
           }
-          if (!TextUtils.isEmpty(paramString)) {
-            ApBackupRestoreFragment.access$2900(clickListener.fragment, paramString);
+          if (!TextUtils.isEmpty(msg)) {
+            clickListener.fragment.showMessage(msg);
           } else {
-            ApBackupRestoreFragment.access$2900(clickListener.fragment, clickListener.fragment.getResources().getString(R.string.conn_backup_restore_success_tip));
+            clickListener.fragment.showMessage(clickListener.fragment.getResources().getString(R.string.conn_backup_restore_success_tip));
           }
-          // A null or empty restored list leaves the old adapter in place, and access$4000 is not
+          // A null or empty restored list leaves the old adapter in place, and saveRestoredAps() is not
           // called.
-          clickListener.fragment.apList = ((List)paramObject);
+          clickListener.fragment.apList = ((List)data);
           if ((clickListener.fragment.apList != null) && (clickListener.fragment.apList.size() > 0))
           {
-            clickListener.fragment.apListView.setAdapter(clickListener.fragment.new ApListAdapter((byte)0));
-            ApBackupRestoreFragment.access$4000(clickListener.fragment);
+            clickListener.fragment.apListView.setAdapter(clickListener.fragment.new ApListAdapter());
+            clickListener.fragment.saveRestoredAps();
           }
         }
       }
-      else if ((clickListener.fragment.getActivity() != null) && (!TextUtils.isEmpty(paramString)))
+      else if ((clickListener.fragment.getActivity() != null) && (!TextUtils.isEmpty(msg)))
       {
-        ApBackupRestoreFragment.access$2900(clickListener.fragment, paramString);
+        clickListener.fragment.showMessage(msg);
       }
-      ApBackupRestoreFragment.access$3600(clickListener.fragment);
+      clickListener.fragment.hideProgress();
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.zennora.backup.ui;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.elbebex.connect.R;
 import com.elbebex.core.model.WkAccessPoint;
@@ -12,17 +13,17 @@ final class DeleteDialogConfirmListener
 {
   final DeleteClickListener owner;
 
-  DeleteDialogConfirmListener(DeleteClickListener paramDeleteClickListener)
+  DeleteDialogConfirmListener(DeleteClickListener owner)
   {
-    owner = paramDeleteClickListener;
+    this.owner = owner;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     owner.adapter.fragment.showProgress();
     // Mode 1 deletes locally and finishes here. Any other mode deletes through DeleteApTask, whose
-    // callback updates the list and calls access$3600.
+    // callback updates the list and calls hideProgress().
     if (owner.adapter.fragment.mode == 1)
     {
       if ((owner.adapter.fragment.apList != null) && (owner.adapter.fragment.apList.size() > 0))
@@ -33,35 +34,35 @@ final class DeleteDialogConfirmListener
         ApRecordManager.getInstance().deleteAccessPoint(new WkAccessPoint(owner.ap.getSsid(), owner.ap.getSecurity()));
         if (owner.adapter.fragment.apList.size() > 0)
         {
-          owner.adapter.fragment.apListView.setAdapter(owner.adapter.fragment.new ApListAdapter((byte)0));
-          owner.adapter.fragment.backupPanel.setVisibility(0);
-          owner.adapter.fragment.restorePanel.setVisibility(8);
+          owner.adapter.fragment.apListView.setAdapter(owner.adapter.fragment.new ApListAdapter());
+          owner.adapter.fragment.backupPanel.setVisibility(View.VISIBLE);
+          owner.adapter.fragment.restorePanel.setVisibility(View.GONE);
         }
         else
         {
           owner.adapter.fragment.emptyTextView.setText(owner.adapter.fragment.getResources().getString(R.string.conn_backup_no_ap_backup));
-          owner.adapter.fragment.apListView.setVisibility(8);
-          owner.adapter.fragment.emptyView.setVisibility(0);
-          owner.adapter.fragment.backupPanel.setVisibility(8);
-          owner.adapter.fragment.restorePanel.setVisibility(8);
+          owner.adapter.fragment.apListView.setVisibility(View.GONE);
+          owner.adapter.fragment.emptyView.setVisibility(View.VISIBLE);
+          owner.adapter.fragment.backupPanel.setVisibility(View.GONE);
+          owner.adapter.fragment.restorePanel.setVisibility(View.GONE);
         }
       }
       else
       {
         owner.adapter.fragment.emptyTextView.setText(owner.adapter.fragment.getResources().getString(R.string.conn_backup_no_ap_backup));
-        owner.adapter.fragment.apListView.setVisibility(8);
-        owner.adapter.fragment.emptyView.setVisibility(0);
-        owner.adapter.fragment.backupPanel.setVisibility(8);
-        owner.adapter.fragment.restorePanel.setVisibility(8);
+        owner.adapter.fragment.apListView.setVisibility(View.GONE);
+        owner.adapter.fragment.emptyView.setVisibility(View.VISIBLE);
+        owner.adapter.fragment.backupPanel.setVisibility(View.GONE);
+        owner.adapter.fragment.restorePanel.setVisibility(View.GONE);
       }
-      ApBackupRestoreFragment.access$3600(owner.adapter.fragment);
+      owner.adapter.fragment.hideProgress();
     }
     else
     {
       // Only the SSID goes to the task. The dialog is dismissed at once, while the task may still
       // be running.
-      new DeleteApTask(owner.ap.getSsid(), new DeleteTaskCallback(this)).execute(new String[0]);
+      new DeleteApTask(owner.ap.getSsid(), new DeleteTaskCallback(this)).execute();
     }
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }
