@@ -343,32 +343,32 @@ public final class CommentManager
 
     public static interface CommentViewListener
     {
-        void onClose();
+        void onHotTabSelected();
+
+        void onLike(String commentId);
 
         void onSubmit(String text);
 
-        void onReply(String text);
+        void onClosePanel(View panel);
 
-        void onViewClick(View view);
+        void onTimeTabSelected();
+
+        void onReload();
 
         void onLoadMore();
 
-        void onScrollEnd();
+        void onShare(int type);
 
-        void onRetry();
-
-        void onSwitchTab(int tabIndex);
-
-        void onRefreshTop();
+        void onShowInput();
     }
 
     public static interface CommentPanelListener
     {
-        void onShow();
+        void onShowInput();
 
-        void onHide();
+        void onToggleContent();
 
-        void onRefresh();
+        void onShowShare();
     }
 
 	public static void openAccountLogin()

@@ -12,38 +12,38 @@ final class PanelEventHandler implements CommentManager.CommentViewListener {
     }
 
     @Override
-    public final void onClose() {
+    public final void onHotTabSelected() {
         controller.showHotComments();
     }
 
     @Override
-    public final void onLoadMore() {
+    public final void onTimeTabSelected() {
         controller.showTimeComments();
     }
 
     @Override
-    public final void onRetry() {
+    public final void onLoadMore() {
         controller.loadComments();
     }
 
     @Override
-    public final void onScrollEnd() {
-        // Asks the worker, with what 0, to load more for the current loadType.
+    public final void onReload() {
+        // Asks the worker, with what 0, for the current loadType's list again from index 0.
         controller.workerHandler.obtainMessage(0, controller.loadType, 0).sendToTarget();
     }
 
     @Override
-    public final void onSubmit(String comment) {
-        controller.upvoteComment(comment);
+    public final void onLike(String commentId) {
+        controller.upvoteComment(commentId);
     }
 
     @Override
-    public final void onReply(String comment) {
+    public final void onSubmit(String comment) {
         controller.submitComment(comment);
     }
 
     @Override
-    public final void onSwitchTab(int type) {
+    public final void onShare(int type) {
         // The float view is hidden only when the host handled the "cmt" action and hideContent
         // returned true. Evaluation stops at the first false.
         if (controller.browserHost != null && controller.browserHost.handleAction("cmt", type)
@@ -53,14 +53,14 @@ final class PanelEventHandler implements CommentManager.CommentViewListener {
     }
 
     @Override
-    public final void onViewClick(View v) {
-        if (controller.floatView != null && controller.floatView.removeContent(v)) {
+    public final void onClosePanel(View panel) {
+        if (controller.floatView != null && controller.floatView.removeContent(panel)) {
             controller.floatView.setVisibility(8);
         }
     }
 
     @Override
-    public final void onRefreshTop() {
+    public final void onShowInput() {
         // The input panel is shown only to logged-in users. Everyone else is sent to account login
         // instead.
         if (CoreApp.getServer().isLoggedIn()) {

@@ -10,7 +10,7 @@ final class PanelToggleHandler implements CommentManager.CommentPanelListener {
     }
 
     @Override
-    public final void onShow() {
+    public final void onShowInput() {
         if (CoreApp.getServer().isLoggedIn()) {
             if (controller.floatView != null) {
                 controller.floatView.setVisibility(0);
@@ -22,7 +22,7 @@ final class PanelToggleHandler implements CommentManager.CommentPanelListener {
     }
 
     @Override
-    public final void onHide() {
+    public final void onToggleContent() {
         if (controller.contentLayout != null) {
             // loading picks the direction and is flipped afterwards, so consecutive calls
             // alternate between expand and collapse. While contentLayout is null, nothing happens
@@ -37,7 +37,7 @@ final class PanelToggleHandler implements CommentManager.CommentPanelListener {
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onShowShare() {
         if (controller.floatView != null) {
             controller.floatView.setVisibility(0);
             // Uses the same float view and layout params as the input panel, but shows sharePanel.

@@ -3,7 +3,7 @@ package com.elbebex.browser.comment.ui;
 import android.view.View;
 
 /**
- * A tap on the count bubble jumps between the page and its comments (onHide).
+ * A tap on the count bubble jumps between the page and its comments (onToggleContent).
  */
 final class CommentCountClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ final class CommentCountClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (toolBar.actionListener != null) {
-            toolBar.actionListener.onHide();
+            toolBar.actionListener.onToggleContent();
         }
     }
 }

@@ -25,7 +25,7 @@ final class CommentScrollListener implements AbsListView.OnScrollListener{
             // triggers. loadingMore stays set until onCommentDataChanged or reset clears it.
             if (visible > 0 && first + visible >= total - 2) {
                 if (!listView.loadingMore && listView.commentListener != null) {
-                    listView.commentListener.onRetry();
+                    listView.commentListener.onLoadMore();
                     listView.footer.reset();
                     listView.loadingMore = true;
                 }

@@ -3,7 +3,7 @@ package com.elbebex.browser.comment.ui;
 import android.view.View;
 
 /**
- * Calls onRefreshTop with no null check, so commentListener must be set first.
+ * Calls onShowInput with no null check, so commentListener must be set first.
  */
 final class EmptyTipClickListener implements View.OnClickListener{
 
@@ -15,6 +15,6 @@ final class EmptyTipClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View view) {
-        listView.commentListener.onRefreshTop();
+        listView.commentListener.onShowInput();
     }
 }

@@ -3,7 +3,7 @@ package com.elbebex.browser.comment.ui;
 import android.view.View;
 
 /**
- * A tap on the network-error tip calls onScrollEnd, only when a listener exists.
+ * A tap on the network-error tip calls onReload, only when a listener exists.
  */
 final class ErrorTipClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ final class ErrorTipClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (listView.commentListener != null) {
-            listView.commentListener.onScrollEnd();
+            listView.commentListener.onReload();
         }
     }
 }

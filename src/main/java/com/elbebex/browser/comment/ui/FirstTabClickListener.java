@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Makes the hot tab current: it becomes unclickable and greyed, the time tab becomes clickable
- * again, then the listener's onClose is called.
+ * again, then the listener's onHotTabSelected is called.
  */
 final class FirstTabClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ final class FirstTabClickListener implements View.OnClickListener {
         header.timeTab.setClickable(true);
         header.timeTab.setTextColor(0xffcccccc);
         if (header.listener != null) {
-            header.listener.onClose();
+            header.listener.onHotTabSelected();
         }
     }
 }

@@ -16,7 +16,7 @@ final class FooterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (listView.commentListener != null) {
-            listView.commentListener.onRetry();
+            listView.commentListener.onLoadMore();
             listView.footer.reset();
             listView.loadingMore = true;
         }

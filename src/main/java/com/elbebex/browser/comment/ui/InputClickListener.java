@@ -3,7 +3,7 @@ package com.elbebex.browser.comment.ui;
 import android.view.View;
 
 /**
- * A tap on the toolbar's input hint opens the comment input (onShow).
+ * A tap on the toolbar's input hint opens the comment input (onShowInput).
  */
 final class InputClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ final class InputClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (toolBar.actionListener != null) {
-            toolBar.actionListener.onShow();
+            toolBar.actionListener.onShowInput();
         }
     }
 }

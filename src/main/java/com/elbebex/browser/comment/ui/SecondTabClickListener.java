@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Makes the time tab current, mirroring FirstTabClickListener, then calls the listener's
- * onLoadMore.
+ * onTimeTabSelected.
  */
 final class SecondTabClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ final class SecondTabClickListener implements View.OnClickListener {
         header.hotTab.setClickable(true);
         header.hotTab.setTextColor(0xffcccccc);
         if (header.listener != null) {
-            header.listener.onLoadMore();
+            header.listener.onTimeTabSelected();
         }
     }
 }

@@ -16,7 +16,7 @@ final class ShareCancelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (panel.listener != null) {
-            panel.listener.onViewClick(panel);
+            panel.listener.onClosePanel(panel);
         }
     }
 }

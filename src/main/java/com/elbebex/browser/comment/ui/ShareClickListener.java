@@ -3,7 +3,7 @@ package com.elbebex.browser.comment.ui;
 import android.view.View;
 
 /**
- * A tap on the toolbar's share icon opens the share panel (onRefresh).
+ * A tap on the toolbar's share icon opens the share panel (onShowShare).
  */
 final class ShareClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ final class ShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (toolBar.actionListener != null) {
-            toolBar.actionListener.onRefresh();
+            toolBar.actionListener.onShowShare();
         }
     }
 }

@@ -16,7 +16,7 @@ final class ShareFriendClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (panel.listener != null) {
-            panel.listener.onSwitchTab(0);
+            panel.listener.onShare(0);
         }
     }
 }

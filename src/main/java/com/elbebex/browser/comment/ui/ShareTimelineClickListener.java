@@ -16,7 +16,7 @@ final class ShareTimelineClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (panel.listener != null) {
-            panel.listener.onSwitchTab(1);
+            panel.listener.onShare(1);
         }
     }
 }

@@ -23,10 +23,10 @@ final class SubmitClickListener implements View.OnClickListener {
             Toast.makeText(panel.context, R.string.comment_error_msg5, Toast.LENGTH_SHORT).show();
         } else {
             if (panel.listener != null) {
-                // Disabled before onReply, so a double tap sends once. With no listener, nothing
+                // Disabled before onSubmit, so a double tap sends once. With no listener, nothing
                 // happens and the button stays enabled.
                 panel.submitButton.setClickable(false);
-                panel.listener.onReply(text);
+                panel.listener.onSubmit(text);
             }
         }
     }

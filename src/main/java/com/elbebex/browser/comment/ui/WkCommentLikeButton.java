@@ -136,7 +136,7 @@ public class WkCommentLikeButton extends LinearLayout implements View.OnClickLis
         // The listener gets the comment id before the local count and liked flag change.
         // setLikeData must have run before any click, or likeData is null.
         if (listener != null) {
-            listener.onSubmit(likeData.getCommentId());
+            listener.onLike(likeData.getCommentId());
         }
         // After this, calling setLikeData with the same item shows it as liked and unclickable.
         likeData.setUpCount(likeData.getUpCount() + 1);
