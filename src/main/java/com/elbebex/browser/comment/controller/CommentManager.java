@@ -36,7 +36,7 @@ public final class CommentManager
     CommentList hotList;
     CommentList timeList;
     int loadType;
-    boolean loading;
+    boolean contentCollapsed;
     Handler workerHandler;
     String newsId;
     Handler uiHandler;
@@ -315,7 +315,7 @@ public final class CommentManager
     public CommentManager()
     {    	
     	loadType = 3;
-    	loading = false;
+    	contentCollapsed = false;
         workerThread = new HandlerThread("comment");
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper(), new CommentHandlerCallback(this));

@@ -2,6 +2,7 @@ package com.elbebex.browser.comment.controller;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.elbebex.browser.comment.data.CommentList;
 
@@ -24,7 +25,7 @@ final class CommentMessageHandler implements Handler.Callback {
                 break;
             case 6:
                 // arg1 is the comment count. A negative count hides the bottom bar and toolbar and
-                // resets the toolbar count to 0. Visibility 0 is VISIBLE and 8 is GONE.
+                // resets the toolbar count to 0.
                 if (msg.arg1 >= 0) {
                     if (controller.hotList != null) {
                         controller.hotList.setTotalCount(msg.arg1);
@@ -33,19 +34,19 @@ final class CommentMessageHandler implements Handler.Callback {
                         controller.timeList.setTotalCount(msg.arg1);
                     }
                     if (controller.bottomLayout != null) {
-                        controller.bottomLayout.setVisibility(0);
+                        controller.bottomLayout.setVisibility(View.VISIBLE);
                         controller.bottomLayout.refreshLayout();
                     }
                     if (controller.toolBar != null) {
-                        controller.toolBar.setVisibility(0);
+                        controller.toolBar.setVisibility(View.VISIBLE);
                         controller.toolBar.setCommentCount(msg.arg1);
                     }
                 } else {
                     if (controller.bottomLayout != null) {
-                        controller.bottomLayout.setVisibility(8);
+                        controller.bottomLayout.setVisibility(View.GONE);
                     }
                     if (controller.toolBar != null) {
-                        controller.toolBar.setVisibility(8);
+                        controller.toolBar.setVisibility(View.GONE);
                         controller.toolBar.setCommentCount(0);
                     }
                 }
@@ -63,7 +64,7 @@ final class CommentMessageHandler implements Handler.Callback {
                 if (result == 0) {
                     if (controller.floatView != null) {
                         controller.floatView.hideContent();
-                        controller.floatView.setVisibility(8);
+                        controller.floatView.setVisibility(View.GONE);
                     }
                     // After a successful post the float view is closed and the returned list is
                     // applied. This happens before the toolbar count is read from the current

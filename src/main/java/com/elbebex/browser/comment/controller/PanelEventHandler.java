@@ -48,14 +48,14 @@ final class PanelEventHandler implements CommentManager.CommentViewListener {
         // returned true. Evaluation stops at the first false.
         if (controller.browserHost != null && controller.browserHost.handleAction("cmt", type)
                 && controller.floatView != null && controller.floatView.hideContent()) {
-            controller.floatView.setVisibility(8);
+            controller.floatView.setVisibility(View.GONE);
         }
     }
 
     @Override
     public final void onClosePanel(View panel) {
         if (controller.floatView != null && controller.floatView.removeContent(panel)) {
-            controller.floatView.setVisibility(8);
+            controller.floatView.setVisibility(View.GONE);
         }
     }
 
@@ -65,7 +65,7 @@ final class PanelEventHandler implements CommentManager.CommentViewListener {
         // instead.
         if (CoreApp.getServer().isLoggedIn()) {
             if (controller.floatView != null) {
-                controller.floatView.setVisibility(0);
+                controller.floatView.setVisibility(View.VISIBLE);
                 controller.floatView.showContent(controller.inputPanel, controller.layoutParams);
             }
         } else {

@@ -1,5 +1,7 @@
 package com.elbebex.browser.comment.controller;
 
+import android.view.View;
+
 import com.elbebex.core.CoreApp;
 
 final class PanelToggleHandler implements CommentManager.CommentPanelListener {
@@ -13,7 +15,7 @@ final class PanelToggleHandler implements CommentManager.CommentPanelListener {
     public final void onShowInput() {
         if (CoreApp.getServer().isLoggedIn()) {
             if (controller.floatView != null) {
-                controller.floatView.setVisibility(0);
+                controller.floatView.setVisibility(View.VISIBLE);
                 controller.floatView.showContent(controller.inputPanel, controller.layoutParams);
             }
         } else {
@@ -24,22 +26,22 @@ final class PanelToggleHandler implements CommentManager.CommentPanelListener {
     @Override
     public final void onToggleContent() {
         if (controller.contentLayout != null) {
-            // loading picks the direction and is flipped afterwards, so consecutive calls
+            // contentCollapsed picks the direction and is flipped afterwards, so consecutive calls
             // alternate between expand and collapse. While contentLayout is null, nothing happens
             // and the flag keeps its value.
-            if (controller.loading) {
+            if (controller.contentCollapsed) {
                 controller.contentLayout.expandContent();
             } else {
                 controller.contentLayout.collapseContent();
             }
-            controller.loading = !controller.loading;
+            controller.contentCollapsed = !controller.contentCollapsed;
         }
     }
 
     @Override
     public final void onShowShare() {
         if (controller.floatView != null) {
-            controller.floatView.setVisibility(0);
+            controller.floatView.setVisibility(View.VISIBLE);
             // Uses the same float view and layout params as the input panel, but shows sharePanel.
             controller.floatView.showContent(controller.sharePanel, controller.layoutParams);
         }
