@@ -21,7 +21,7 @@ public class WkDetailBottomLayout extends FrameLayout {
     }
 
     public void setCommentSource(CommentManager.CommentSource source) {
-        listView.setCategory(source);
+        listView.setCommentSource(source);
     }
 
     public void setCommentListener(CommentManager.CommentViewListener listener) {

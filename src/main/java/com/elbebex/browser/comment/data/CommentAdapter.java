@@ -59,8 +59,8 @@ public final class CommentAdapter extends BaseAdapter {
         return null;
     }
 
-    public final void setDataSource(CommentManager.CommentSource adapter) {
-        dataSource = adapter;
+    public final void setDataSource(CommentManager.CommentSource source) {
+        dataSource = source;
     }
 
     public final void setListener(CommentManager.CommentViewListener listener) {

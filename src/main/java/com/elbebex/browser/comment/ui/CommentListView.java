@@ -86,10 +86,10 @@ public final class CommentListView extends ListView{
      * error. Otherwise, unless dataType is 2, count decides paging. dataType 2 leaves no footer
      * and keeps the scroll listener as it was.
      */
-    public final void onCommentDataChanged(int dataType, int count, int newCount) {
+    public final void onCommentDataChanged(int dataType, int count, int totalCount) {
         loadingMore = false;
-        Logger.debug("onCommentDataChanged aType:" + dataType + " aCount:" + count + " aTotalCount:" + newCount);
-        if (newCount == 0) {
+        Logger.debug("onCommentDataChanged aType:" + dataType + " aCount:" + count + " aTotalCount:" + totalCount);
+        if (totalCount == 0) {
             header.setTabVisible(false);
         } else {
             header.setTabVisible(true);
@@ -100,7 +100,7 @@ public final class CommentListView extends ListView{
             removeFooterView(footer);
         }
 
-        if (newCount == 0) {
+        if (totalCount == 0) {
             // No scroll listener, so scrolling cannot request pages while the tip is shown.
             setOnScrollListener(null);
             Logger.debug("addFooterView mCommentTipView");
@@ -132,9 +132,9 @@ public final class CommentListView extends ListView{
         }
     }
 
-    public final void setCategory(CommentManager.CommentSource category) {
+    public final void setCommentSource(CommentManager.CommentSource source) {
         if (adapter != null) {
-            adapter.setDataSource(category);
+            adapter.setDataSource(source);
         }
     }
 
