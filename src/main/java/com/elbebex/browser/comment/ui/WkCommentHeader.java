@@ -92,7 +92,7 @@ public class WkCommentHeader extends RelativeLayout {
         hotTab.setClickable(false);
         // setOnClickListener marks the view clickable again, so the tab takes taps despite the
         // line above.
-        hotTab.setOnClickListener(new FirstTabClickListener(this));
+        hotTab.setOnClickListener(new HotTabClickListener(this));
         hotTab.setText(R.string.comment_type_hot);
         hotTab.setTextColor(0xFF999999);
         hotTab.setTextSize(10);
@@ -110,7 +110,7 @@ public class WkCommentHeader extends RelativeLayout {
         tabContainer.addView(divider_yellow, div);
 
         timeTab = new TextView(context);
-        timeTab.setOnClickListener(new SecondTabClickListener(this));
+        timeTab.setOnClickListener(new TimeTabClickListener(this));
         timeTab.setText(R.string.comment_type_time);
         timeTab.setTextColor(Color.LTGRAY);
         timeTab.setTextSize(10);

@@ -3,14 +3,14 @@ package com.elbebex.browser.comment.ui;
 import android.view.View;
 
 /**
- * Makes the time tab current, mirroring FirstTabClickListener, then calls the listener's
+ * Makes the time tab current, mirroring HotTabClickListener, then calls the listener's
  * onTimeTabSelected.
  */
-final class SecondTabClickListener implements View.OnClickListener {
+final class TimeTabClickListener implements View.OnClickListener {
 
     final WkCommentHeader header;
 
-    SecondTabClickListener(WkCommentHeader header) {
+    TimeTabClickListener(WkCommentHeader header) {
         this.header = header;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
  * Makes the hot tab current: it becomes unclickable and greyed, the time tab becomes clickable
  * again, then the listener's onHotTabSelected is called.
  */
-final class FirstTabClickListener implements View.OnClickListener {
+final class HotTabClickListener implements View.OnClickListener {
 
     final WkCommentHeader header;
 
-    FirstTabClickListener(WkCommentHeader header) {
+    HotTabClickListener(WkCommentHeader header) {
         this.header = header;
     }
 
