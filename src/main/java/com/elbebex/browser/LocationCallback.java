@@ -19,7 +19,7 @@ final class LocationCallback implements LocationListener
     {
         if (!TextUtils.isEmpty(WkBrowserJsInterface.mLocCb) && location != null)
         {
-            Logger.info("LocationCallBack get location:" + location.getLatitude() + ", " + location.getLongitude(), new Object[0]);
+            Logger.info("LocationCallBack get location:" + location.getLatitude() + ", " + location.getLongitude());
             WkBrowserJsInterface.mMainHandler.post(new LocationRunnable(this, location));
         }
     }

@@ -29,7 +29,7 @@ final class MarketLauncher implements Runnable
         }
         catch (ActivityNotFoundException activitynotfoundexception)
         {
-            Logger.info("no market installed", new Object[0]);
+            Logger.info("no market installed");
         }
     }
 }

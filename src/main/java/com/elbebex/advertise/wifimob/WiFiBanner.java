@@ -32,9 +32,9 @@ public class WiFiBanner extends com.elbebex.core.a.c {
 
             @Override
             public void onShown(String stayId) {
-                Logger.log("WIfiBanner2 onShown statId:" + stayId, new Object[0]);
+                Logger.log("WIfiBanner2 onShown statId:" + stayId);
                 if (mCallback != null) {
-                    Logger.log("WIfiBanner2 mCallback.onShown statId:" + stayId, new Object[0]);
+                    Logger.log("WIfiBanner2 mCallback.onShown statId:" + stayId);
                     mCallback.onShown(stayId);
                 }
             }
@@ -46,7 +46,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
 
             @Override
             public void onClose(String stayId) {
-                Logger.log("WIfiBanner2 onClose statId:" + stayId, new Object[0]);
+                Logger.log("WIfiBanner2 onClose statId:" + stayId);
                 mAdState = c.a.closed;
                 if (mWebView != null) {
                     mWebView.onDestory();
@@ -55,7 +55,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
                     mContainer.setVisibility(View.GONE);
                 }
                 if (mCallback != null) {
-                    Logger.log("WIfiBanner2 mCallback.onClose statId:" + stayId, new Object[0]);
+                    Logger.log("WIfiBanner2 mCallback.onClose statId:" + stayId);
                     mCallback.onClose(stayId);
                 }
             }
@@ -70,7 +70,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
 
     @Override
     public void onResume() {
-        Logger.log("WIfiBanner2 onResume mAdState:" + mAdState + " isFirst:" + isFirst, new Object[0]);
+        Logger.log("WIfiBanner2 onResume mAdState:" + mAdState + " isFirst:" + isFirst);
         if (isFirst) {
             isFirst = false;
         } else {
@@ -92,7 +92,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
 
     @Override
     public void onPause() {
-        Logger.log("WIfiBanner2 onPause mAdState:" + mAdState, new Object[0]);
+        Logger.log("WIfiBanner2 onPause mAdState:" + mAdState);
         super.onPause();
         if (mAdState != c.a.destroyed && mAdState != c.a.closed) {
             if (mWebView != null) {
@@ -108,7 +108,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.log("WIfiBanner2 onDestroy", new Object[0]);
+        Logger.log("WIfiBanner2 onDestroy");
         if (mWebView != null) {
             mWebView.onDestory();
         }
@@ -120,7 +120,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
 
     private void createView(com.elbebex.core.a.b adPos) {
 
-        Logger.log("WIfiBanner2 createView position:" + adPos, new Object[0]);
+        Logger.log("WIfiBanner2 createView position:" + adPos);
 
         mContainer.removeAllViews();
         mContainer.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
              */
             public void showAd() {
                 super.showAd();
-                Logger.log("WIfiBanner2 showAd mAdState:" + String.valueOf(mAdState), new Object[0]);
+                Logger.log("WIfiBanner2 showAd mAdState:" + mAdState);
                 if (mAdState != c.a.destroyed && mAdState != c.a.closed && mAdState != c.a.success) {
                     mAdState = c.a.success;
                     if (mContainer.getVisibility() != View.VISIBLE) {
@@ -152,14 +152,14 @@ public class WiFiBanner extends com.elbebex.core.a.c {
              */
             public void hideAd() {
                 super.hideAd();
-                Logger.log("WIfiBanner2 hideAd mAdState:" + String.valueOf(mAdState), new Object[0]);
+                Logger.log("WIfiBanner2 hideAd mAdState:" + mAdState);
                 if (mAdState == c.a.destroyed) {
                     return;
                 }
                 mAdState = c.a.closed;
                 mContainer.setVisibility(View.GONE);
                 if (mCallback != null) {
-                    Logger.log("WIfiBanner2 mCallback.onClose :" + getStatId(2), new Object[0]);
+                    Logger.log("WIfiBanner2 mCallback.onClose :" + getStatId(2));
                     mCallback.onClose(getStatId(2));
                 }
             }
@@ -169,9 +169,9 @@ public class WiFiBanner extends com.elbebex.core.a.c {
              */
             public void clickAd() {
                 super.clickAd();
-                Logger.log("WIfiBanner2 clickAd mAdState:" + String.valueOf(mAdState), new Object[0]);
+                Logger.log("WIfiBanner2 clickAd mAdState:" + mAdState);
                 if (mCallback != null) {
-                    Logger.log("WIfiBanner2 mCallback.onClick :" + getStatId(1), new Object[0]);
+                    Logger.log("WIfiBanner2 mCallback.onClick :" + getStatId(1));
                     mCallback.onClick(getStatId(1));
                 }
             }
@@ -196,7 +196,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
             }
         });
 
-        Logger.log(mWho.name() + ", " + mAdPos.name() + " createView", new Object[0]);
+        Logger.log(mWho.name() + ", " + mAdPos.name() + " createView");
 
     }
 

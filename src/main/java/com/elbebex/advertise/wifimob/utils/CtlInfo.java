@@ -166,7 +166,7 @@ public class CtlInfo {
         if (server != null) {
             result = server.d() + "," + server.e();
         } else {
-            Logger.log("getLaLo null", new Object[0]);
+            Logger.log("getLaLo null");
         }
         return result;
     }

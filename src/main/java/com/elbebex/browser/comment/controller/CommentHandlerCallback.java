@@ -63,7 +63,7 @@ final class CommentHandlerCallback implements Handler.Callback
             	String aNewsId = manager.newsId;
             	int aType = msg.arg1;
             	int aIndex = msg.arg2;
-                Logger.info("onQryCommentInner aNewsId:" + aNewsId + " aType:" + aType + " aIndex:" + aIndex, new Object[0]);
+                Logger.info("onQryCommentInner aNewsId:" + aNewsId + " aType:" + aType + " aIndex:" + aIndex);
                 
                 boolean getCache = false;
                 
@@ -77,7 +77,7 @@ final class CommentHandlerCallback implements Handler.Callback
                             {
                                 if (manager.hotList.getItems().size() > 0)
                                 {
-                                	Logger.info("onQryCommentInner switch type hot", new Object[0]);
+                                	Logger.info("onQryCommentInner switch type hot");
 
                                 	getCache = true;
                                 }
@@ -92,7 +92,7 @@ final class CommentHandlerCallback implements Handler.Callback
                             {
                                 if (manager.timeList.getItems().size() > 0)
                                 {
-                                	Logger.info("onQryCommentInner switch type time", new Object[0]);
+                                	Logger.info("onQryCommentInner switch type time");
 
                                 	getCache = true;
                                 }
@@ -129,7 +129,7 @@ final class CommentHandlerCallback implements Handler.Callback
             	String aNewsId = manager.newsId;
             	String aCommentId = (String) msg.obj;
             	int aUpOrDown = 1;
-                Logger.info("onUpCommentInner aNewsId:" + aNewsId + " aCommentId:" + aCommentId + " aUpOrDown:" + aUpOrDown, new Object[0]);
+                Logger.info("onUpCommentInner aNewsId:" + aNewsId + " aCommentId:" + aCommentId + " aUpOrDown:" + aUpOrDown);
 
                 HashMap<String, String> params = CoreApp.getServer().getBaseParams();
                 params.put("newsId", aNewsId);
@@ -147,7 +147,7 @@ final class CommentHandlerCallback implements Handler.Callback
             {         
             	String aNewsId = manager.newsId;
             	String aComment = (String) msg.obj;
-                Logger.info("onWriteCommentInner aNewsId:" + aNewsId + " aComment:" + aComment, new Object[0]);
+                Logger.info("onWriteCommentInner aNewsId:" + aNewsId + " aComment:" + aComment);
 
                 HashMap<String, String> params = CoreApp.getServer().getBaseParams();
                 params.put("nickname", UserProfile.getNickname(CoreApp.getAppContext()));

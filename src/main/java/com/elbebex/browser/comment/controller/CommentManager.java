@@ -72,7 +72,7 @@ public final class CommentManager
 
     void onCommentDataChanged(int type, int count, CommentList data)
     {
-        Logger.info("onCommentDataChanged mLoadType:" + loadType + " aType:" + type + " aCount:" + count, new Object[0]);
+        Logger.info("onCommentDataChanged mLoadType:" + loadType + " aType:" + type + " aCount:" + count);
         if (type == 4)
         {
             if (bottomLayout != null)

@@ -127,7 +127,7 @@ public class WkCommentInputPanel extends LinearLayout implements
     public final void onWriteResult(int aRetCd, String aResult) {
         Logger.debug(
                 "onWriteCommentCallback aRetCd:" + aRetCd + " aResult:"
-                        + aResult, new Object[0]);
+                        + aResult);
         submitButton.setClickable(true);
         // 0 means the post succeeded and the text is cleared. For -1, aResult is the raw response
         // and its retCd picks the message. 1 shows the network message. Any other code only

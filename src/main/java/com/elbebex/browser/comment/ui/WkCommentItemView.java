@@ -131,7 +131,7 @@ public class WkCommentItemView extends LinearLayout {
      */
     public final void bindComment(CommentItem model) {
         comment = model;
-        Logger.debug("setDataToView " + model.getContent(), new Object[0]);
+        Logger.debug("setDataToView " + model.getContent());
 
         String nickname = model.getNickname();
         String deviceId = model.getDeviceId();
