@@ -10,7 +10,7 @@ import com.elbebex.advertise.wifimob.webview.AdWebView;
 import com.elbebex.core.a.c;
 import com.elbebex.core.f.g;
 
-public class WiFiBanner extends com.elbebex.core.a.c {
+public class WiFiBanner extends c {
 
     private final String TAG = WiFiBanner.class.getSimpleName();
 
@@ -18,7 +18,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
     com.elbebex.core.a.b mAdPos;
     c.b mCallback;
     private boolean isFirst = true;//是否是第一次加载
-    private long reqtime = 0;//广告请求的开始时间（秒）
+    private long requestTime = 0;//广告请求的开始时间（秒）
 
     public WiFiBanner(Activity act, com.elbebex.core.a.a.a_2 who) {
         super(act, who);
@@ -31,22 +31,22 @@ public class WiFiBanner extends com.elbebex.core.a.c {
         super.onCreate(container, pos, new c.b() {
 
             @Override
-            public void onShown(String stayId) {
-                Logger.log("WIfiBanner2 onShown statId:" + stayId);
+            public void onShown(String statId) {
+                Logger.log("WIfiBanner2 onShown statId:" + statId);
                 if (mCallback != null) {
-                    Logger.log("WIfiBanner2 mCallback.onShown statId:" + stayId);
-                    mCallback.onShown(stayId);
+                    Logger.log("WIfiBanner2 mCallback.onShown statId:" + statId);
+                    mCallback.onShown(statId);
                 }
             }
 
             @Override
-            public void onFailed(String stayId) {
+            public void onFailed(String statId) {
                 mAdState = c.a.failed;
             }
 
             @Override
-            public void onClose(String stayId) {
-                Logger.log("WIfiBanner2 onClose statId:" + stayId);
+            public void onClose(String statId) {
+                Logger.log("WIfiBanner2 onClose statId:" + statId);
                 mAdState = c.a.closed;
                 if (mWebView != null) {
                     mWebView.onDestory();
@@ -55,8 +55,8 @@ public class WiFiBanner extends com.elbebex.core.a.c {
                     mContainer.setVisibility(View.GONE);
                 }
                 if (mCallback != null) {
-                    Logger.log("WIfiBanner2 mCallback.onClose statId:" + stayId);
-                    mCallback.onClose(stayId);
+                    Logger.log("WIfiBanner2 mCallback.onClose statId:" + statId);
+                    mCallback.onClose(statId);
                 }
             }
 
@@ -77,7 +77,7 @@ public class WiFiBanner extends com.elbebex.core.a.c {
             //非第一次加载
             long time = System.currentTimeMillis() / 1000;//当前时间（秒）
             if (mAdState == c.a.loading) {
-                if (time - reqtime >= 10) {//超过10s则加载失败
+                if (time - requestTime >= 10) {//超过10s则加载失败
                     mAdState = c.a.failed;
                 }
             }
@@ -180,11 +180,11 @@ public class WiFiBanner extends com.elbebex.core.a.c {
 
         mContainer.addView(mWebView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         mAdState = c.a.loading;
-        reqtime = System.currentTimeMillis() / 1000;
+        requestTime = System.currentTimeMillis() / 1000;
         g.a().a(new com.bluefay.core.Callback() {
 
             @Override
-            public void run(int advId, String advName, Object obj) {
+            public void run(int code, String msg, Object obj) {
                 try {
                     int isBindDev = (Integer) obj;
                     if (mWebView != null && isBindDev == 1) {
