@@ -2,7 +2,10 @@ package com.elbebex.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,7 +29,7 @@ public class WkCheckBox extends LinearLayout {
     public WkCheckBox(Context context) {
 	    super(context);
 	    this.textSize = 14;
-	    this.textColor = -16777216;
+	    this.textColor = Color.BLACK;
 	    this.internalClickListener = new CheckBoxClickListener(this);
 	    initView(context, null);
 	}
@@ -34,7 +37,7 @@ public class WkCheckBox extends LinearLayout {
     public WkCheckBox(Context context, AttributeSet attrs) {
 	    super(context, attrs);
 	    this.textSize = 14;
-	    this.textColor = -16777216;
+	    this.textColor = Color.BLACK;
 	    this.internalClickListener = new CheckBoxClickListener(this);
 	    initView(context, attrs);
 	}
@@ -43,26 +46,26 @@ public class WkCheckBox extends LinearLayout {
 	    this.imageView = new ImageView(context);
 	    this.textView = new TextView(context);
 	    this.textView.setIncludeFontPadding(false);
-	    this.textView.setGravity(16);
-	    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+	    this.textView.setGravity(Gravity.CENTER_VERTICAL);
+	    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	    layoutParams.setMargins(DisplayUtils.dp2px(context, 3.0F), 0, 0, 0);
 	    this.textView.setLayoutParams(layoutParams);
 	    setOrientation(LinearLayout.HORIZONTAL);
 	    addView(this.imageView);
 	    addView(this.textView);
-	    setGravity(16);
+	    setGravity(Gravity.CENTER_VERTICAL);
 	    if (attrs != null) {
-	        TypedArray typedarray = context.obtainStyledAttributes(attrs, R.styleable.WkCheckBox);
-		    if (typedarray != null) {
-		        this.checked = typedarray.getBoolean(0, false);
-			    this.text = typedarray.getString(1);
-			    this.textSize = typedarray.getDimensionPixelSize(2, this.textSize);
-			    this.textColor = typedarray.getColor(3, this.textColor);
-			    typedarray.recycle();
+	        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WkCheckBox);
+		    if (typedArray != null) {
+		        this.checked = typedArray.getBoolean(R.styleable.WkCheckBox_checked, false);
+			    this.text = typedArray.getString(R.styleable.WkCheckBox_text);
+			    this.textSize = typedArray.getDimensionPixelSize(R.styleable.WkCheckBox_textSize, this.textSize);
+			    this.textColor = typedArray.getColor(R.styleable.WkCheckBox_textColor, this.textColor);
+			    typedArray.recycle();
 			}
 		}
 	    this.textView.setText(this.text);
-	    this.textView.setTextSize(0, this.textSize);
+	    this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
 	    this.textView.setTextColor(this.textColor);
 	    updateImage();
 	    super.setOnClickListener(this.internalClickListener);
@@ -90,6 +93,6 @@ public class WkCheckBox extends LinearLayout {
         return this.checked;
     }
 
-    public static abstract interface OnCheckChangeListener {
+    public static interface OnCheckChangeListener {
     }
 }
