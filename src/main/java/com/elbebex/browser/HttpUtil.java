@@ -36,7 +36,6 @@ public final class HttpUtil
     public final String get()
     {
         HttpGet httpGet = new HttpGet(url);
-        String str;
         try
         {
             BasicHttpParams params = new BasicHttpParams();
@@ -47,8 +46,7 @@ public final class HttpUtil
             try
             {
                 HttpResponse response = client.execute(httpGet);
-                str = EntityUtils.toString(response.getEntity(), "UTF-8");
-                return str;
+                return EntityUtils.toString(response.getEntity(), "UTF-8");
             }
             finally
             {
@@ -68,7 +66,6 @@ public final class HttpUtil
     public final String post(Map<String, String> map)
     {
         HttpPost httpPost = new HttpPost(url);
-        String str;
         try
         {
             if (map != null)
@@ -90,8 +87,7 @@ public final class HttpUtil
             try
             {
                 HttpResponse response = client.execute(httpPost);
-                str = EntityUtils.toString(response.getEntity(), "UTF-8");
-                return str;
+                return EntityUtils.toString(response.getEntity(), "UTF-8");
             }
             finally
             {
@@ -115,13 +111,13 @@ public final class HttpUtil
         while (iterator.hasNext())
         {
             Map.Entry<String, String> entry = iterator.next();
-            if (TextUtils.isEmpty((CharSequence) entry.getValue()))
+            if (TextUtils.isEmpty(entry.getValue()))
                 continue;
             builder.append(entry.getKey());
             builder.append("=");
             try
             {
-                builder.append(URLEncoder.encode((String) entry.getValue(), "UTF-8"));
+                builder.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
             catch (Exception e)
             {

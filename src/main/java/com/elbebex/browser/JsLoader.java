@@ -15,6 +15,6 @@ final class JsLoader implements Runnable
 
     public final void run()
     {
-        webView.loadUrl(new StringBuilder().append("javascript:").append(js).toString());
+        webView.loadUrl("javascript:" + js);
     }
 }

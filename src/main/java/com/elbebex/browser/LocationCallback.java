@@ -10,9 +10,9 @@ final class LocationCallback implements LocationListener
 {
     final WkBrowserJsInterface jsInterface;
 
-    LocationCallback(WkBrowserJsInterface wbji)
+    LocationCallback(WkBrowserJsInterface jsInterface)
     {
-        jsInterface = wbji;
+        this.jsInterface = jsInterface;
     }
 
     public final void onLocation(LocationInfo location)

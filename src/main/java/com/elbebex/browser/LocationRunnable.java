@@ -16,10 +16,7 @@ final class LocationRunnable implements Runnable
     public final void run()
     {
         if (!((WkBrowserWebView)WkBrowserJsInterface.mLocWebView).isDestroyed())
-            WkBrowserJsInterface.loadJs(WkBrowserJsInterface.mLocWebView, new StringBuilder()
-                .append(WkBrowserJsInterface.mLocCb)
-                .append("(").append(location.getLatitude()).append(",").append(location.getLongitude())
-                .append(");")
-                .toString());
+            WkBrowserJsInterface.loadJs(WkBrowserJsInterface.mLocWebView,
+                WkBrowserJsInterface.mLocCb + "(" + location.getLatitude() + "," + location.getLongitude() + ");");
     }
 }

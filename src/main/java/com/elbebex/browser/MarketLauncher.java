@@ -12,22 +12,21 @@ final class MarketLauncher implements Runnable
 	final String packageName;
 	final WebView webView;
 
-    MarketLauncher(String name, WebView webView)
+    MarketLauncher(String packageName, WebView webView)
     {
-    	this.packageName = name;
+    	this.packageName = packageName;
         this.webView = webView;
     }
 
     public final void run()
     {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(new StringBuilder("market://details?id=").append(packageName).toString()));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("market://details?id=" + packageName));
         try
         {
             webView.getContext().startActivity(intent);
-            return;
         }
-        catch (ActivityNotFoundException activitynotfoundexception)
+        catch (ActivityNotFoundException e)
         {
             Logger.info("no market installed");
         }

@@ -23,12 +23,11 @@ public final class HttpPostTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object integer)
+    protected final void onPostExecute(Object code)
     {
-        int code = ((Integer)integer).intValue();
         if (listener != null)
         {
-            listener.run(Integer.valueOf(code), null, result);
+            listener.run((Integer) code, null, result);
             listener = null;
         }
     }
@@ -38,11 +37,11 @@ public final class HttpPostTask extends AsyncTask
     {
         Integer[] ints = (Integer[]) objs;
         super.onProgressUpdate(ints);
-        if (ints != null && ints.length == 1 && ints[0].intValue() == -1)
+        if (ints != null && ints.length == 1 && ints[0] == -1)
         {
             if (listener != null)
             {
-                listener.run(Integer.valueOf(2), null, null);
+                listener.run(2, null, null);
                 listener = null;
             }
         }
@@ -68,17 +67,17 @@ public final class HttpPostTask extends AsyncTask
 
     private Integer doRequest()
     {
-        int i = 0;
+        int code = 0;
         try
         {
             new TimeoutThread(this).start();
             result = HttpHelper.post(url, params);
-            i = 1;
+            code = 1;
         }
         catch (Exception e)
         {
             Logger.error(e);
         }
-        return i;
+        return code;
     }
 }

@@ -22,7 +22,7 @@ final class TimeoutRunnable implements Runnable
 		if (timeoutThread.task != null && timeoutThread.task.getStatus() != AsyncTask.Status.FINISHED)
 		{
 			Logger.info("cancel this task");
-			timeoutThread.task.reportProgress(new Integer[] { Integer.valueOf(-1) });
+			timeoutThread.task.reportProgress(new Integer[] { -1 });
 			timeoutThread.task.cancel(true);
 		}
 		handler.removeCallbacks(this);
