@@ -29,7 +29,6 @@ final class CommentHandlerCallback implements Handler.Callback
 
     public final boolean handleMessage(Message msg)
     {
-    	CommentManager manager = this.manager;
     	switch (msg.what)
         {
         	case 5: //初始化
@@ -65,7 +64,7 @@ final class CommentHandlerCallback implements Handler.Callback
             	int aIndex = msg.arg2;
                 Logger.info("onQryCommentInner aNewsId:" + aNewsId + " aType:" + aType + " aIndex:" + aIndex);
                 
-                boolean getCache = false;
+                boolean cached = false;
                 
                 if (aIndex == 0)
                 {
@@ -79,7 +78,7 @@ final class CommentHandlerCallback implements Handler.Callback
                                 {
                                 	Logger.info("onQryCommentInner switch type hot");
 
-                                	getCache = true;
+                                	cached = true;
                                 }
                             }
                         }
@@ -94,14 +93,14 @@ final class CommentHandlerCallback implements Handler.Callback
                                 {
                                 	Logger.info("onQryCommentInner switch type time");
 
-                                	getCache = true;
+                                	cached = true;
                                 }
                             }
                         }
                 	}
                 }
                 
-                if(getCache)
+                if(cached)
                 {
                 	manager.uiHandler.obtainMessage(1, 4, (aType == 3 ? manager.hotList : manager.timeList).getItems().size()).sendToTarget();
                 }

@@ -53,14 +53,14 @@ final class CommentMessageHandler implements Handler.Callback {
                 break;
             case 7:
                 int result = msg.arg1;
-                String arg1 = "";
+                String response = "";
                 // on failure the message carries the raw server response
                 if (result == -1) {
-                    arg1 = (String) msg.obj;
+                    response = (String) msg.obj;
                 }
                 // msg.obj is a String only when result is -1 and a CommentList only when result is
                 // 0. The two casts depend on that.
-                controller.inputPanel.onWriteResult(result, arg1);
+                controller.inputPanel.onWriteResult(result, response);
                 if (result == 0) {
                     if (controller.floatView != null) {
                         controller.floatView.hideContent();

@@ -53,8 +53,7 @@ public final class CommentParser {
                     model.setContent(jsonObject.optString("comment"));
                     model.setNickname(jsonObject.optString("nickname"));
                     // An empty or non-numeric createDt reads as 0.
-                    long comtTimestamp = jsonObject.optLong("createDt");
-                    model.setCreateTime(comtTimestamp);
+                    model.setCreateTime(jsonObject.optLong("createDt"));
                     model.setDeviceId(jsonObject.optString("dhid"));
                     model.setUserId(jsonObject.optString("uhid"));
                     model.setUpCount(jsonObject.optInt("up"));
