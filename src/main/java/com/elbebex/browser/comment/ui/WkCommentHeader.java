@@ -57,14 +57,14 @@ public class WkCommentHeader extends RelativeLayout {
         params_divider.addRule(ALIGN_PARENT_BOTTOM);
         addView(divider, params_divider);
 
-        View yellowLine = new View(context);
-        yellowLine.setId(0x10002);
-        yellowLine.setBackgroundColor(0xFF0285F0);
-        LayoutParams params_yellowline = new LayoutParams(
+        View accentLine = new View(context);
+        accentLine.setId(0x10002);
+        accentLine.setBackgroundColor(0xFF0285F0);
+        LayoutParams params_accentLine = new LayoutParams(
                 (int) (38 * density), (int) (1 * density));
-        params_yellowline.addRule(ALIGN_PARENT_BOTTOM);
+        params_accentLine.addRule(ALIGN_PARENT_BOTTOM);
         // A 38dp line drawn over the divider at the left edge, since no horizontal rule is set.
-        addView(yellowLine, params_yellowline);
+        addView(accentLine, params_accentLine);
 
         TextView title = new TextView(context);
         title.setId(0x10003);
@@ -103,11 +103,11 @@ public class WkCommentHeader extends RelativeLayout {
         hot.weight = 0.5f;
         tabContainer.addView(hotTab, hot);
 
-        View divider_yellow = new View(context);
-        divider_yellow.setBackgroundColor(Color.LTGRAY);
+        View tabDivider = new View(context);
+        tabDivider.setBackgroundColor(Color.LTGRAY);
         LinearLayout.LayoutParams div = new LinearLayout.LayoutParams(1, (int) (15 * density));
         div.gravity = Gravity.CENTER_VERTICAL;
-        tabContainer.addView(divider_yellow, div);
+        tabContainer.addView(tabDivider, div);
 
         timeTab = new TextView(context);
         timeTab.setOnClickListener(new TimeTabClickListener(this));
@@ -129,8 +129,8 @@ public class WkCommentHeader extends RelativeLayout {
         }
     }
 
-    public final void setListener(CommentManager.CommentViewListener mCommentViewListener) {
-        listener = mCommentViewListener;
+    public final void setListener(CommentManager.CommentViewListener listener) {
+        this.listener = listener;
     }
 
     @Override

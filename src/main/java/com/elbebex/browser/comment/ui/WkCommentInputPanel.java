@@ -111,8 +111,8 @@ public class WkCommentInputPanel extends LinearLayout implements
         undertab.addView(submitButton, params_confirm);
     }
 
-    public final void setListener(CommentManager.CommentViewListener mCommentViewListener) {
-        listener = mCommentViewListener;
+    public final void setListener(CommentManager.CommentViewListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -124,38 +124,38 @@ public class WkCommentInputPanel extends LinearLayout implements
      * Called after every submit attempt. The submit button is re-enabled first, whatever the
      * result.
      */
-    public final void onWriteResult(int aRetCd, String aResult) {
+    public final void onWriteResult(int result, String response) {
         Logger.debug(
-                "onWriteCommentCallback aRetCd:" + aRetCd + " aResult:"
-                        + aResult);
+                "onWriteCommentCallback aRetCd:" + result + " aResult:"
+                        + response);
         submitButton.setClickable(true);
-        // 0 means the post succeeded and the text is cleared. For -1, aResult is the raw response
+        // 0 means the post succeeded and the text is cleared. For -1, response is the server's reply
         // and its retCd picks the message. 1 shows the network message. Any other code only
         // re-enables the button.
-        if (aRetCd == 0) {
+        if (result == 0) {
             input.setText("");
-        } else if (aRetCd == -1) {
+        } else if (result == -1) {
             // Kept when the retCd matches none of the codes below or the response is not valid
             // JSON.
-            int sRetMsg = R.string.comment_error_msg4;
+            int messageId = R.string.comment_error_msg4;
             try {
-                JSONObject jObject = new JSONObject(aResult);
-                String sRetCode = jObject.optString("retCd");
+                JSONObject json = new JSONObject(response);
+                String retCode = json.optString("retCd");
 
-                if ("H.COMMENT.WEB.0002".equals(sRetCode)) {
-                    sRetMsg = R.string.comment_error_msg1;
-                } else if ("H.COMMENT.WEB.0003".equals(sRetCode)) {
-                    sRetMsg = R.string.comment_error_msg2;
-                } else if ("H.COMMENT.WEB.0004".equals(sRetCode)) {
-                    sRetMsg = R.string.comment_error_msg3;
+                if ("H.COMMENT.WEB.0002".equals(retCode)) {
+                    messageId = R.string.comment_error_msg1;
+                } else if ("H.COMMENT.WEB.0003".equals(retCode)) {
+                    messageId = R.string.comment_error_msg2;
+                } else if ("H.COMMENT.WEB.0004".equals(retCode)) {
+                    messageId = R.string.comment_error_msg3;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             // Shown for every -1 result, including when parsing fails.
-            Toast.makeText(context, sRetMsg, Toast.LENGTH_SHORT).show();
-        } else if (aRetCd == 1) {
+            Toast.makeText(context, messageId, Toast.LENGTH_SHORT).show();
+        } else if (result == 1) {
             Toast.makeText(context, R.string.comment_submit_network,
                     Toast.LENGTH_SHORT).show();
         }

@@ -89,14 +89,14 @@ public class WkCommentItemView extends LinearLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT, 1);
         addView(divider, divider_lay);
 
-        LinearLayout l = new LinearLayout(context);
-        l.setOrientation(VERTICAL);
+        LinearLayout nameColumn = new LinearLayout(context);
+        nameColumn.setOrientation(VERTICAL);
         LinearLayout.LayoutParams laymid = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Weight 1 lets the name column take whatever width the like button leaves.
         laymid.weight = 1f;
-        lay_all.addView(l, laymid);
+        lay_all.addView(nameColumn, laymid);
 
         likeButton = new WkCommentLikeButton(context);
         likeButton.setId(0x10001);
@@ -109,11 +109,11 @@ public class WkCommentItemView extends LinearLayout {
         nicknameView = new TextView(context);
         nicknameView.setTextSize(14);
         nicknameView.setTextColor(0xFF666666);
-        LinearLayout.LayoutParams parms_reply = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams parms_nickname = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        parms_reply.topMargin = (int) (20 * density);
-        l.addView(nicknameView, parms_reply);
+        parms_nickname.topMargin = (int) (20 * density);
+        nameColumn.addView(nicknameView, parms_nickname);
 
         timeView = new TextView(context);
         timeView.setTextSize(14);
@@ -122,7 +122,7 @@ public class WkCommentItemView extends LinearLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         parms_time.topMargin = (int) (2 * density);
-        l.addView(timeView, parms_time);
+        nameColumn.addView(timeView, parms_time);
     }
 
     /**
@@ -164,32 +164,31 @@ public class WkCommentItemView extends LinearLayout {
 
             long interval = nowTimestamp - commentTimestamp;
 
-            long different = interval;
             // Units are milliseconds, and a year is taken as 364 days. Every check is strictly
             // greater, so an interval of exactly 60000 ms still shows 刚刚.
-            long sMdin = 1000 * 60;
-            long sMhour = sMdin * 60;
-            long sMday = sMhour * 24;
-            long sMyear = sMday * 364;
-            long year = different / (sMyear);
-            if (different > sMyear) {
+            long minuteMillis = 1000 * 60;
+            long hourMillis = minuteMillis * 60;
+            long dayMillis = hourMillis * 24;
+            long yearMillis = dayMillis * 364;
+            long year = interval / yearMillis;
+            if (interval > yearMillis) {
                 // Integer division rounds down. An interval of 90 minutes (5,400,000 ms) gives
                 // 1小时前, and 47 hours gives 1天前.
                 timeFormat = (int) year + "年前";
             } else {
-                long day = different / (sMday);
-                if (different > sMday) {
+                long day = interval / dayMillis;
+                if (interval > dayMillis) {
                     timeFormat = (int) day + "天前";
                 } else {
-                    long hour = different / (sMhour);
+                    long hour = interval / hourMillis;
 
-                    if (different > sMhour) {
+                    if (interval > hourMillis) {
                         timeFormat = (int) hour + "小时前";
                     } else {
-                        long min = different / sMdin;
-                        if (different > sMdin) {
+                        long min = interval / minuteMillis;
+                        if (interval > minuteMillis) {
                             timeFormat = (int) min + "分钟前";
-                        } else if (different >= 0) {
+                        } else if (interval >= 0) {
                             timeFormat = "刚刚";
                         }
                     }
@@ -202,8 +201,8 @@ public class WkCommentItemView extends LinearLayout {
         contentView.setText(model.getContent());
     }
 
-    public final void setListener(CommentManager.CommentViewListener mCommentViewListener) {
-        listener = mCommentViewListener;
+    public final void setListener(CommentManager.CommentViewListener listener) {
+        this.listener = listener;
         // Forwards the listener to the like button so its clicks reach the same handler.
         if (likeButton != null) {
             likeButton.setListener(listener);
