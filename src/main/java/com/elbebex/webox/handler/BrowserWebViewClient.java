@@ -40,11 +40,11 @@ public final class BrowserWebViewClient extends WebViewClient {
     /**
      * 弹出SSL警告窗口的响应
      *
-     * @param wv          WebView
+     * @param view        WebView
      * @param handler     SSL认证请求
-     * @param sslerrror   SSL错误信息
+     * @param error       SSL错误信息
      */
-    public void onReceivedSslError(WebView wv, SslErrorHandler handler, SslError sslerrror) {
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         if (!sslDialogShown) {
             BrowserTab browserTab = webView.getTab();
             if (browserTab != null) {
@@ -63,10 +63,10 @@ public final class BrowserWebViewClient extends WebViewClient {
         }
     }
 
-    public void onLoadResource(WebView webview, String url) {
-        super.onLoadResource(webview, url);
+    public void onLoadResource(WebView view, String url) {
+        super.onLoadResource(view, url);
 
-        WkBrowserWebView wv = ((WkBrowserWebView) webview);
+        WkBrowserWebView wv = ((WkBrowserWebView) view);
         wv.dispatchEvent(new WebEvent(wv, 0, url));
     }
 

@@ -184,8 +184,8 @@ public class CtlInfo {
     public static String getSimOperatorName(Context cxt) {
         String simOp = SIM_OP_OTHER;
         try {
-            TelephonyManager mTelephonyManager = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
-            String imsi = mTelephonyManager.getSubscriberId();
+            TelephonyManager telephonyManager = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
+            String imsi = telephonyManager.getSubscriberId();
             if (!TextUtils.isEmpty(imsi)) {
                 if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
                     simOp = SIM_OP_CMCC;
@@ -273,7 +273,7 @@ public class CtlInfo {
      */
     public static boolean isThirdPartyDomain(String url) {
         boolean result = true;
-        if (TextUtils.isEmpty(url) == false) {
+        if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             String hostName = uri.getHost();
             if (hostName == null) {
@@ -306,8 +306,7 @@ public class CtlInfo {
      */
     public static boolean isNetWorkAvailable(Context ctx) {
         DefaultHttpClient client = new DefaultHttpClient();
-        String getUrl = "http://www.baidu.com";
-        HttpGet get = new HttpGet(getUrl);
+        HttpGet get = new HttpGet("http://www.baidu.com");
         HttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
         get.setParams(httpParameters);
@@ -346,10 +345,10 @@ public class CtlInfo {
         }
     }
 
-    public static String httpClientCall(String getUrl) {
+    public static String httpClientCall(String url) {
         String result = "";
         DefaultHttpClient client = new DefaultHttpClient();
-        HttpGet get = new HttpGet(getUrl);
+        HttpGet get = new HttpGet(url);
         HttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
         get.setParams(httpParameters);
