@@ -26,9 +26,9 @@ public final class CommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(int id) {
+    public final long getItemId(int position) {
         // The row position doubles as its id.
-        return id;
+        return position;
     }
 
     @Override

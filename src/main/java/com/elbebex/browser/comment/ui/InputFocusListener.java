@@ -18,8 +18,8 @@ final class InputFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean has) {
-        if (has) {
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             // Failures are logged and swallowed, so a focus change never throws.
             try {
                 InputMethodManager imm = (InputMethodManager) panel.context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -41,8 +41,8 @@ public class WkCommentLikeButton extends LinearLayout implements View.OnClickLis
         initViews();
     }
 
-    public WkCommentLikeButton(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public WkCommentLikeButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
         initViews();
     }

@@ -33,8 +33,8 @@ public class WkCommentSharePanel extends LinearLayout implements WkBrowserFloatV
         initViews();
     }
 
-    public WkCommentSharePanel(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public WkCommentSharePanel(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
         initViews();
     }

@@ -37,8 +37,8 @@ public class WkCommentToolBar extends LinearLayout{
         initViews();
     }
 
-    public WkCommentToolBar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public WkCommentToolBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
         initViews();
     }
