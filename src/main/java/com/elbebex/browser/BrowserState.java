@@ -40,6 +40,6 @@ public final class BrowserState implements Serializable
 
     public final String toString()
     {
-        return String.valueOf(this.enabled) + "," + String.valueOf(this.visible);
+        return this.enabled + "," + this.visible;
     }
 }

@@ -61,7 +61,7 @@ public final class CommentManager
     CommentItem getCommentItem(int index)
     {
         CommentList list = getCurrentList();
-        return list != null && index >= 0 && index < list.getItems().size() ? (CommentItem) list.getItems().get(index) : null;
+        return list != null && index >= 0 && index < list.getItems().size() ? list.getItems().get(index) : null;
     }
 
     int getCommentCount()

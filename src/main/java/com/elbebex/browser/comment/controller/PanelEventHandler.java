@@ -69,7 +69,7 @@ final class PanelEventHandler implements CommentManager.CommentViewListener {
                 controller.floatView.showContent(controller.inputPanel, controller.layoutParams);
             }
         } else {
-            controller.openAccountLogin();
+            CommentManager.openAccountLogin();
         }
     }
 }

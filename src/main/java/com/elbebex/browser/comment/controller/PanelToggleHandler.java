@@ -19,7 +19,7 @@ final class PanelToggleHandler implements CommentManager.CommentPanelListener {
                 controller.floatView.showContent(controller.inputPanel, controller.layoutParams);
             }
         } else {
-            controller.openAccountLogin();
+            CommentManager.openAccountLogin();
         }
     }
 
