@@ -10,16 +10,16 @@ final class LocationCallback implements LocationListener
 {
     final WkBrowserJsInterface jsInterface;
 
-    LocationCallback(WkBrowserJsInterface wbji)
+    LocationCallback(WkBrowserJsInterface jsInterface)
     {
-        jsInterface = wbji;
+        this.jsInterface = jsInterface;
     }
 
     public final void onLocation(LocationInfo location)
     {
         if (!TextUtils.isEmpty(WkBrowserJsInterface.mLocCb) && location != null)
         {
-            Logger.info("LocationCallBack get location:" + location.getLatitude() + ", " + location.getLongitude(), new Object[0]);
+            Logger.info("LocationCallBack get location:" + location.getLatitude() + ", " + location.getLongitude());
             WkBrowserJsInterface.mMainHandler.post(new LocationRunnable(this, location));
         }
     }

@@ -29,7 +29,6 @@ final class CommentHandlerCallback implements Handler.Callback
 
     public final boolean handleMessage(Message msg)
     {
-    	CommentManager manager = this.manager;
     	switch (msg.what)
         {
         	case 5: //初始化
@@ -63,9 +62,9 @@ final class CommentHandlerCallback implements Handler.Callback
             	String aNewsId = manager.newsId;
             	int aType = msg.arg1;
             	int aIndex = msg.arg2;
-                Logger.info("onQryCommentInner aNewsId:" + aNewsId + " aType:" + aType + " aIndex:" + aIndex, new Object[0]);
+                Logger.info("onQryCommentInner aNewsId:" + aNewsId + " aType:" + aType + " aIndex:" + aIndex);
                 
-                boolean getCache = false;
+                boolean cached = false;
                 
                 if (aIndex == 0)
                 {
@@ -77,9 +76,9 @@ final class CommentHandlerCallback implements Handler.Callback
                             {
                                 if (manager.hotList.getItems().size() > 0)
                                 {
-                                	Logger.info("onQryCommentInner switch type hot", new Object[0]);
+                                	Logger.info("onQryCommentInner switch type hot");
 
-                                	getCache = true;
+                                	cached = true;
                                 }
                             }
                         }
@@ -92,16 +91,16 @@ final class CommentHandlerCallback implements Handler.Callback
                             {
                                 if (manager.timeList.getItems().size() > 0)
                                 {
-                                	Logger.info("onQryCommentInner switch type time", new Object[0]);
+                                	Logger.info("onQryCommentInner switch type time");
 
-                                	getCache = true;
+                                	cached = true;
                                 }
                             }
                         }
                 	}
                 }
                 
-                if(getCache)
+                if(cached)
                 {
                 	manager.uiHandler.obtainMessage(1, 4, (aType == 3 ? manager.hotList : manager.timeList).getItems().size()).sendToTarget();
                 }
@@ -129,7 +128,7 @@ final class CommentHandlerCallback implements Handler.Callback
             	String aNewsId = manager.newsId;
             	String aCommentId = (String) msg.obj;
             	int aUpOrDown = 1;
-                Logger.info("onUpCommentInner aNewsId:" + aNewsId + " aCommentId:" + aCommentId + " aUpOrDown:" + aUpOrDown, new Object[0]);
+                Logger.info("onUpCommentInner aNewsId:" + aNewsId + " aCommentId:" + aCommentId + " aUpOrDown:" + aUpOrDown);
 
                 HashMap<String, String> params = CoreApp.getServer().getBaseParams();
                 params.put("newsId", aNewsId);
@@ -147,7 +146,7 @@ final class CommentHandlerCallback implements Handler.Callback
             {         
             	String aNewsId = manager.newsId;
             	String aComment = (String) msg.obj;
-                Logger.info("onWriteCommentInner aNewsId:" + aNewsId + " aComment:" + aComment, new Object[0]);
+                Logger.info("onWriteCommentInner aNewsId:" + aNewsId + " aComment:" + aComment);
 
                 HashMap<String, String> params = CoreApp.getServer().getBaseParams();
                 params.put("nickname", UserProfile.getNickname(CoreApp.getAppContext()));

@@ -36,7 +36,7 @@ public final class CommentManager
     CommentList hotList;
     CommentList timeList;
     int loadType;
-    boolean loading;
+    boolean contentCollapsed;
     Handler workerHandler;
     String newsId;
     Handler uiHandler;
@@ -61,7 +61,7 @@ public final class CommentManager
     CommentItem getCommentItem(int index)
     {
         CommentList list = getCurrentList();
-        return list != null && index >= 0 && index < list.getItems().size() ? (CommentItem) list.getItems().get(index) : null;
+        return list != null && index >= 0 && index < list.getItems().size() ? list.getItems().get(index) : null;
     }
 
     int getCommentCount()
@@ -72,7 +72,7 @@ public final class CommentManager
 
     void onCommentDataChanged(int type, int count, CommentList data)
     {
-        Logger.info("onCommentDataChanged mLoadType:" + loadType + " aType:" + type + " aCount:" + count, new Object[0]);
+        Logger.info("onCommentDataChanged mLoadType:" + loadType + " aType:" + type + " aCount:" + count);
         if (type == 4)
         {
             if (bottomLayout != null)
@@ -315,7 +315,7 @@ public final class CommentManager
     public CommentManager()
     {    	
     	loadType = 3;
-    	loading = false;
+    	contentCollapsed = false;
         workerThread = new HandlerThread("comment");
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper(), new CommentHandlerCallback(this));
@@ -343,32 +343,32 @@ public final class CommentManager
 
     public static interface CommentViewListener
     {
-        void onClose();
+        void onHotTabSelected();
+
+        void onLike(String commentId);
 
         void onSubmit(String text);
 
-        void onReply(String text);
+        void onClosePanel(View panel);
 
-        void onViewClick(View view);
+        void onTimeTabSelected();
+
+        void onReload();
 
         void onLoadMore();
 
-        void onScrollEnd();
+        void onShare(int type);
 
-        void onRetry();
-
-        void onSwitchTab(int tabIndex);
-
-        void onRefreshTop();
+        void onShowInput();
     }
 
     public static interface CommentPanelListener
     {
-        void onShow();
+        void onShowInput();
 
-        void onHide();
+        void onToggleContent();
 
-        void onRefresh();
+        void onShowShare();
     }
 
 	public static void openAccountLogin()

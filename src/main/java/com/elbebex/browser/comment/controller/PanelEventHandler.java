@@ -12,64 +12,64 @@ final class PanelEventHandler implements CommentManager.CommentViewListener {
     }
 
     @Override
-    public final void onClose() {
+    public final void onHotTabSelected() {
         controller.showHotComments();
     }
 
     @Override
-    public final void onLoadMore() {
+    public final void onTimeTabSelected() {
         controller.showTimeComments();
     }
 
     @Override
-    public final void onRetry() {
+    public final void onLoadMore() {
         controller.loadComments();
     }
 
     @Override
-    public final void onScrollEnd() {
-        // Asks the worker, with what 0, to load more for the current loadType.
+    public final void onReload() {
+        // Asks the worker, with what 0, for the current loadType's list again from index 0.
         controller.workerHandler.obtainMessage(0, controller.loadType, 0).sendToTarget();
     }
 
     @Override
-    public final void onSubmit(String comment) {
-        controller.upvoteComment(comment);
+    public final void onLike(String commentId) {
+        controller.upvoteComment(commentId);
     }
 
     @Override
-    public final void onReply(String comment) {
+    public final void onSubmit(String comment) {
         controller.submitComment(comment);
     }
 
     @Override
-    public final void onSwitchTab(int type) {
+    public final void onShare(int type) {
         // The float view is hidden only when the host handled the "cmt" action and hideContent
         // returned true. Evaluation stops at the first false.
         if (controller.browserHost != null && controller.browserHost.handleAction("cmt", type)
                 && controller.floatView != null && controller.floatView.hideContent()) {
-            controller.floatView.setVisibility(8);
+            controller.floatView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final void onViewClick(View v) {
-        if (controller.floatView != null && controller.floatView.removeContent(v)) {
-            controller.floatView.setVisibility(8);
+    public final void onClosePanel(View panel) {
+        if (controller.floatView != null && controller.floatView.removeContent(panel)) {
+            controller.floatView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final void onRefreshTop() {
+    public final void onShowInput() {
         // The input panel is shown only to logged-in users. Everyone else is sent to account login
         // instead.
         if (CoreApp.getServer().isLoggedIn()) {
             if (controller.floatView != null) {
-                controller.floatView.setVisibility(0);
+                controller.floatView.setVisibility(View.VISIBLE);
                 controller.floatView.showContent(controller.inputPanel, controller.layoutParams);
             }
         } else {
-            controller.openAccountLogin();
+            CommentManager.openAccountLogin();
         }
     }
 }

@@ -26,9 +26,9 @@ public final class CommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(int id) {
+    public final long getItemId(int position) {
         // The row position doubles as its id.
-        return id;
+        return position;
     }
 
     @Override
@@ -59,8 +59,8 @@ public final class CommentAdapter extends BaseAdapter {
         return null;
     }
 
-    public final void setDataSource(CommentManager.CommentSource adapter) {
-        dataSource = adapter;
+    public final void setDataSource(CommentManager.CommentSource source) {
+        dataSource = source;
     }
 
     public final void setListener(CommentManager.CommentViewListener listener) {
