@@ -20,8 +20,8 @@ import com.elbebex.feed.model.FeedPage;
 import com.elbebex.feed.model.FeedParser;
 import com.elbebex.feed.model.FeedResponse;
 import com.elbebex.feed.model.NewsItem;
-import com.elbebex.feed.image.loader.ImageRequestBuilder;
 import com.elbebex.feed.util.CountFormatter;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -326,7 +326,7 @@ public final class FeedManager {
                 callback.run(html == null ? 0 : 1, null, html);
             });
         } else if (currentModel.getType() == 2) {
-            ImageRequestBuilder.with(CoreApp.getAppContext()).load(currentModel.getImageUrl()).into(imageCallback);
+            Picasso.with(CoreApp.getAppContext()).load(currentModel.getImageUrl()).into(imageCallback);
         }
     }
 

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
-import com.elbebex.feed.image.loader.BitmapCallback;
-import com.elbebex.feed.image.loader.CachePolicy;
-import com.elbebex.feed.image.loader.ImageRequestBuilder;
 import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
     FeedImageView imageView;
     private int imageHeight;
     private String imageUrl;
-    private BitmapCallback loadCallback;
+    private Target loadCallback;
 
     public CoverImageFeedView(Context context) {
         super(context);
@@ -170,10 +170,10 @@ public final class CoverImageFeedView extends BaseFeedItemView {
             imageView.clearImage();
             // The result goes to loadCallback rather than the view, so the title is revealed only
             // when a bitmap arrives.
-            ImageRequestBuilder.with(mContext)
+            Picasso.with(mContext)
                 .load(imageUrl)
                 .tag(CoreApp.getAppContext())
-                .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .resize(screenWidth, imageHeight)
                 .into(loadCallback);
         }
@@ -186,7 +186,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
         // skipped.
         if (!imageView.hasImage()) {
             imageView.setTag("");
-            ImageRequestBuilder.with(mContext).cancelRequest(loadCallback);
+            Picasso.with(mContext).cancelRequest(loadCallback);
         }
     }
     

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
-import com.elbebex.feed.image.loader.CachePolicy;
-import com.elbebex.feed.image.loader.ImageRequestBuilder;
 import com.elbebex.feed.model.AdInfo;
 import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -216,10 +216,10 @@ public final class DownloadFeedView extends BaseFeedItemView {
             imageView.setTag(imageUrl);
             imageView.clearImage();
             // The icon is decoded at 72dp square, the size of its layout params.
-            ImageRequestBuilder.with(mContext)
+            Picasso.with(mContext)
                 .load(imageUrl)
                 .tag(CoreApp.getAppContext())
-                .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .resize((int)(72.0F * density),
                         (int)(72.0F * density))
                 .into(imageView);
@@ -231,7 +231,7 @@ public final class DownloadFeedView extends BaseFeedItemView {
         super.onVisibilityChanged(View.INVISIBLE);
         if (!imageView.hasImage()) {
             imageView.setTag("");
-            ImageRequestBuilder.with(mContext).cancelRequest(imageView);
+            Picasso.with(mContext).cancelRequest(imageView);
         }
     }
     

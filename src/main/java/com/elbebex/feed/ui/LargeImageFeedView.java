@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
-import com.elbebex.feed.image.loader.CachePolicy;
-import com.elbebex.feed.image.loader.ImageRequestBuilder;
 import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
 import com.elbebex.feed.util.CountFormatter;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -195,10 +195,10 @@ public final class LargeImageFeedView extends BaseFeedItemView {
             imageView.clearImage();
             // The decode size uses the same width and height that setDataToView gave the layout
             // params.
-            ImageRequestBuilder.with(mContext)
+            Picasso.with(mContext)
                 .load(imageUrl)
                 .tag(CoreApp.getAppContext())
-                .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .resize(screenWidth, imageHeight)
                 .into(imageView);
         }
@@ -212,7 +212,7 @@ public final class LargeImageFeedView extends BaseFeedItemView {
         // skipped.
         if (!imageView.hasImage()) {
             imageView.setTag("");
-            ImageRequestBuilder.with(mContext).cancelRequest(imageView);
+            Picasso.with(mContext).cancelRequest(imageView);
         }
     }
     

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.elbebex.core.CoreApp;
-import com.elbebex.feed.image.loader.ImageRequestBuilder;
 import com.elbebex.feed.core.FeedManager;
+import com.squareup.picasso.Picasso;
 
 /**
  * Tracks scroll state for NewsListView, pauses image loading while the list moves, and triggers
@@ -27,7 +27,7 @@ final class NewsScrollListener implements
         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
         	// When idle, image requests resume and the visible items are told the list has
         	// stopped.
-        	ImageRequestBuilder.with(newsList.getContext()).resumeTag(CoreApp.getAppContext());
+        	Picasso.with(newsList.getContext()).resumeTag(CoreApp.getAppContext());
             // Uses the range from the most recent onScroll.
             for (int i = newsList.firstVisiblePosition; i < newsList.firstVisiblePosition + newsList.visibleItemCount; i++) {
             	View child = newsList.getVisibleChild(i);
@@ -38,7 +38,7 @@ final class NewsScrollListener implements
             break;
         default:
         	// Any non-idle state pauses image requests tagged with the application context.
-        	ImageRequestBuilder.with(newsList.getContext()).pauseTag(CoreApp.getAppContext());
+        	Picasso.with(newsList.getContext()).pauseTag(CoreApp.getAppContext());
             break;
         }
     }

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
-import com.elbebex.feed.image.loader.CachePolicy;
-import com.elbebex.feed.image.loader.ImageRequestBuilder;
 import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
 import com.elbebex.feed.util.CountFormatter;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -214,9 +214,9 @@ public final class RightImageFeedView extends BaseFeedItemView {
             thumbnail.setTag(imageUrl);
             thumbnail.clearImage();
             // The resize matches the view size; at density 2.0 that is 216x142 px.
-            ImageRequestBuilder.with(context).load(imageUrl)
+            Picasso.with(context).load(imageUrl)
                     .tag(CoreApp.getAppContext())
-                    .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .centerCrop()
                     .resize((int) (108 * density), (int) (71 * density))
                     .into(thumbnail);
@@ -233,7 +233,7 @@ public final class RightImageFeedView extends BaseFeedItemView {
         // it again. A finished image keeps its tag and is reused.
         if (!thumbnail.hasImage()) {
             thumbnail.setTag("");
-            ImageRequestBuilder.with(context).cancelRequest(thumbnail);
+            Picasso.with(context).cancelRequest(thumbnail);
         }
     }
 

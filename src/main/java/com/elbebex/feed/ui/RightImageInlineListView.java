@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
-import com.elbebex.feed.image.loader.CachePolicy;
-import com.elbebex.feed.image.loader.ImageRequestBuilder;
 import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
 import com.elbebex.feed.util.CountFormatter;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,9 +211,9 @@ public final class RightImageInlineListView extends BaseFeedItemView {
             thumbnail.setTag(imageUrl);
             thumbnail.clearImage();
             // Resized to the view's 108x71 dp; at density 3.0 that is 324x213 px.
-            ImageRequestBuilder.with(context).load(imageUrl)
+            Picasso.with(context).load(imageUrl)
                     .tag(CoreApp.getAppContext())
-                    .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .centerCrop()
                     .resize((int) (108 * density), (int) (71 * density))
                     .into(thumbnail);
@@ -230,7 +230,7 @@ public final class RightImageInlineListView extends BaseFeedItemView {
         // image keeps its tag and is reused.
         if (!thumbnail.hasImage()) {
             thumbnail.setTag("");
-            ImageRequestBuilder.with(context).cancelRequest(thumbnail);
+            Picasso.with(context).cancelRequest(thumbnail);
         }
     }
 

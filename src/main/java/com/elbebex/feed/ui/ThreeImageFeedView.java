@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
-import com.elbebex.feed.image.loader.CachePolicy;
-import com.elbebex.feed.image.loader.ImageRequestBuilder;
 import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -220,9 +220,9 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
             firstImage.clearImage();
             // The resize uses the same computed width as the layout, so the bitmaps match the
             // views.
-            ImageRequestBuilder.with(context).load(firstUrl)
+            Picasso.with(context).load(firstUrl)
                     .tag(CoreApp.getAppContext())
-                    .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .centerCrop()
                     .resize(imageWidth, (int) (71 * density))
                     .into(firstImage);
@@ -231,9 +231,9 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
         if (!TextUtils.isEmpty(secondUrl) && !secondUrl.equals(secondImage.getTag())) {
             secondImage.setTag(secondUrl);
             secondImage.clearImage();
-            ImageRequestBuilder.with(context).load(secondUrl)
+            Picasso.with(context).load(secondUrl)
                     .tag(CoreApp.getAppContext())
-                    .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .centerCrop()
                     .resize(imageWidth, (int) (71 * density))
                     .into(secondImage);
@@ -242,9 +242,9 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
         if (!TextUtils.isEmpty(thirdUrl) && !thirdUrl.equals(thirdImage.getTag())) {
             thirdImage.setTag(thirdUrl);
             thirdImage.clearImage();
-            ImageRequestBuilder.with(context).load(thirdUrl)
+            Picasso.with(context).load(thirdUrl)
                     .tag(CoreApp.getAppContext())
-                    .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .centerCrop()
                     .resize(imageWidth, (int) (71 * density))
                     .into(thirdImage);
@@ -261,15 +261,15 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
         onVisibilityChanged(View.INVISIBLE);
         if (!firstImage.hasImage()) {
             firstImage.setTag("");
-            ImageRequestBuilder.with(context).cancelRequest(firstImage);
+            Picasso.with(context).cancelRequest(firstImage);
         }
         if (!secondImage.hasImage()) {
             secondImage.setTag("");
-            ImageRequestBuilder.with(context).cancelRequest(secondImage);
+            Picasso.with(context).cancelRequest(secondImage);
         }
         if (!thirdImage.hasImage()) {
             thirdImage.setTag("");
-            ImageRequestBuilder.with(context).cancelRequest(thirdImage);
+            Picasso.with(context).cancelRequest(thirdImage);
         }
     }
 
