@@ -29,7 +29,7 @@ public final class NewsItem {
     private int titleColor; // 标题颜色
     private String imgs; // 图集
     private String tagsJson; // 标签
-    private List<FeedImageData> tags;
+    private List<TagInfo> tags;
     private String read;        // 浏览量
     private String comment;    // 评论数
     private String pubTime;
@@ -381,11 +381,11 @@ public final class NewsItem {
      * that are not objects are skipped, a missing text becomes "" and a missing id becomes 0.
      * Invalid JSON leaves the list empty. Never returns null.
      */
-    public final List<FeedImageData> getTags() {
+    public final List<TagInfo> getTags() {
         if (tags != null) {
             return tags;
         }
-        tags = new ArrayList<FeedImageData>();
+        tags = new ArrayList<TagInfo>();
         if (!TextUtils.isEmpty(tagsJson)) {
             try {
                 JSONArray jsonArray = new JSONArray(tagsJson);
@@ -393,7 +393,7 @@ public final class NewsItem {
                 for (int i = 0; i < length; i++) {
                     JSONObject jo = jsonArray.optJSONObject(i);
                     if (jo != null) {
-                        FeedImageData tag = new FeedImageData();
+                        TagInfo tag = new TagInfo();
                         tag.setText(jo.optString("text", ""));
                         tag.setId(jo.optInt("id", 0));
                         this.tags.add(tag);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
-import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
+import com.elbebex.feed.model.TagInfo;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -113,7 +113,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
             titleView.setVisibility(View.GONE);
             
             // init tags
-            List<FeedImageData> list = news.getTags();
+            List<TagInfo> list = news.getTags();
             if (list.size() == 0) {
                 tagView.setVisibility(View.GONE);
             } else {

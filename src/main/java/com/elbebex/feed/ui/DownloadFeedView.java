@@ -15,8 +15,8 @@ import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
 import com.elbebex.feed.model.AdInfo;
-import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
+import com.elbebex.feed.model.TagInfo;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
@@ -172,7 +172,7 @@ public final class DownloadFeedView extends BaseFeedItemView {
             }
             
             // init tags
-            List<FeedImageData> list = news.getTags();
+            List<TagInfo> list = news.getTags();
             if (list.size() == 0) {
                 tagView.setVisibility(View.GONE);
             } else {

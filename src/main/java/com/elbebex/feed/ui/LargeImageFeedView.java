@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
-import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
+import com.elbebex.feed.model.TagInfo;
 import com.elbebex.feed.util.CountFormatter;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -124,7 +124,7 @@ public final class LargeImageFeedView extends BaseFeedItemView {
             }
 
             // init tags
-            List<FeedImageData> list = news.getTags();
+            List<TagInfo> list = news.getTags();
             // getTags() is never null; an empty list hides the tag row.
             if (list.size() == 0) {
                 tagView.setVisibility(View.GONE);

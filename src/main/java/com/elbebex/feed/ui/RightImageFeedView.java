@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
-import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
+import com.elbebex.feed.model.TagInfo;
 import com.elbebex.feed.util.CountFormatter;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -145,7 +145,7 @@ public final class RightImageFeedView extends BaseFeedItemView {
                 titleView.setTextColor(data.getTitleColor());
             }
 
-            List<FeedImageData> allTags = data.getTags();
+            List<TagInfo> allTags = data.getTags();
             // An empty tag list hides the whole row. getTags must not return null here.
             if (allTags.size() == 0) {
                 tagListView.setVisibility(View.GONE);

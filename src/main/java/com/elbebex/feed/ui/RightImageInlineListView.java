@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
-import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
+import com.elbebex.feed.model.TagInfo;
 import com.elbebex.feed.util.CountFormatter;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -142,14 +142,14 @@ public final class RightImageInlineListView extends BaseFeedItemView {
                 titleView.setTextColor(data.getTitleColor());
             }
 
-            List<FeedImageData> allTags = data.getTags();
+            List<TagInfo> allTags = data.getTags();
             // getTags must not return null here. An empty list hides the row.
             final int tagSize = allTags.size();
             if (tagSize == 0) {
                 tagListView.setVisibility(View.GONE);
             } else {
                 // 最多显示 3 个标签
-                List<FeedImageData> displayListData = new ArrayList<>();
+                List<TagInfo> displayListData = new ArrayList<>();
                 // With five tags only the first three are copied into a new list. The item's own
                 // list is not trimmed.
                 if (tagSize > 3) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import com.elbebex.feed.model.FeedImageData;
+import com.elbebex.feed.model.TagInfo;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public final class TagListView extends LinearLayout {
         density = getResources().getDisplayMetrics().density;
     }
 
-    public final void setTags(List<FeedImageData> data) {
+    public final void setTags(List<TagInfo> data) {
         // Views are removed first, so null or empty data leaves the row empty instead of showing
         // the previous item's tags.
         removeAllViews();
@@ -30,7 +30,7 @@ public final class TagListView extends LinearLayout {
             return;
         }
         
-        for (FeedImageData d : data) {
+        for (TagInfo d : data) {
             TagView tagItem = new TagView(mContext, d);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT,

@@ -7,18 +7,18 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.elbebex.feed.R;
-import com.elbebex.feed.model.FeedImageData;
+import com.elbebex.feed.model.TagInfo;
 
 /**
- * Single-line, centered label whose text, colors and size come from FeedImageData.
+ * Single-line, centered label whose text, colors and size come from TagInfo.
  */
 public final class TagView extends TextView {
 
-    private FeedImageData data;
+    private TagInfo data;
 
     protected float density;
     
-    public TagView(Context context, FeedImageData data) {
+    public TagView(Context context, TagInfo data) {
         super(context);
         this.data = data;
         density = context.getResources().getDisplayMetrics().density;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.bluefay.log.Logger;
 import com.elbebex.feed.R;
-import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
+import com.elbebex.feed.model.TagInfo;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public final class TitleFeedView extends BaseFeedItemView {
             }
             
             // init tags
-            List<FeedImageData> list = news.getTags();
+            List<TagInfo> list = news.getTags();
             // getTags() is never null; an empty list hides the tag row.
             if (list.size() == 0) {
                 tagView.setVisibility(View.GONE);

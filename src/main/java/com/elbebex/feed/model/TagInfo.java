@@ -4,7 +4,7 @@ package com.elbebex.feed.model;
  * One tag of a news item, as TagView draws it. -1 means not given (no background, no border, natural
  * size); the text is grey, 10sp.
  */
-public final class FeedImageData {
+public final class TagInfo {
     private String text;
     private int id;
     private int textColor = 0xff999999;
