@@ -20,7 +20,7 @@ public final class DownloadHelper {
     public static void startDownload(NewsItem item) {
         final AdInfo ad = item.getAdInfo();
         DownloadManager manager = new DownloadManager(CoreApp.getAppContext());
-        ad.setDownloadId(manager.start(ad.getDlUrl(), ad.getUrl() + ".apk", (status, path, id) ->
+        ad.setDownloadId(manager.start(ad.getDlUrl(), ad.getPackageName() + ".apk", (status, path, id) ->
                 FeedManager.getInstance().uiHandler.post(() ->
                         FeedManager.getInstance().onDownloadStatus((Long) id, status))));
     }

@@ -204,7 +204,7 @@ public final class FeedDao {
             if (appIndex != -1)
                 data.setAppJson(cursor.getString(appIndex));
             if (pkgNameIndex != -1)
-                data.setUrl(cursor.getString(pkgNameIndex));
+                data.setPackageName(cursor.getString(pkgNameIndex));
             if (downloadUrlIndex != -1)
                 data.setDlUrl(cursor.getString(downloadUrlIndex));
             if (downloadIdIndex != -1) {
@@ -479,8 +479,8 @@ public final class FeedDao {
                     if(!TextUtils.isEmpty(adEntity.getDlUrl())){
                         adValues.put("downloadUrl", adEntity.getDlUrl());
                     }
-                    if(!TextUtils.isEmpty(adEntity.getUrl())) {
-                        adValues.put("pkgName", adEntity.getUrl());
+                    if(!TextUtils.isEmpty(adEntity.getPackageName())) {
+                        adValues.put("pkgName", adEntity.getPackageName());
                     }
                     // downloadId is stored as text and only when positive. loadAd parses it back
                     // with Long.valueOf and leaves it unset when the column is empty.

@@ -26,7 +26,7 @@ public final class AdInfo {
     private String appJson;
     private AppInfo appInfo;
     private String dlUrl;
-    private String url;
+    private String packageName;
     private long timestamp;
     private int status = 1;
     private long downloadId;
@@ -99,12 +99,12 @@ public final class AdInfo {
         this.dlUrl = value;
     }
 
-    public final String getUrl() {
-        return url;
+    public final String getPackageName() {
+        return packageName;
     }
 
-    public final void setUrl(String value) {
-        this.url = value;
+    public final void setPackageName(String value) {
+        this.packageName = value;
     }
 
     /**

@@ -201,13 +201,13 @@ public final class FeedParser {
                         adInfo.setSource(itemJsonObj.optString("tel", ""));
 
                         String detailAppJson = itemJsonObj.optString("app", "");
-                        // The raw app string is kept for AdInfo.getAppInfo. The URL is set from
-                        // its "pkg" only when "app" is a JSON object.
+                        // The raw app string is kept for AdInfo.getAppInfo. The package name is set
+                        // from its "pkg" only when "app" is a JSON object.
                         adInfo.setAppJson(detailAppJson);
                         if (!TextUtils.isEmpty(detailAppJson)) {
                             JSONObject detailAppObj = itemJsonObj.optJSONObject("app");
                             if (detailAppObj != null) {
-                                adInfo.setUrl(detailAppObj.optString("pkg", ""));
+                                adInfo.setPackageName(detailAppObj.optString("pkg", ""));
                             }
                         }
 

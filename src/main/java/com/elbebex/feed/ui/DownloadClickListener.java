@@ -47,7 +47,7 @@ final class DownloadClickListener implements View.OnClickListener {
             break;
         case 4:
             // click to install
-            boolean rlt = DownloadHelper.installApp(ad.getUrl());
+            boolean rlt = DownloadHelper.installApp(ad.getPackageName());
             // A failed install sets the status back to 1 and redraws the button, so the next tap
             // starts a download again.
             if (!rlt) {

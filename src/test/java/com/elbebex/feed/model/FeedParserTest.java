@@ -31,7 +31,7 @@ public class FeedParserTest {
         assertEquals(0xffff342d, ad.getTitleColor());
         assertEquals("app-1", ad.getItemId());
         assertEquals("a1", ad.getAdInfo().getId());
-        assertEquals("com.example.box", ad.getAdInfo().getUrl());
+        assertEquals("com.example.box", ad.getAdInfo().getPackageName());
         assertEquals("Box", ad.getAdInfo().getAppInfo().getName());
         assertEquals("http://x/a.apk", ad.getAdInfo().getDlUrl());
     }
