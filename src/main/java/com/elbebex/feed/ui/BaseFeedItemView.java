@@ -25,20 +25,17 @@ import org.json.JSONObject;
  * {"url", "w", "h"}; they load when the list rests (onScrollIdle).
  */
 public class BaseFeedItemView extends RelativeLayout implements View.OnClickListener {
-    protected Context mContext;
     protected Context context;
     protected float density;
     /** The width a full-width image gets: the screen less the 15dp margins. */
     protected int screenWidth;
     protected TextView titleView;
     protected TagListView tagView;
-    protected TagListView tagListView;
     protected List<String> imageUrls;
     protected NewsItem newsItem;
 
     public BaseFeedItemView(Context context) {
         super(context);
-        this.mContext = context;
         this.context = context;
         density = getResources().getDisplayMetrics().density;
         screenWidth = getResources().getDisplayMetrics().widthPixels - (int) (30 * density);
@@ -110,10 +107,10 @@ public class BaseFeedItemView extends RelativeLayout implements View.OnClickList
     public void onClick(View v) {
         if (UrlUtils.isValidUrl(newsItem.getUrl())) {
             Intent intent = new Intent("wifi.intent.action.BROWSER", Uri.parse(newsItem.getUrl()));
-            intent.setPackage(mContext.getPackageName());
+            intent.setPackage(context.getPackageName());
             intent.putExtra("newsId", newsItem.getId());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         }
         for (int type = 5; type <= 6; type++) {
             List<TrackingLink> links = newsItem.getTrackingLinks(type);

@@ -34,7 +34,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
         super(context);
 
         // image container
-        FrameLayout imageContainer = new FrameLayout(mContext);
+        FrameLayout imageContainer = new FrameLayout(context);
         imageContainer.setId(65543);
         // The container has no BELOW rule, so it sits at the top. The tags chain off its id.
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
@@ -46,7 +46,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
         addView(imageContainer, lp2);
         
         // image view
-        imageView = new FeedImageView(mContext, true);
+        imageView = new FeedImageView(context, true);
         imageView.setId(65537);
         FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(
                 screenWidth,
@@ -55,7 +55,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
         imageContainer.addView(imageView, lp3);
         
         // title
-        titleView = new TextView(mContext);
+        titleView = new TextView(context);
         // The title is added after the image view, so the FrameLayout draws it on top of the
         // picture.
         titleView.setId(65540);
@@ -73,7 +73,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
         imageContainer.addView(titleView, lp);
         
         // tags
-        tagView = new TagListView(mContext);
+        tagView = new TagListView(context);
         tagView.setId(65542);
         RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -84,7 +84,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
         lp5.rightMargin = (int)(15 * density);
         addView(tagView, lp5);
         
-        View gap = new View(mContext);
+        View gap = new View(context);
         RelativeLayout.LayoutParams lp6 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int)(14 * density));
@@ -170,7 +170,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
             imageView.clearImage();
             // The result goes to loadCallback rather than the view, so the title is revealed only
             // when a bitmap arrives.
-            Picasso.with(mContext)
+            Picasso.with(context)
                 .load(imageUrl)
                 .tag(CoreApp.getAppContext())
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -186,7 +186,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
         // skipped.
         if (!imageView.hasImage()) {
             imageView.setTag("");
-            Picasso.with(mContext).cancelRequest(loadCallback);
+            Picasso.with(context).cancelRequest(loadCallback);
         }
     }
     

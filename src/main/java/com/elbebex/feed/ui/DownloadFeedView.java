@@ -38,11 +38,11 @@ public final class DownloadFeedView extends BaseFeedItemView {
     public DownloadFeedView(Context context) {
         super(context);
         
-        RelativeLayout downInfoView = new RelativeLayout(mContext);
+        RelativeLayout downInfoView = new RelativeLayout(context);
         downInfoView.setId(65541);
         
         // image view
-        imageView = new FeedImageView(mContext);
+        imageView = new FeedImageView(context);
         imageView.setId(65537);
         // The text block is laid out LEFT_OF this view's id, so the id must stay set.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -53,7 +53,7 @@ public final class DownloadFeedView extends BaseFeedItemView {
         lp.leftMargin = (int)(12.0F * density);
         downInfoView.addView(imageView, lp);
         
-        LinearLayout textInfoView = new LinearLayout(mContext);
+        LinearLayout textInfoView = new LinearLayout(context);
         textInfoView.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -62,7 +62,7 @@ public final class DownloadFeedView extends BaseFeedItemView {
         lp2.addRule(RelativeLayout.CENTER_VERTICAL);
         downInfoView.addView(textInfoView, lp2);
         
-        titleView = new TextView(mContext);
+        titleView = new TextView(context);
         titleView.setId(65540);
         titleView.setIncludeFontPadding(false);
         titleView.setTextSize(17.0F);
@@ -73,18 +73,18 @@ public final class DownloadFeedView extends BaseFeedItemView {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         textInfoView.addView(titleView, lp3);
         
-        View gap = new View(mContext);
+        View gap = new View(context);
         RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int) (9.0F * density));
         textInfoView.addView(gap, lp4);
         
-        actionContainer = new RelativeLayout(mContext);
+        actionContainer = new RelativeLayout(context);
         textInfoView.addView(actionContainer, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT));
         
-        actionButton = new TextView(mContext);
+        actionButton = new TextView(context);
         actionButton.setId(65544);
         actionButton.setGravity(Gravity.CENTER);
         actionButton.setIncludeFontPadding(false);
@@ -101,7 +101,7 @@ public final class DownloadFeedView extends BaseFeedItemView {
         lp05.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         actionContainer.addView(actionButton, lp05);
         
-        descView = new TextView(mContext);
+        descView = new TextView(context);
         descView.setGravity(Gravity.CENTER_VERTICAL);
         descView.setSingleLine(true);
         descView.setEllipsize(TextUtils.TruncateAt.END);
@@ -124,7 +124,7 @@ public final class DownloadFeedView extends BaseFeedItemView {
         // Index -1 appends the child at the end.
         addView(downInfoView, -1, lp6);
         
-        tagView = new TagListView(mContext);
+        tagView = new TagListView(context);
         tagView.setId(65542);
         RelativeLayout.LayoutParams lp7 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -135,7 +135,7 @@ public final class DownloadFeedView extends BaseFeedItemView {
         lp7.rightMargin = (int)(15 * density);
         addView(tagView, -1, lp7);
         
-        View gap2 = new View(mContext);
+        View gap2 = new View(context);
         RelativeLayout.LayoutParams lp8 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int) (14 * density));
@@ -216,7 +216,7 @@ public final class DownloadFeedView extends BaseFeedItemView {
             imageView.setTag(imageUrl);
             imageView.clearImage();
             // The icon is decoded at 72dp square, the size of its layout params.
-            Picasso.with(mContext)
+            Picasso.with(context)
                 .load(imageUrl)
                 .tag(CoreApp.getAppContext())
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -231,7 +231,7 @@ public final class DownloadFeedView extends BaseFeedItemView {
         super.onVisibilityChanged(View.INVISIBLE);
         if (!imageView.hasImage()) {
             imageView.setTag("");
-            Picasso.with(mContext).cancelRequest(imageView);
+            Picasso.with(context).cancelRequest(imageView);
         }
     }
     

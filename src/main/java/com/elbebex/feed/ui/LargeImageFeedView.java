@@ -36,7 +36,7 @@ public final class LargeImageFeedView extends BaseFeedItemView {
         super(context);
 
         // title
-        titleView = new TextView(mContext);
+        titleView = new TextView(context);
         titleView.setId(65540);
         titleView.setIncludeFontPadding(false);
         titleView.setTextSize(17.0F);
@@ -53,7 +53,7 @@ public final class LargeImageFeedView extends BaseFeedItemView {
         addView(titleView, lp);
         
         // image container
-        FrameLayout imageContainer = new FrameLayout(mContext);
+        FrameLayout imageContainer = new FrameLayout(context);
         imageContainer.setId(65543);
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -66,7 +66,7 @@ public final class LargeImageFeedView extends BaseFeedItemView {
         addView(imageContainer, lp2);
         
         // image view
-        imageView = new FeedImageView(mContext, true);
+        imageView = new FeedImageView(context, true);
         imageView.setId(65537);
         // The 163dp height is only a starting value; setDataToView replaces these params with the
         // computed height on every bind.
@@ -77,7 +77,7 @@ public final class LargeImageFeedView extends BaseFeedItemView {
         imageContainer.addView(imageView, lp3);
         
         // badge
-        badgeView = new VideoTimeView(mContext);
+        badgeView = new VideoTimeView(context);
         FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -87,7 +87,7 @@ public final class LargeImageFeedView extends BaseFeedItemView {
         imageContainer.addView(badgeView, lp4);
         
         // tags
-        tagView = new TagListView(mContext);
+        tagView = new TagListView(context);
         tagView.setId(65542);
         RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -98,7 +98,7 @@ public final class LargeImageFeedView extends BaseFeedItemView {
         lp5.rightMargin = (int)(15 * density);
         addView(tagView, lp5);
         
-        View gap = new View(mContext);
+        View gap = new View(context);
         RelativeLayout.LayoutParams lp6 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int)(14 * density));
@@ -195,7 +195,7 @@ public final class LargeImageFeedView extends BaseFeedItemView {
             imageView.clearImage();
             // The decode size uses the same width and height that setDataToView gave the layout
             // params.
-            Picasso.with(mContext)
+            Picasso.with(context)
                 .load(imageUrl)
                 .tag(CoreApp.getAppContext())
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -212,7 +212,7 @@ public final class LargeImageFeedView extends BaseFeedItemView {
         // skipped.
         if (!imageView.hasImage()) {
             imageView.setTag("");
-            Picasso.with(mContext).cancelRequest(imageView);
+            Picasso.with(context).cancelRequest(imageView);
         }
     }
     

@@ -95,8 +95,8 @@ public final class RightImageFeedView extends BaseFeedItemView {
         // the child at the end.
         addView(topLayout, LayoutParams.MATCH_PARENT, layoutParams0);
 
-        tagListView = new TagListView(this.context);
-        tagListView.setId(65542);
+        tagView = new TagListView(this.context);
+        tagView.setId(65542);
         RelativeLayout.LayoutParams layoutParams3 =
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT);
@@ -105,13 +105,13 @@ public final class RightImageFeedView extends BaseFeedItemView {
         layoutParams3.leftMargin = (int) (15 * density);
         layoutParams3.topMargin = (int) (9 * density);
         layoutParams3.rightMargin = (int) (15 * density);
-        addView(tagListView, LayoutParams.MATCH_PARENT, layoutParams3);
+        addView(tagView, LayoutParams.MATCH_PARENT, layoutParams3);
 
         View bottomPadding = new View(this.context);
         RelativeLayout.LayoutParams layoutParams4 =
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         (int) (14 * density));
-        layoutParams4.addRule(RelativeLayout.BELOW, tagListView.getId());
+        layoutParams4.addRule(RelativeLayout.BELOW, tagView.getId());
         addView(bottomPadding, LayoutParams.MATCH_PARENT, layoutParams4);
 
     }
@@ -148,10 +148,10 @@ public final class RightImageFeedView extends BaseFeedItemView {
             List<TagInfo> allTags = data.getTags();
             // An empty tag list hides the whole row. getTags must not return null here.
             if (allTags.size() == 0) {
-                tagListView.setVisibility(View.GONE);
+                tagView.setVisibility(View.GONE);
             } else {
-                tagListView.setVisibility(View.VISIBLE);
-                tagListView.setTags(allTags);
+                tagView.setVisibility(View.VISIBLE);
+                tagView.setTags(allTags);
             }
 
             // The badge shows only for a positive duration. It is hidden again explicitly, so a

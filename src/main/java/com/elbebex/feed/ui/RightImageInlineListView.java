@@ -96,8 +96,8 @@ public final class RightImageInlineListView extends BaseFeedItemView {
         // The middle argument is the child index; -1 appends the child.
         addView(topLayout, LayoutParams.MATCH_PARENT, layoutParams0);
 
-        tagListView = new TagListView(this.context);
-        tagListView.setId(65542);
+        tagView = new TagListView(this.context);
+        tagView.setId(65542);
         RelativeLayout.LayoutParams layoutParams3 =
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT);
@@ -105,7 +105,7 @@ public final class RightImageInlineListView extends BaseFeedItemView {
         // the left of the thumbnail.
         layoutParams3.addRule(RelativeLayout.BELOW, titleView.getId());
         layoutParams3.topMargin = (int) (5 * density);
-        titleLayout.addView(tagListView, layoutParams3);
+        titleLayout.addView(tagView, layoutParams3);
 
         View bottomPadding = new View(this.context);
         RelativeLayout.LayoutParams layoutParams4 =
@@ -146,7 +146,7 @@ public final class RightImageInlineListView extends BaseFeedItemView {
             // getTags must not return null here. An empty list hides the row.
             final int tagSize = allTags.size();
             if (tagSize == 0) {
-                tagListView.setVisibility(View.GONE);
+                tagView.setVisibility(View.GONE);
             } else {
                 // 最多显示 3 个标签
                 List<TagInfo> displayListData = new ArrayList<>();
@@ -159,8 +159,8 @@ public final class RightImageInlineListView extends BaseFeedItemView {
                 } else {
                     displayListData.addAll(allTags);
                 }
-                tagListView.setVisibility(View.VISIBLE);
-                tagListView.setTags(displayListData);
+                tagView.setVisibility(View.VISIBLE);
+                tagView.setTags(displayListData);
             }
 
             // The badge shows only for a positive duration and is hidden explicitly otherwise, so

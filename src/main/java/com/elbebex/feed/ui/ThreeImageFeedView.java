@@ -101,8 +101,8 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
         imageLayout.addView(thirdImage, image3lp);
 
         // Tags
-        tagListView = new TagListView(this.context);
-        tagListView.setId(65542);
+        tagView = new TagListView(this.context);
+        tagView.setId(65542);
         RelativeLayout.LayoutParams layoutParams3 =
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT);
@@ -110,14 +110,14 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
         layoutParams3.leftMargin = (int) (15 * density);
         layoutParams3.topMargin = (int) (9 * density);
         layoutParams3.rightMargin = (int) (15 * density);
-        addView(tagListView, LayoutParams.MATCH_PARENT, layoutParams3);
+        addView(tagView, LayoutParams.MATCH_PARENT, layoutParams3);
 
         // Bottom Padding
         View bottomPadding = new View(this.context);
         RelativeLayout.LayoutParams layoutParams5 =
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         (int) (14 * density));
-        layoutParams5.addRule(RelativeLayout.BELOW, tagListView.getId());
+        layoutParams5.addRule(RelativeLayout.BELOW, tagView.getId());
         addView(bottomPadding, LayoutParams.MATCH_PARENT, layoutParams5);
 
     }
@@ -148,10 +148,10 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
 
             List<TagInfo> allTags = data.getTags();
             if (allTags.size() == 0) {
-                tagListView.setVisibility(View.GONE);
+                tagView.setVisibility(View.GONE);
             } else {
-                tagListView.setVisibility(View.VISIBLE);
-                tagListView.setTags(allTags);
+                tagView.setVisibility(View.VISIBLE);
+                tagView.setTags(allTags);
             }
 
             // Every slot is reset first, so a slot without a URL stays "" and is neither loaded

@@ -24,7 +24,7 @@ public final class TitleFeedView extends BaseFeedItemView {
         super(context);
 
         // title
-        titleView = new TextView(mContext);
+        titleView = new TextView(context);
         titleView.setId(65540);
         titleView.setIncludeFontPadding(false);
         titleView.setTextSize(17.0F);
@@ -40,7 +40,7 @@ public final class TitleFeedView extends BaseFeedItemView {
         addView(titleView, lp);
         
         // tags
-        tagView = new TagListView(mContext);
+        tagView = new TagListView(context);
         tagView.setId(65542);
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -53,7 +53,7 @@ public final class TitleFeedView extends BaseFeedItemView {
         lp2.rightMargin = (int)(15 * density);
         addView(tagView, lp2);
         
-        View gap = new View(mContext);
+        View gap = new View(context);
         RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int)(14 * density));
