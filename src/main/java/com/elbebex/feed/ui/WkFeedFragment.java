@@ -23,7 +23,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bluefay.app.ActionListener;
 import bluefay.app.PanelMenu;
 import bluefay.app.ViewPagerFragment;
 
@@ -63,7 +62,7 @@ public class WkFeedFragment extends ViewPagerFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The instance is kept across configuration changes, so cached bitmaps and listening keep
-		// their values (listAdapter, built on the old Activity, is dropped on detach). This method
+		// their values (tabBar, built on the old Activity, is dropped on detach). This method
 		// does not run again on recreation.
 		setRetainInstance(true);
 	}
@@ -72,7 +71,7 @@ public class WkFeedFragment extends ViewPagerFragment {
 
 	EmptyStateView tipBar;
 
-	FeedTabBar listAdapter;
+	FeedTabBar tabBar;
 
 	SwipeRefreshLayout refreshLayout;
 
@@ -156,7 +155,7 @@ public class WkFeedFragment extends ViewPagerFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		Logger.debug("onViewCreated", new Object[0]);
+		Logger.debug("onViewCreated");
 	}
 
 	protected boolean attached;
@@ -171,7 +170,7 @@ public class WkFeedFragment extends ViewPagerFragment {
 	public void onDetach() {
 		super.onDetach();
 		attached = false;
-		listAdapter = null;
+		tabBar = null;
 	}
 
 	@Override
@@ -441,12 +440,11 @@ public class WkFeedFragment extends ViewPagerFragment {
 
 		updatePanel();
 		AnalyticsAgent.getInstance().onEvent("disin");
-		// 8 is View.GONE, and onPageHide restores it with 0 (View.VISIBLE).
-		getActionTopBar().setTitleVisibility(8);
-		getActionTopBar().setActionListener((ActionListener) null);
-		// getListAdapter returns the same FeedTabBar until the fragment is detached, so
+		getActionTopBar().setTitleVisibility(View.GONE);
+		getActionTopBar().setActionListener(null);
+		// getTabBar returns the same FeedTabBar until the fragment is detached, so
 		// removeCustomView in onPageHide removes exactly the view added here.
-		getActionTopBar().addCustomView(getListAdapter(context));
+		getActionTopBar().addCustomView(getTabBar(context));
 	}
 
 	@Override
@@ -457,15 +455,15 @@ public class WkFeedFragment extends ViewPagerFragment {
 			RedDotManager.getInstance()
 					.removeListener(stateListener);
 		}
-		getActionTopBar().setTitleVisibility(0);
-		getActionTopBar().removeCustomView(getListAdapter(context));
+		getActionTopBar().setTitleVisibility(View.VISIBLE);
+		getActionTopBar().removeCustomView(getTabBar(context));
 	}
 
-	private FeedTabBar getListAdapter(Context ctx) {
-		if (listAdapter == null) {
-			listAdapter = new FeedTabBar(ctx);
+	private FeedTabBar getTabBar(Context ctx) {
+		if (tabBar == null) {
+			tabBar = new FeedTabBar(ctx);
 		}
-		return listAdapter;
+		return tabBar;
 	}
 
 	private boolean listening = false;
@@ -590,7 +588,7 @@ public class WkFeedFragment extends ViewPagerFragment {
 			} else {
 				// The tip shows count minus one, so count 5 displays 4.
 				tipBar.showTip(mContext.getString(R.string.feed_tip_update,
-						Integer.valueOf(count - 1)), false);
+						count - 1), false);
 				tipBar.setVisibility(View.VISIBLE);
 				feedList.prependItems(list);
 			}
@@ -611,7 +609,7 @@ public class WkFeedFragment extends ViewPagerFragment {
 		case 3:
 			if (count > 0) {
 				tipBar.showTip(mContext.getString(R.string.feed_tip_check,
-						Integer.valueOf(count)), true);
+						count), true);
 				tipBar.setVisibility(View.VISIBLE);
 			}
 			handler.removeMessages(6);
@@ -632,12 +630,12 @@ public class WkFeedFragment extends ViewPagerFragment {
 		// A new popup is shown only while the float view is GONE. Once a popup makes it visible,
 		// later requests are dropped.
 		if (floatView.getVisibility() == View.GONE) {
-			Logger.debug("onShowPopWindow aSettings.getType():" + settings.getType(), new Object[0]);
+			Logger.debug("onShowPopWindow settings.getType():" + settings.getType());
 			if (settings.getType() == 1) {
 				// size given in percent of the root layout
 				int width = rootLayout.getMeasuredWidth() * settings.getWidth() / 100;
 				int height = rootLayout.getMeasuredHeight() * settings.getHeight() / 100;
-				Logger.debug("onShowPopWindow html width:" + width + " height:" + height, new Object[0]);
+				Logger.debug("onShowPopWindow html width:" + width + " height:" + height);
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
 				lp.gravity = Gravity.CENTER;
 				PopupContentView contentView = new PopupContentView(mContext, floatView, settings,
@@ -654,7 +652,7 @@ public class WkFeedFragment extends ViewPagerFragment {
 				} else {
 					width = imageWidth;
 				}
-				Logger.debug("onShowPopWindow image width:" + width + " height:" + height, new Object[0]);
+				Logger.debug("onShowPopWindow image width:" + width + " height:" + height);
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
 				lp.gravity = Gravity.CENTER;
 				PopupContentView contentView = new PopupContentView(mContext, floatView, settings,
@@ -666,8 +664,8 @@ public class WkFeedFragment extends ViewPagerFragment {
 	}
 
 	void updateTabs(List list) {
-		getListAdapter(mContext).setTabs(list);
-		listAdapter.scrollToSelected();
+		getTabBar(mContext).setTabs(list);
+		tabBar.scrollToSelected();
 	}
 
 	void startFeedTask() {
