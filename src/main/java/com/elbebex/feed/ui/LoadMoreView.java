@@ -72,11 +72,11 @@ public final class LoadMoreView extends FrameLayout {
     }
     
     /**
-     * When end is true nothing changes and the view keeps its current state. Otherwise it shows
+     * When loaded is true nothing changes and the view keeps its current state. Otherwise it shows
      * the failure tip and a tap retries.
      */
-    public final void showLoadFailed(boolean end) {
-        if (!end) {
+    public final void showLoadFailed(boolean loaded) {
+        if (!loaded) {
             // INVISIBLE rather than GONE keeps the spinner's space, so the tip text does not shift
             // sideways.
             progressBar.setVisibility(View.INVISIBLE);

@@ -28,10 +28,10 @@ public final class NewsListView extends ListView {
 
     int     firstVisiblePosition;
     int     visibleItemCount;
-    protected int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;;
+    protected int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 
     /**
-     * Set when loadMore() is requested and cleared by setFooterLoading(), so only one request is
+     * Set when loadMore() is requested and cleared by setHasMore(), so only one request is
      * open at a time.
      */
     boolean loadingMore = false;
@@ -70,7 +70,7 @@ public final class NewsListView extends ListView {
      * An empty list reports nothing. A null list throws.
      */
     public static void setItems(List<NewsItem> models) {
-        Logger.debug("onNewsDataChanged models.size():" + models.size(),new Object[0]);
+        Logger.debug("onNewsDataChanged models.size():" + models.size());
         for (  int i = 0; i < models.size(); i++) {
         	reportExposure(models.get(i));
         }
@@ -82,7 +82,7 @@ public final class NewsListView extends ListView {
      */
     public final void prependItems(List<NewsItem> models) {
         setSelection(0);
-        Logger.debug("onLastestNewsReceived models.size():" + models.size(),new Object[0]);
+        Logger.debug("onLastestNewsReceived models.size():" + models.size());
         for (int i = models.size(); i > 0; i--) {
         	reportExposure(models.get(i - 1));
         }
@@ -93,7 +93,7 @@ public final class NewsListView extends ListView {
      * The list must not be empty because item 0's page number is logged as "down".
      */
     public static void appendItems(List<NewsItem> models) {
-        Logger.debug("onMoreNewsReceived models.size():" + models.size(),new Object[0]);
+        Logger.debug("onMoreNewsReceived models.size():" + models.size());
         for (int i = 0; i < models.size(); i++) {
         	reportExposure(models.get(i));
         }
@@ -109,16 +109,16 @@ public final class NewsListView extends ListView {
                 FeedManager.getInstance().onEvent(NewsListView.AD_EVENT_CODE, tag);
             }
             // Every non-empty URL of tracking link types 1 and 2 is sent, in list order.
-            List<TrackingLink> cld = item.getTrackingLinks(1);
-            if (cld != null && cld.size() > 0) {
-                for (TrackingLink tk : cld) {
+            List<TrackingLink> showLinks = item.getTrackingLinks(1);
+            if (showLinks != null && showLinks.size() > 0) {
+                for (TrackingLink tk : showLinks) {
                     if (!TextUtils.isEmpty(tk.getUrl()))
                         FeedManager.getInstance().onEvent(tk.getUrl());
                 }
             }
-            List<TrackingLink> ccm = item.getTrackingLinks(2);
-            if (ccm != null && ccm.size() > 0) {
-                for (TrackingLink tk : ccm) {
+            List<TrackingLink> subShowLinks = item.getTrackingLinks(2);
+            if (subShowLinks != null && subShowLinks.size() > 0) {
+                for (TrackingLink tk : subShowLinks) {
                     if (!TextUtils.isEmpty(tk.getUrl()))
                         FeedManager.getInstance().onEvent(tk.getUrl());
                 }
@@ -147,11 +147,11 @@ public final class NewsListView extends ListView {
     }
 
     /**
-     * Clears loadingMore whatever isLoding is, so the next scroll near the bottom can request
+     * Clears loadingMore whatever loaded is, so the next scroll near the bottom can request
      * more.
      */
-    public final void setHasMore(boolean isLoding) {
-        footer.showLoadFailed(isLoding);
+    public final void setHasMore(boolean loaded) {
+        footer.showLoadFailed(loaded);
         loadingMore = false;
     }
 
