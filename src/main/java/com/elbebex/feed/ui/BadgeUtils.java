@@ -31,7 +31,7 @@ public final class BadgeUtils {
      * Returns null if the context or the bitmap is null.
      */
     public static Drawable withRedDot(Context context, Bitmap bitmap) {
-    	Drawable application = null;
+    	LayerDrawable badge = null;
         if (context != null && bitmap != null) {
             float density = context.getResources().getDisplayMetrics().density;
             Drawable[] drawables = new Drawable[2];
@@ -40,14 +40,14 @@ public final class BadgeUtils {
                     BadgeUtils.getRedDot(context));
             // Layer 1 is inset to exactly the dot's size, 4 dp from the top and right. Example: 96
             // px bitmap, 16 px dot, density 2 gives left 72, right 8.
-            application = new LayerDrawable(drawables);
-            ((LayerDrawable)application).setLayerInset(0, 0, 0, 0, 0);
-            ((LayerDrawable)application).setLayerInset(1,
+            badge = new LayerDrawable(drawables);
+            badge.setLayerInset(0, 0, 0, 0, 0);
+            badge.setLayerInset(1,
                 (int) (bitmap.getWidth() - BadgeUtils.getRedDot(context).getWidth() - 4 * density), 
                 (int) (4 * density),
                 (int) (4 * density),
                 (int) (bitmap.getHeight() - BadgeUtils.getRedDot(context).getHeight() - 4 * density));
         }
-        return application;
+        return badge;
     }
 }

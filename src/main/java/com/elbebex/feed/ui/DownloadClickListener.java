@@ -34,23 +34,20 @@ final class DownloadClickListener implements View.OnClickListener {
             long id = ad.getDownloadId();
             // Pause and resume pass the same download id to FeedManager. The button is not redrawn
             // here; only the install failure path updates it directly.
-            DownloadManager dman = new DownloadManager(CoreApp.getAppContext());
-            dman.pause(id);
+            new DownloadManager(CoreApp.getAppContext()).pause(id);
             FeedManager.getInstance().onDownloadPaused(id);
             break;
         case 3:
             // click to resume
-            long id2 = ad.getDownloadId();
-            DownloadManager dman2 = new DownloadManager(CoreApp.getAppContext());
-            dman2.resume(id2);
-            FeedManager.getInstance().onDownloadResumed(id2);
+            long pausedId = ad.getDownloadId();
+            new DownloadManager(CoreApp.getAppContext()).resume(pausedId);
+            FeedManager.getInstance().onDownloadResumed(pausedId);
             break;
         case 4:
             // click to install
-            boolean rlt = DownloadHelper.installApp(ad.getPackageName());
             // A failed install sets the status back to 1 and redraws the button, so the next tap
             // starts a download again.
-            if (!rlt) {
+            if (!DownloadHelper.installApp(ad.getPackageName())) {
                 // not install success
                 feedView.newsItem.getAdInfo().setStatus(1);
                 feedView.updateDownloadState(1);

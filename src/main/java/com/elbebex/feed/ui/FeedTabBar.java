@@ -171,10 +171,6 @@ public final class FeedTabBar extends HorizontalScrollView {
 				int idx = indexOfChild(v);
 				// Clicks on tab 0 do nothing. Other tabs open their URL and log their position.
 				if (idx != 0) {
-					if (tabListener != null) {
-						TabSelectListener listener = tabListener;
-					}
-					
     				ChannelInfo channel = tabItem.getChannel();
     				if (channel != null) {
     					String url = channel.getUrl();

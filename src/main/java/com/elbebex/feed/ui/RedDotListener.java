@@ -15,10 +15,9 @@ final class RedDotListener implements RedDotManager.StateListener {
 	}
 
 	@Override
-	public void onRedDotChanged(final RedDotManager.DotType rdType) {
-		Logger.debug("onRedDotChanged", new Object[0]);
-		if (fragment.attached && rdType != RedDotManager.DotType.DISCOVERY_APPBOX) {
-			RedDotManager.DotType recommend = RedDotManager.DotType.DISCOVERY_RECOMMEND;
+	public void onRedDotChanged(final RedDotManager.DotType type) {
+		Logger.debug("onRedDotChanged");
+		if (fragment.attached && type != RedDotManager.DotType.DISCOVERY_APPBOX) {
 			fragment.updatePanel();
 		}
 	}
