@@ -25,10 +25,10 @@ final class PreloadCallback implements com.bluefay.core.Callback {
     }
 
     @Override
-    public final void run(int code, String tips, Object resId) {
+    public final void run(int code, String tips, Object data) {
         // Only code 1 counts as success. Every other code takes the failure path.
         if (code == 1) {
-            com.bluefay.log.Logger.info("preloadNewsInner success", new Object[0]);
+            com.bluefay.log.Logger.info("preloadNewsInner success");
 
             FeedResponse result = new FeedResponse();
             result.setServiceCode("cds001001");
@@ -37,14 +37,14 @@ final class PreloadCallback implements com.bluefay.core.Callback {
             result.setParams(extras);
             // The payload is cast to String, so a non-String payload on success throws
             // ClassCastException.
-            result.setResponse((String) resId);
+            result.setResponse((String) data);
 
             Message msg = new Message();
             msg.what = 32;
             msg.obj = result;
             manager.dataHandler.sendMessage(msg);
         } else {
-            com.bluefay.log.Logger.info("preloadNewsInner failed", new Object[0]);
+            com.bluefay.log.Logger.info("preloadNewsInner failed");
             Message msg = new Message();
             msg.what = 7;
             msg.arg1 = 3;

@@ -105,16 +105,16 @@ public final class FeedAdapter extends BaseAdapter {
             // BaseFeedItemView.create can yield null. In that case the row view is null.
             if (itemView == null) {
                 // failed to create item view for some reason... return null
-                Logger.info("itemView == null " + item.getTemplate(), new Object[0]);
+                Logger.info("itemView == null " + item.getTemplate());
                 itemView = null;
             } else {
                 // Reset before binding so a recycled view shows none of the previous item's state.
-                // The display state restarts at 0.
+                // The display state restarts at View.VISIBLE.
                 if (itemView instanceof BaseFeedItemView) {
                     BaseFeedItemView baseView = (BaseFeedItemView) itemView;
                     baseView.reset();
                     baseView.setNewsItem(item);
-                    baseView.onVisibilityChanged(0);
+                    baseView.onVisibilityChanged(View.VISIBLE);
                 }
             }
 

@@ -104,7 +104,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
     @Override
     public final void setDataToView(NewsItem news) {
         if (news != null) {
-            Logger.debug("setDataToView title:" + news.getTitle(), new Object[0]);
+            Logger.debug("setDataToView title:" + news.getTitle());
 
             titleView.setText(Html.fromHtml(news.getTitle()), TextView.BufferType.SPANNABLE);
             titleView.setTextColor(news.getTitleColor());

@@ -151,7 +151,7 @@ public final class DownloadFeedView extends BaseFeedItemView {
     @Override
     public final void setDataToView(NewsItem news) {
         if (news != null) {
-            Logger.debug("setDataToView title:" + news.getTitle(), new Object[0]);
+            Logger.debug("setDataToView title:" + news.getTitle());
 
             titleView.setText(Html.fromHtml(news.getTitle()), TextView.BufferType.SPANNABLE);
             if (news.isRead()) {

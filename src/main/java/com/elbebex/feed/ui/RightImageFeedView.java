@@ -130,7 +130,7 @@ public final class RightImageFeedView extends BaseFeedItemView {
     @Override
     public final void setDataToView(NewsItem data) {
         if (data != null) {
-            Logger.debug("setDataToView title:" + data.getTitle(), new Object[0]);
+            Logger.debug("setDataToView title:" + data.getTitle());
             // Records on the item which layout type rendered it.
             data.setLayoutType(1011);
 
@@ -209,8 +209,8 @@ public final class RightImageFeedView extends BaseFeedItemView {
         // Skips empty URLs and URLs already requested for this view, so repeated calls while
         // scrolling do not re-request.
         if (!TextUtils.isEmpty(imageUrl) && !imageUrl.equals(thumbnail.getTag())) {
-            // The tag is set before the request starts so that setData can tell the URL has
-            // changed.
+            // The tag is set before the request starts so that setDataToView can tell the URL
+            // has changed.
             thumbnail.setTag(imageUrl);
             thumbnail.clearImage();
             // The resize matches the view size; at density 2.0 that is 216x142 px.

@@ -131,7 +131,7 @@ public final class RightImageInlineListView extends BaseFeedItemView {
     @Override
     public final void setDataToView(NewsItem data) {
         if (data != null) {
-            Logger.debug("setDataToView title:" + data.getTitle(), new Object[0]);
+            Logger.debug("setDataToView title:" + data.getTitle());
             // Records on the item which layout type rendered it.
             data.setLayoutType(1010);
 

@@ -136,7 +136,7 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
     @Override
     public final void setDataToView(NewsItem data) {
         if (data != null) {
-            Logger.debug("setDataToView title:" + data.getTitle(), new Object[0]);
+            Logger.debug("setDataToView title:" + data.getTitle());
 
             titleView.setText(Html.fromHtml(data.getTitle()), TextView.BufferType.SPANNABLE);
             if (data.isRead()) {
@@ -214,7 +214,7 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
     @Override
     public final void loadImage() {
         // Each slot skips empty URLs and URLs it has already requested. Its tag is set before the
-        // request so setData can detect a change.
+        // request so setDataToView can detect a change.
         if (!TextUtils.isEmpty(firstUrl) && !firstUrl.equals(firstImage.getTag())) {
             firstImage.setTag(firstUrl);
             firstImage.clearImage();

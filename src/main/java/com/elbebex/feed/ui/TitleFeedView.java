@@ -69,7 +69,7 @@ public final class TitleFeedView extends BaseFeedItemView {
     @Override
     public final void setDataToView(NewsItem news) {
         if (news != null) {
-            Logger.debug("setDataToView title:" + news.getTitle(), new Object[0]);
+            Logger.debug("setDataToView title:" + news.getTitle());
 
             titleView.setText(Html.fromHtml(news.getTitle()), TextView.BufferType.SPANNABLE);
             // The colour is set on every bind because views are reused. Read items get the fixed
