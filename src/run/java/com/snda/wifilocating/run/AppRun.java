@@ -58,13 +58,13 @@ public class AppRun {
         PushStubServer push = PushStubServer.start(PushConfig.getInstance().port);
         ShadowAlarmManager.setAutoSchedule(true);
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("feed", 0).edit().putString("url", "http://feed.example/feed").commit();
+        app.getSharedPreferences("feed", Context.MODE_PRIVATE).edit().putString("url", "http://feed.example/feed").commit();
         Device.onWifi(app, "Office", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]");
         stubs.handle(BackupServer.HOST, new BackupServer());
-        app.getSharedPreferences("backup", 0).edit().putString("url", "http://backup.example/ap").commit();
+        app.getSharedPreferences("backup", Context.MODE_PRIVATE).edit().putString("url", "http://backup.example/ap").commit();
         ApRecordManager.getInstance().addAccessPoint(new ApItem("Office", 2, "office-key"));
         if (System.getProperty("uid") != null) { // signs the user in at the sign-in stand-in
-            app.getSharedPreferences("account", 0).edit().putString("uid", System.getProperty("uid"))
+            app.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("uid", System.getProperty("uid"))
                     .putString("nickname", System.getProperty("uid")).commit();
         }
         Intent intent = new Intent(Intent.ACTION_MAIN);

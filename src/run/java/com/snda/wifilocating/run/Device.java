@@ -1,4 +1,5 @@
-// The phone's state for runs and tests under Robolectric (there is no device): which network it is on.
+// The phone's state for runs and tests under Robolectric (there is no device): which network it is on, and the
+// frames drawn on its screen as time passes.
 package com.snda.wifilocating.run;
 
 import static org.robolectric.Shadows.shadowOf;

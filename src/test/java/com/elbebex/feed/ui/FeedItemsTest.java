@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -50,7 +51,7 @@ public class FeedItemsTest {
 
     @Before
     public void setUp() throws Exception {
-        app.getSharedPreferences("feed", 0).edit().putString("url", "http://feed.example/feed").commit();
+        app.getSharedPreferences("feed", Context.MODE_PRIVATE).edit().putString("url", "http://feed.example/feed").commit();
         FeedDao.getInstance().replaceNews(new ArrayList<>());
         feed = new FeedServer(new File("stubs/server/feed.json"));
         server = StubServer.start(new File("stubs/www"));

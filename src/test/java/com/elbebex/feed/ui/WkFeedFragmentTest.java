@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -58,7 +59,7 @@ public class WkFeedFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("feed", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("feed", Context.MODE_PRIVATE).edit()
                 .putString("url", "http://feed.example/feed").commit();
         server = StubServer.start(new File("stubs/www"));
         serve(null);
@@ -206,9 +207,9 @@ public class WkFeedFragmentTest {
 
     @Test
     public void menuShowsTheEnabledItemsWithDotsOnceADayAndOpensThem() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("recommend_url", "http://pages.example/").putString("recommend_title", "Sites").commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("core", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("core", Context.MODE_PRIVATE).edit().clear().commit();
         launch();
         Menu menu = optionsMenu();
         MenuItem appStore = menu.findItem(WkFeedFragment.MENU_APPSTORE);
@@ -233,13 +234,13 @@ public class WkFeedFragmentTest {
         assertFalse(optionsMenu().findItem(WkFeedFragment.MENU_APPSTORE).getIcon() instanceof LayerDrawable);
 
         // a configured title replaces the app's own
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("appstore_title", "Apps").commit();
         controller.pause().resume();
         assertEquals("Apps", optionsMenu().findItem(WkFeedFragment.MENU_APPSTORE).getTitle().toString());
 
         // an app store that its config turns off is not in the menu
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putBoolean("appstore_enabled", false).commit();
         controller.pause().resume();
         assertEquals(null, optionsMenu().findItem(WkFeedFragment.MENU_APPSTORE));

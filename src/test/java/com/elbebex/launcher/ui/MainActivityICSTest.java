@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class MainActivityICSTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("feed", 0).edit().putString("url", "http://feed.example/feed").commit();
+        app.getSharedPreferences("feed", Context.MODE_PRIVATE).edit().putString("url", "http://feed.example/feed").commit();
         FeedDao.getInstance().replaceNews(new ArrayList<>());
         server = StubServer.start(new File("stubs/www"));
         server.handle("feed.example", new FeedServer(new File("stubs/server/feed.json")));
