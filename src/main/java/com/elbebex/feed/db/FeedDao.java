@@ -279,7 +279,7 @@ public final class FeedDao {
             if (tagsIndex != -1)
                 entity.setTagsJson(cursor.getString(tagsIndex));
             if (readCountIndex != -1)
-                entity.setRead(cursor.getString(readCountIndex));
+                entity.setReadCount(cursor.getString(readCountIndex));
             if (commentCountIndex != -1)
                 entity.setComment(cursor.getString(commentCountIndex));
             if (publishTimeIndex != -1)
@@ -381,8 +381,8 @@ public final class FeedDao {
             if (!TextUtils.isEmpty(entity.getTagsJson())) {
                 values.put("tags", entity.getTagsJson());
             }
-            if (!TextUtils.isEmpty(entity.getRead())) {
-                values.put("readCount", entity.getRead());
+            if (!TextUtils.isEmpty(entity.getReadCount())) {
+                values.put("readCount", entity.getReadCount());
             }
             if (!TextUtils.isEmpty(entity.getComment())) {
                 values.put("commentCount", entity.getComment());

@@ -160,7 +160,7 @@ public final class FeedParser {
 
                     news.setTagsJson(itemJsonObj.optString("tags", ""));
 
-                    news.setRead(itemJsonObj.optString("read", ""));
+                    news.setReadCount(itemJsonObj.optString("read", ""));
                     news.setComment(itemJsonObj.optString("comment", ""));
                     // The times are stored as the string form of whatever parseTime returns.
                     news.setPubTime(String.valueOf(CountFormatter.parseTime(itemJsonObj.optString("pubTime", ""))));

@@ -156,11 +156,11 @@ public final class NewsItem {
         this.tagsJson = value;
     }
 
-    public final String getRead() {
+    public final String getReadCount() {
         return read;
     }
 
-    public final void setRead(String value) {
+    public final void setReadCount(String value) {
         this.read = value;
     }
 
