@@ -116,7 +116,7 @@ public final class FeedTabBar extends HorizontalScrollView {
             for (int index = 0; index < childCount; index++) {
             	getChildAt(index).measure(
             			MeasureSpec.makeMeasureSpec(
-            					MeasureSpec.getSize(cellWidth), MeasureSpec.EXACTLY), 
+            					cellWidth, MeasureSpec.EXACTLY), 
             			heightMeasureSpec);
             }
             // Total width is one cell per tab, which can be wider than the screen and is what lets

@@ -1,6 +1,7 @@
 package com.elbebex.feed.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ public final class TabItemView extends TextView {
         setGravity(Gravity.CENTER);
         setSingleLine(true);
         setTextSize(16);
-        setTextColor(0xffffffff);
+        setTextColor(Color.WHITE);
     }
 
     public ChannelInfo getChannel() {
