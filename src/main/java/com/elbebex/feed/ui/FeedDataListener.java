@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Moves FeedManager callbacks onto the fragment's handler so the UI is updated on the handler's
- * thread. Codes: 5 page, 2 channel, 7 channels, 8 ad, 9 item. They must match FeedHandler's cases.
+ * thread. Codes: 5 page, 2 load start, 7 channels, 8 ad, 9 item. They must match FeedHandler's cases.
  */
 final class FeedDataListener implements FeedManager.Listener {
 
@@ -22,21 +22,21 @@ final class FeedDataListener implements FeedManager.Listener {
     }
 
 	@Override
-	public void onNewsPageLoaded(int channelId, int pageCount, List<NewsItem> newsItems) {
+	public void onNewsPageLoaded(int type, int count, List<NewsItem> newsItems) {
         Message message = new Message();
         message.what = 5;
-        message.arg1 = channelId;
-        message.arg2 = pageCount;
+        message.arg1 = type;
+        message.arg2 = count;
         // The list itself is passed by reference to the handler.
         message.obj = newsItems;
         fragment.handler.sendMessage(message);
 	}
 
     @Override
-    public void onPageChanged(int channelId) {
+    public void onPageChanged(int type) {
         Message msg = new Message();
         msg.what = 2;
-        msg.arg1 = channelId;
+        msg.arg1 = type;
         fragment.handler.sendMessage(msg);  
     }
 
