@@ -15,7 +15,7 @@ public final class LastTipView extends TipBarView {
     /**
      * The argument fills the placeholder in feed_tip_last. Tapping the tip refreshes the feed.
      */
-    public final void setTipText(String url) {
-        tipText.setText(String.format(getResources().getString(R.string.feed_tip_last), url));
+    public final void setTipText(String time) {
+        tipText.setText(String.format(getResources().getString(R.string.feed_tip_last), time));
     }
 }
