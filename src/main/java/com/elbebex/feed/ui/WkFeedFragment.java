@@ -626,28 +626,28 @@ public class WkFeedFragment extends ViewPagerFragment {
 		}
 	}
 
-	void onShowPopWindow(AdItem settings) {
+	void onShowPopWindow(AdItem popup) {
 		// A new popup is shown only while the float view is GONE. Once a popup makes it visible,
 		// later requests are dropped.
 		if (floatView.getVisibility() == View.GONE) {
-			Logger.debug("onShowPopWindow settings.getType():" + settings.getType());
-			if (settings.getType() == 1) {
+			Logger.debug("onShowPopWindow popup.getType():" + popup.getType());
+			if (popup.getType() == 1) {
 				// size given in percent of the root layout
-				int width = rootLayout.getMeasuredWidth() * settings.getWidth() / 100;
-				int height = rootLayout.getMeasuredHeight() * settings.getHeight() / 100;
+				int width = rootLayout.getMeasuredWidth() * popup.getWidth() / 100;
+				int height = rootLayout.getMeasuredHeight() * popup.getHeight() / 100;
 				Logger.debug("onShowPopWindow html width:" + width + " height:" + height);
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
 				lp.gravity = Gravity.CENTER;
-				PopupContentView contentView = new PopupContentView(mContext, floatView, settings,
-						settings.getHtmlUrl());
+				PopupContentView contentView = new PopupContentView(mContext, floatView, popup,
+						popup.getHtmlUrl());
 				floatView.showContent(contentView, lp);
-			} else if (settings.getType() == 2) {
-				int imageWidth = settings.getWidth();
-				int height = settings.getHeight();
+			} else if (popup.getType() == 2) {
+				int imageWidth = popup.getWidth();
+				int height = popup.getHeight();
 				int width;
-				if (settings.getWidthPercent() > 0) {
+				if (popup.getWidthPercent() > 0) {
 					// scale to a share of the root width, keeping the aspect ratio
-					width = rootLayout.getMeasuredWidth() * settings.getWidthPercent() / 100;
+					width = rootLayout.getMeasuredWidth() * popup.getWidthPercent() / 100;
 					height = height * width / imageWidth;
 				} else {
 					width = imageWidth;
@@ -655,8 +655,8 @@ public class WkFeedFragment extends ViewPagerFragment {
 				Logger.debug("onShowPopWindow image width:" + width + " height:" + height);
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
 				lp.gravity = Gravity.CENTER;
-				PopupContentView contentView = new PopupContentView(mContext, floatView, settings,
-						settings.getImageUrl());
+				PopupContentView contentView = new PopupContentView(mContext, floatView, popup,
+						popup.getImageUrl());
 				floatView.showContent(contentView, lp);
 				floatView.setVisibility(View.VISIBLE);
 			}
