@@ -72,13 +72,13 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
         addView(imageLayout, layoutParams2);
         // 图片宽度取默认宽度与屏幕三等分宽度中的较小值
         final int oneImageDefaultWidth = (int) (108 * density);
-        final int threeImageDefaultWidth = (int) (16 * density);
+        final int sideMargin = (int) (16 * density);
         // Screen width minus two 16dp amounts, split three ways. At 1080px and density 3.0 that is
         // (1080 - 96) / 3 = 328px.
-        int totalWidth = (this.context.getResources().getDisplayMetrics().widthPixels - 2 * threeImageDefaultWidth) / 3;
+        int thirdWidth = (this.context.getResources().getDisplayMetrics().widthPixels - 2 * sideMargin) / 3;
         // Takes the smaller of 108dp and the third. At 1080px and density 3.0 this gives 324px; at
         // 480px and density 1.5, (480 - 48) / 3 = 144px beats 162px.
-        imageWidth = oneImageDefaultWidth <= totalWidth ? oneImageDefaultWidth : totalWidth;
+        imageWidth = oneImageDefaultWidth <= thirdWidth ? oneImageDefaultWidth : thirdWidth;
         firstImage = new FeedImageView(this.context);
         firstImage.setId(65537);
         RelativeLayout.LayoutParams image1lp =
