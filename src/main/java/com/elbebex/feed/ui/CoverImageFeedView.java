@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
-import com.elbebex.feed.image.loader.BitmapCallback;
-import com.elbebex.feed.image.loader.CachePolicy;
-import com.elbebex.feed.image.loader.ImageRequestBuilder;
-import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
+import com.elbebex.feed.model.TagInfo;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.List;
 
@@ -28,13 +28,13 @@ public final class CoverImageFeedView extends BaseFeedItemView {
     FeedImageView imageView;
     private int imageHeight;
     private String imageUrl;
-    private BitmapCallback loadCallback;
+    private Target loadCallback;
 
     public CoverImageFeedView(Context context) {
         super(context);
 
         // image container
-        FrameLayout imageContainer = new FrameLayout(mContext);
+        FrameLayout imageContainer = new FrameLayout(context);
         imageContainer.setId(65543);
         // The container has no BELOW rule, so it sits at the top. The tags chain off its id.
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
@@ -46,7 +46,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
         addView(imageContainer, lp2);
         
         // image view
-        imageView = new FeedImageView(mContext, true);
+        imageView = new FeedImageView(context, true);
         imageView.setId(65537);
         FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(
                 screenWidth,
@@ -55,7 +55,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
         imageContainer.addView(imageView, lp3);
         
         // title
-        titleView = new TextView(mContext);
+        titleView = new TextView(context);
         // The title is added after the image view, so the FrameLayout draws it on top of the
         // picture.
         titleView.setId(65540);
@@ -73,7 +73,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
         imageContainer.addView(titleView, lp);
         
         // tags
-        tagView = new TagListView(mContext);
+        tagView = new TagListView(context);
         tagView.setId(65542);
         RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -84,7 +84,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
         lp5.rightMargin = (int)(15 * density);
         addView(tagView, lp5);
         
-        View gap = new View(mContext);
+        View gap = new View(context);
         RelativeLayout.LayoutParams lp6 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int)(14 * density));
@@ -104,7 +104,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
     @Override
     public final void setDataToView(NewsItem news) {
         if (news != null) {
-            Logger.debug("setDataToView title:" + news.getTitle(), new Object[0]);
+            Logger.debug("setDataToView title:" + news.getTitle());
 
             titleView.setText(Html.fromHtml(news.getTitle()), TextView.BufferType.SPANNABLE);
             titleView.setTextColor(news.getTitleColor());
@@ -113,7 +113,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
             titleView.setVisibility(View.GONE);
             
             // init tags
-            List<FeedImageData> list = news.getTags();
+            List<TagInfo> list = news.getTags();
             if (list.size() == 0) {
                 tagView.setVisibility(View.GONE);
             } else {
@@ -170,10 +170,10 @@ public final class CoverImageFeedView extends BaseFeedItemView {
             imageView.clearImage();
             // The result goes to loadCallback rather than the view, so the title is revealed only
             // when a bitmap arrives.
-            ImageRequestBuilder.with(mContext)
+            Picasso.with(context)
                 .load(imageUrl)
                 .tag(CoreApp.getAppContext())
-                .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .resize(screenWidth, imageHeight)
                 .into(loadCallback);
         }
@@ -186,7 +186,7 @@ public final class CoverImageFeedView extends BaseFeedItemView {
         // skipped.
         if (!imageView.hasImage()) {
             imageView.setTag("");
-            ImageRequestBuilder.with(mContext).cancelRequest(loadCallback);
+            Picasso.with(context).cancelRequest(loadCallback);
         }
     }
     

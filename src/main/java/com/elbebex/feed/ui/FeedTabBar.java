@@ -116,7 +116,7 @@ public final class FeedTabBar extends HorizontalScrollView {
             for (int index = 0; index < childCount; index++) {
             	getChildAt(index).measure(
             			MeasureSpec.makeMeasureSpec(
-            					MeasureSpec.getSize(cellWidth), MeasureSpec.EXACTLY), 
+            					cellWidth, MeasureSpec.EXACTLY), 
             			heightMeasureSpec);
             }
             // Total width is one cell per tab, which can be wider than the screen and is what lets
@@ -171,10 +171,6 @@ public final class FeedTabBar extends HorizontalScrollView {
 				int idx = indexOfChild(v);
 				// Clicks on tab 0 do nothing. Other tabs open their URL and log their position.
 				if (idx != 0) {
-					if (tabListener != null) {
-						TabSelectListener listener = tabListener;
-					}
-					
     				ChannelInfo channel = tabItem.getChannel();
     				if (channel != null) {
     					String url = channel.getUrl();

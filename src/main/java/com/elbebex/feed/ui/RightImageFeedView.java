@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
-import com.elbebex.feed.image.loader.CachePolicy;
-import com.elbebex.feed.image.loader.ImageRequestBuilder;
-import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
+import com.elbebex.feed.model.TagInfo;
 import com.elbebex.feed.util.CountFormatter;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -95,8 +95,8 @@ public final class RightImageFeedView extends BaseFeedItemView {
         // the child at the end.
         addView(topLayout, LayoutParams.MATCH_PARENT, layoutParams0);
 
-        tagListView = new TagListView(this.context);
-        tagListView.setId(65542);
+        tagView = new TagListView(this.context);
+        tagView.setId(65542);
         RelativeLayout.LayoutParams layoutParams3 =
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT);
@@ -105,13 +105,13 @@ public final class RightImageFeedView extends BaseFeedItemView {
         layoutParams3.leftMargin = (int) (15 * density);
         layoutParams3.topMargin = (int) (9 * density);
         layoutParams3.rightMargin = (int) (15 * density);
-        addView(tagListView, LayoutParams.MATCH_PARENT, layoutParams3);
+        addView(tagView, LayoutParams.MATCH_PARENT, layoutParams3);
 
         View bottomPadding = new View(this.context);
         RelativeLayout.LayoutParams layoutParams4 =
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         (int) (14 * density));
-        layoutParams4.addRule(RelativeLayout.BELOW, tagListView.getId());
+        layoutParams4.addRule(RelativeLayout.BELOW, tagView.getId());
         addView(bottomPadding, LayoutParams.MATCH_PARENT, layoutParams4);
 
     }
@@ -130,7 +130,7 @@ public final class RightImageFeedView extends BaseFeedItemView {
     @Override
     public final void setDataToView(NewsItem data) {
         if (data != null) {
-            Logger.debug("setDataToView title:" + data.getTitle(), new Object[0]);
+            Logger.debug("setDataToView title:" + data.getTitle());
             // Records on the item which layout type rendered it.
             data.setLayoutType(1011);
 
@@ -145,13 +145,13 @@ public final class RightImageFeedView extends BaseFeedItemView {
                 titleView.setTextColor(data.getTitleColor());
             }
 
-            List<FeedImageData> allTags = data.getTags();
+            List<TagInfo> allTags = data.getTags();
             // An empty tag list hides the whole row. getTags must not return null here.
             if (allTags.size() == 0) {
-                tagListView.setVisibility(View.GONE);
+                tagView.setVisibility(View.GONE);
             } else {
-                tagListView.setVisibility(View.VISIBLE);
-                tagListView.setTags(allTags);
+                tagView.setVisibility(View.VISIBLE);
+                tagView.setTags(allTags);
             }
 
             // The badge shows only for a positive duration. It is hidden again explicitly, so a
@@ -209,14 +209,14 @@ public final class RightImageFeedView extends BaseFeedItemView {
         // Skips empty URLs and URLs already requested for this view, so repeated calls while
         // scrolling do not re-request.
         if (!TextUtils.isEmpty(imageUrl) && !imageUrl.equals(thumbnail.getTag())) {
-            // The tag is set before the request starts so that setData can tell the URL has
-            // changed.
+            // The tag is set before the request starts so that setDataToView can tell the URL
+            // has changed.
             thumbnail.setTag(imageUrl);
             thumbnail.clearImage();
             // The resize matches the view size; at density 2.0 that is 216x142 px.
-            ImageRequestBuilder.with(context).load(imageUrl)
+            Picasso.with(context).load(imageUrl)
                     .tag(CoreApp.getAppContext())
-                    .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .centerCrop()
                     .resize((int) (108 * density), (int) (71 * density))
                     .into(thumbnail);
@@ -233,7 +233,7 @@ public final class RightImageFeedView extends BaseFeedItemView {
         // it again. A finished image keeps its tag and is reused.
         if (!thumbnail.hasImage()) {
             thumbnail.setTag("");
-            ImageRequestBuilder.with(context).cancelRequest(thumbnail);
+            Picasso.with(context).cancelRequest(thumbnail);
         }
     }
 

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
-import com.elbebex.feed.image.loader.CachePolicy;
-import com.elbebex.feed.image.loader.ImageRequestBuilder;
-import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
+import com.elbebex.feed.model.TagInfo;
 import com.elbebex.feed.util.CountFormatter;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,8 +96,8 @@ public final class RightImageInlineListView extends BaseFeedItemView {
         // The middle argument is the child index; -1 appends the child.
         addView(topLayout, LayoutParams.MATCH_PARENT, layoutParams0);
 
-        tagListView = new TagListView(this.context);
-        tagListView.setId(65542);
+        tagView = new TagListView(this.context);
+        tagView.setId(65542);
         RelativeLayout.LayoutParams layoutParams3 =
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT);
@@ -105,7 +105,7 @@ public final class RightImageInlineListView extends BaseFeedItemView {
         // the left of the thumbnail.
         layoutParams3.addRule(RelativeLayout.BELOW, titleView.getId());
         layoutParams3.topMargin = (int) (5 * density);
-        titleLayout.addView(tagListView, layoutParams3);
+        titleLayout.addView(tagView, layoutParams3);
 
         View bottomPadding = new View(this.context);
         RelativeLayout.LayoutParams layoutParams4 =
@@ -131,7 +131,7 @@ public final class RightImageInlineListView extends BaseFeedItemView {
     @Override
     public final void setDataToView(NewsItem data) {
         if (data != null) {
-            Logger.debug("setDataToView title:" + data.getTitle(), new Object[0]);
+            Logger.debug("setDataToView title:" + data.getTitle());
             // Records on the item which layout type rendered it.
             data.setLayoutType(1010);
 
@@ -142,14 +142,14 @@ public final class RightImageInlineListView extends BaseFeedItemView {
                 titleView.setTextColor(data.getTitleColor());
             }
 
-            List<FeedImageData> allTags = data.getTags();
+            List<TagInfo> allTags = data.getTags();
             // getTags must not return null here. An empty list hides the row.
             final int tagSize = allTags.size();
             if (tagSize == 0) {
-                tagListView.setVisibility(View.GONE);
+                tagView.setVisibility(View.GONE);
             } else {
                 // 最多显示 3 个标签
-                List<FeedImageData> displayListData = new ArrayList<>();
+                List<TagInfo> displayListData = new ArrayList<>();
                 // With five tags only the first three are copied into a new list. The item's own
                 // list is not trimmed.
                 if (tagSize > 3) {
@@ -159,8 +159,8 @@ public final class RightImageInlineListView extends BaseFeedItemView {
                 } else {
                     displayListData.addAll(allTags);
                 }
-                tagListView.setVisibility(View.VISIBLE);
-                tagListView.setTags(displayListData);
+                tagView.setVisibility(View.VISIBLE);
+                tagView.setTags(displayListData);
             }
 
             // The badge shows only for a positive duration and is hidden explicitly otherwise, so
@@ -211,9 +211,9 @@ public final class RightImageInlineListView extends BaseFeedItemView {
             thumbnail.setTag(imageUrl);
             thumbnail.clearImage();
             // Resized to the view's 108x71 dp; at density 3.0 that is 324x213 px.
-            ImageRequestBuilder.with(context).load(imageUrl)
+            Picasso.with(context).load(imageUrl)
                     .tag(CoreApp.getAppContext())
-                    .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .centerCrop()
                     .resize((int) (108 * density), (int) (71 * density))
                     .into(thumbnail);
@@ -230,7 +230,7 @@ public final class RightImageInlineListView extends BaseFeedItemView {
         // image keeps its tag and is reused.
         if (!thumbnail.hasImage()) {
             thumbnail.setTag("");
-            ImageRequestBuilder.with(context).cancelRequest(thumbnail);
+            Picasso.with(context).cancelRequest(thumbnail);
         }
     }
 

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.bluefay.log.Logger;
 import com.elbebex.core.CoreApp;
 import com.elbebex.feed.R;
-import com.elbebex.feed.image.loader.CachePolicy;
-import com.elbebex.feed.image.loader.ImageRequestBuilder;
-import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
+import com.elbebex.feed.model.TagInfo;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -72,13 +72,13 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
         addView(imageLayout, layoutParams2);
         // 图片宽度取默认宽度与屏幕三等分宽度中的较小值
         final int oneImageDefaultWidth = (int) (108 * density);
-        final int threeImageDefaultWidth = (int) (16 * density);
+        final int sideMargin = (int) (16 * density);
         // Screen width minus two 16dp amounts, split three ways. At 1080px and density 3.0 that is
         // (1080 - 96) / 3 = 328px.
-        int totalWidth = (this.context.getResources().getDisplayMetrics().widthPixels - 2 * threeImageDefaultWidth) / 3;
+        int thirdWidth = (this.context.getResources().getDisplayMetrics().widthPixels - 2 * sideMargin) / 3;
         // Takes the smaller of 108dp and the third. At 1080px and density 3.0 this gives 324px; at
         // 480px and density 1.5, (480 - 48) / 3 = 144px beats 162px.
-        imageWidth = oneImageDefaultWidth <= totalWidth ? oneImageDefaultWidth : totalWidth;
+        imageWidth = oneImageDefaultWidth <= thirdWidth ? oneImageDefaultWidth : thirdWidth;
         firstImage = new FeedImageView(this.context);
         firstImage.setId(65537);
         RelativeLayout.LayoutParams image1lp =
@@ -101,8 +101,8 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
         imageLayout.addView(thirdImage, image3lp);
 
         // Tags
-        tagListView = new TagListView(this.context);
-        tagListView.setId(65542);
+        tagView = new TagListView(this.context);
+        tagView.setId(65542);
         RelativeLayout.LayoutParams layoutParams3 =
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT);
@@ -110,14 +110,14 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
         layoutParams3.leftMargin = (int) (15 * density);
         layoutParams3.topMargin = (int) (9 * density);
         layoutParams3.rightMargin = (int) (15 * density);
-        addView(tagListView, LayoutParams.MATCH_PARENT, layoutParams3);
+        addView(tagView, LayoutParams.MATCH_PARENT, layoutParams3);
 
         // Bottom Padding
         View bottomPadding = new View(this.context);
         RelativeLayout.LayoutParams layoutParams5 =
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         (int) (14 * density));
-        layoutParams5.addRule(RelativeLayout.BELOW, tagListView.getId());
+        layoutParams5.addRule(RelativeLayout.BELOW, tagView.getId());
         addView(bottomPadding, LayoutParams.MATCH_PARENT, layoutParams5);
 
     }
@@ -136,7 +136,7 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
     @Override
     public final void setDataToView(NewsItem data) {
         if (data != null) {
-            Logger.debug("setDataToView title:" + data.getTitle(), new Object[0]);
+            Logger.debug("setDataToView title:" + data.getTitle());
 
             titleView.setText(Html.fromHtml(data.getTitle()), TextView.BufferType.SPANNABLE);
             if (data.isRead()) {
@@ -146,12 +146,12 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
                 titleView.setTextColor(data.getTitleColor());
             }
 
-            List<FeedImageData> allTags = data.getTags();
+            List<TagInfo> allTags = data.getTags();
             if (allTags.size() == 0) {
-                tagListView.setVisibility(View.GONE);
+                tagView.setVisibility(View.GONE);
             } else {
-                tagListView.setVisibility(View.VISIBLE);
-                tagListView.setTags(allTags);
+                tagView.setVisibility(View.VISIBLE);
+                tagView.setTags(allTags);
             }
 
             // Every slot is reset first, so a slot without a URL stays "" and is neither loaded
@@ -214,15 +214,15 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
     @Override
     public final void loadImage() {
         // Each slot skips empty URLs and URLs it has already requested. Its tag is set before the
-        // request so setData can detect a change.
+        // request so setDataToView can detect a change.
         if (!TextUtils.isEmpty(firstUrl) && !firstUrl.equals(firstImage.getTag())) {
             firstImage.setTag(firstUrl);
             firstImage.clearImage();
             // The resize uses the same computed width as the layout, so the bitmaps match the
             // views.
-            ImageRequestBuilder.with(context).load(firstUrl)
+            Picasso.with(context).load(firstUrl)
                     .tag(CoreApp.getAppContext())
-                    .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .centerCrop()
                     .resize(imageWidth, (int) (71 * density))
                     .into(firstImage);
@@ -231,9 +231,9 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
         if (!TextUtils.isEmpty(secondUrl) && !secondUrl.equals(secondImage.getTag())) {
             secondImage.setTag(secondUrl);
             secondImage.clearImage();
-            ImageRequestBuilder.with(context).load(secondUrl)
+            Picasso.with(context).load(secondUrl)
                     .tag(CoreApp.getAppContext())
-                    .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .centerCrop()
                     .resize(imageWidth, (int) (71 * density))
                     .into(secondImage);
@@ -242,9 +242,9 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
         if (!TextUtils.isEmpty(thirdUrl) && !thirdUrl.equals(thirdImage.getTag())) {
             thirdImage.setTag(thirdUrl);
             thirdImage.clearImage();
-            ImageRequestBuilder.with(context).load(thirdUrl)
+            Picasso.with(context).load(thirdUrl)
                     .tag(CoreApp.getAppContext())
-                    .cachePolicy(CachePolicy.NO_CACHE, CachePolicy.NO_STORE)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .centerCrop()
                     .resize(imageWidth, (int) (71 * density))
                     .into(thirdImage);
@@ -261,15 +261,15 @@ public final class ThreeImageFeedView extends BaseFeedItemView {
         onVisibilityChanged(View.INVISIBLE);
         if (!firstImage.hasImage()) {
             firstImage.setTag("");
-            ImageRequestBuilder.with(context).cancelRequest(firstImage);
+            Picasso.with(context).cancelRequest(firstImage);
         }
         if (!secondImage.hasImage()) {
             secondImage.setTag("");
-            ImageRequestBuilder.with(context).cancelRequest(secondImage);
+            Picasso.with(context).cancelRequest(secondImage);
         }
         if (!thirdImage.hasImage()) {
             thirdImage.setTag("");
-            ImageRequestBuilder.with(context).cancelRequest(thirdImage);
+            Picasso.with(context).cancelRequest(thirdImage);
         }
     }
 

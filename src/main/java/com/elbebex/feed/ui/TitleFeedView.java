@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.bluefay.log.Logger;
 import com.elbebex.feed.R;
-import com.elbebex.feed.model.FeedImageData;
 import com.elbebex.feed.model.NewsItem;
+import com.elbebex.feed.model.TagInfo;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public final class TitleFeedView extends BaseFeedItemView {
         super(context);
 
         // title
-        titleView = new TextView(mContext);
+        titleView = new TextView(context);
         titleView.setId(65540);
         titleView.setIncludeFontPadding(false);
         titleView.setTextSize(17.0F);
@@ -40,7 +40,7 @@ public final class TitleFeedView extends BaseFeedItemView {
         addView(titleView, lp);
         
         // tags
-        tagView = new TagListView(mContext);
+        tagView = new TagListView(context);
         tagView.setId(65542);
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -53,7 +53,7 @@ public final class TitleFeedView extends BaseFeedItemView {
         lp2.rightMargin = (int)(15 * density);
         addView(tagView, lp2);
         
-        View gap = new View(mContext);
+        View gap = new View(context);
         RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int)(14 * density));
@@ -69,7 +69,7 @@ public final class TitleFeedView extends BaseFeedItemView {
     @Override
     public final void setDataToView(NewsItem news) {
         if (news != null) {
-            Logger.debug("setDataToView title:" + news.getTitle(), new Object[0]);
+            Logger.debug("setDataToView title:" + news.getTitle());
 
             titleView.setText(Html.fromHtml(news.getTitle()), TextView.BufferType.SPANNABLE);
             // The colour is set on every bind because views are reused. Read items get the fixed
@@ -81,7 +81,7 @@ public final class TitleFeedView extends BaseFeedItemView {
             }
             
             // init tags
-            List<FeedImageData> list = news.getTags();
+            List<TagInfo> list = news.getTags();
             // getTags() is never null; an empty list hides the tag row.
             if (list.size() == 0) {
                 tagView.setVisibility(View.GONE);
